@@ -1,0 +1,7 @@
+package com.synotec.luociyuan.mall.core.consent
+
+data class ConsentOwner(
+    val groupId: String,
+    val tenantId: String,
+    val memberId: Long
+)

@@ -1,0 +1,3 @@
+package com.synotec.luociyuan.mall.core.consent
+
+enum class ReconsentOutcome { MustRelogin, NotNeeded, Skipped }

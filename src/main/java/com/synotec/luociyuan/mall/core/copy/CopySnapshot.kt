@@ -1,0 +1,6 @@
+package com.synotec.luociyuan.mall.core.copy
+
+data class CopySnapshot(
+    val revision: String,
+    val texts: Map<String, String>,
+)

@@ -1,0 +1,6 @@
+package com.synotec.luociyuan.mall.core.network.commerce
+
+/**
+ * Has no fields; used as the body of parameterless POST calls.
+ */
+class EmptyBody

@@ -1,0 +1,8 @@
+package com.synotec.luociyuan.mall.core.network.commerce
+
+/**
+ * Identifies a single product by its numeric id alone.
+ */
+internal data class ProductDetailRequest(
+    val id: Long,
+)

@@ -1,0 +1,12 @@
+package com.synotec.luociyuan.mall.feature.account
+
+/**
+ * Each call reaches the view model; repeated taps are not filtered here.
+ */
+private class ChangePasswordSendCode(
+    private val viewModel: ChangePasswordViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.sendCode()
+    }
+}

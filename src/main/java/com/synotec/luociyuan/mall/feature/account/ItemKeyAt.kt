@@ -1,0 +1,12 @@
+package com.synotec.luociyuan.mall.feature.account
+
+/** 下标 → LazyList key */
+internal class ItemKeyAt(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * The index must lie within items, or the list lookup throws.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

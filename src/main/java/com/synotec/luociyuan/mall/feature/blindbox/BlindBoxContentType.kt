@@ -1,0 +1,11 @@
+package com.synotec.luociyuan.mall.feature.blindbox
+
+private class BlindBoxContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * index must be within items, or the list lookup throws.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,8 @@
+package com.synotec.luociyuan.mall.feature.blindbox
+
+data class BlindBoxOrderDetailState(
+    val loading: Boolean = true,
+    val order: BlindBoxDrawOrderDto? = null,
+    val submitting: Boolean = false,
+    val message: String? = null,
+)

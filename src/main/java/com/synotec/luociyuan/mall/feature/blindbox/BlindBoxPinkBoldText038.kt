@@ -1,0 +1,15 @@
+package com.synotec.luociyuan.mall.feature.blindbox
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+import com.synotec.luociyuan.mall.core.copy.AppCopy
+import com.synotec.luociyuan.mall.ui.components.getRsp
+
+@Composable
+fun LazyItemScope.BlindBoxPinkBoldText038() {
+    // Color, size and weight match BlindBoxPinkBoldText042; keep the two in step.
+    Text(AppCopy.text("copy.blindbox.detail.text.038"), color = GachaPink, fontSize = getRsp(31), fontWeight = FontWeight.ExtraBold)
+}

@@ -1,0 +1,11 @@
+package com.synotec.luociyuan.mall.feature.blindbox
+
+/**
+ * Maps a list index to the content type of the item at that index.
+ */
+internal class ItemContentTypeAtB<T>(
+    private val contentType: (T) -> Any?,
+    private val items: List<T>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

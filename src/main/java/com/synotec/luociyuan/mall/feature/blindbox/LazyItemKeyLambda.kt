@@ -1,0 +1,9 @@
+package com.synotec.luociyuan.mall.feature.blindbox
+
+/**
+ * Index must be within items or the lookup throws; returns that item's key.
+ */
+private fun LazyItemKeyLambda(
+    items: List<BlindBoxCouponDto>,
+    key: (BlindBoxCouponDto) -> Any,
+) = { index: Int -> key(items[index]) }

@@ -1,0 +1,14 @@
+package com.synotec.luociyuan.mall.feature.blindbox
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Lets a lazy list item show the prize result inside the shared card frame.
+ */
+@Composable
+internal fun LazyItemScope.PrizeResultItem(order: BlindBoxDrawOrderDto) {
+    GachaCard {
+        PrizeResultContent(order)
+    }
+}

@@ -1,0 +1,17 @@
+package com.synotec.luociyuan.mall.feature.commerce
+
+import com.synotec.luociyuan.mall.core.model.commerce.CommerceCouponDto
+
+/**
+ * Binds one coupon to the callback so a click handler can pass it on.
+ */
+internal class CheckoutCouponPickerSelectAction(
+    private val onSelect: (CommerceCouponDto) -> Unit,
+    private val coupon: CommerceCouponDto
+) {
+    operator fun invoke() {
+        val onSelect = onSelect
+        val coupon = coupon
+        onSelect(coupon)
+    }
+}

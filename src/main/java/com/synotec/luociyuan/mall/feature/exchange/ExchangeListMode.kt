@@ -1,0 +1,3 @@
+package com.synotec.luociyuan.mall.feature.exchange
+
+enum class ExchangeListMode { MARKET, MINE }

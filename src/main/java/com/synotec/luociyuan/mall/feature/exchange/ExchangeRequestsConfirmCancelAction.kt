@@ -1,0 +1,20 @@
+package com.synotec.luociyuan.mall.feature.exchange
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.functions.Function0
+
+/**
+ * Exchange Requests Screen Confirm Cancel Action.
+ *
+ */
+internal class ExchangeRequestsConfirmCancelAction(
+    private val row: ExchangeRequestDto,
+    private val confirmCancelDelegate: MutableState<ExchangeRequestDto?>,
+) : Function0<Unit> {
+    /**
+     * The captured row overwrites whatever the cancel delegate held, the same pattern as accept.
+     */
+    override fun invoke() {
+        confirmCancelDelegate.value = row
+    }
+}

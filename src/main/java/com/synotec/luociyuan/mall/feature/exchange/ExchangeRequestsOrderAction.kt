@@ -1,0 +1,19 @@
+package com.synotec.luociyuan.mall.feature.exchange
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Exchange Requests Screen Order Action.
+ *
+ */
+internal class ExchangeRequestsOrderAction(
+    private val onOrder: (Long) -> Unit,
+    private val id: Long,
+) : Function0<Unit> {
+    /**
+     * Calls onOrder with the id fixed at construction.
+     */
+    override fun invoke() {
+        onOrder(id)
+    }
+}

@@ -1,0 +1,30 @@
+package com.synotec.luociyuan.mall.feature.exchange
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+
+/**
+ * Bound to one view model and state; rows are read again on every recomposition.
+ */
+internal class ExchangeRequestsTextButtonItem(
+  private val viewModel: ExchangeRequestsViewModel,
+  private val state: State<ExchangeRequestsState>
+) {
+  @Composable
+  operator fun invoke(scope: LazyItemScope) {
+    val rows = state.value.rows
+    // Restarts whenever the number of loaded rows changes.
+    LaunchedEffect(rows.size) {
+      loadExchangeRequests(viewModel)
+    }
+    // Keyed on viewModel so the same click handler is kept across recompositions and rebuilt only
+    // for a different view model.
+    TextButton(onClick = remember(viewModel) {
+        ExchangeRequestsOnClick(viewModel)
+      }, content = {})
+  }
+}

@@ -1,0 +1,14 @@
+package com.synotec.luociyuan.mall.feature.exchange
+
+/**
+ * Adapts the view model's toggleOffer to a plain (ExchangeHoldDto) -> Unit callback.
+ */
+private class ToggleOfferFunction(
+    private val viewModel: ExchangePublishViewModel,
+) : (ExchangeHoldDto) -> Unit {
+    override fun invoke(
+        value: ExchangeHoldDto,
+    ) {
+        viewModel.toggleOffer(value)
+    }
+}

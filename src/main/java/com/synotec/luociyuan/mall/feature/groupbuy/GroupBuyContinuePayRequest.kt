@@ -1,0 +1,6 @@
+package com.synotec.luociyuan.mall.feature.groupbuy
+
+data class GroupBuyContinuePayRequest(
+    val id: Long,
+    val nativeApp: Boolean = true,
+)

@@ -1,0 +1,45 @@
+package com.synotec.luociyuan.mall.ui.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import com.synotec.luociyuan.mall.core.AppContainer
+import com.synotec.luociyuan.mall.feature.account.ChangePhoneScreen
+import com.synotec.luociyuan.mall.feature.account.ChangePhoneViewModel
+import com.synotec.luociyuan.mall.ui.common.ViewModelFactory
+
+internal class AccountGraph6(
+    private val container: AppContainer,
+    private val nav: NavHostController
+) {
+    @Composable
+    operator fun invoke(userId: Long) {
+        val container = container
+        // A new factory is built only when userId or securityRepository changes.
+        val factory = remember(userId, container.securityRepository) {
+            ViewModelFactory {
+                ChangePhoneViewModel(
+                    securityRepository = container.securityRepository,
+                    accountRepository = container.accountRepository,
+                    userId = userId
+                )
+            }
+        }
+        // viewModel() returns any model already stored for this owner, so the factory runs only
+        // when none exists.
+        val model: ChangePhoneViewModel = viewModel(factory = factory)
+        val nav = nav
+        ChangePhoneScreen(
+            model = model,
+            onBack = remember(nav) {
+                // One instance per controller keeps onBack the same across recompositions.
+                AccountGraph6NavigateUpOrHome(nav)
+            },
+            onLogout = {
+                container.sessionStore.clearAuthentication()
+                nav.navigateLogin("mine")
+            }
+        )
+    }
+}

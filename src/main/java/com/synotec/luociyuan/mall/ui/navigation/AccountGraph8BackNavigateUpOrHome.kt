@@ -1,0 +1,14 @@
+package com.synotec.luociyuan.mall.ui.navigation
+
+import androidx.navigation.NavController
+
+/**
+ * Wraps navigateUpOrHome as a () -> Unit so it can be remembered and passed as a callback.
+ */
+internal class AccountGraph8BackNavigateUpOrHome(
+    private val navController: NavController
+) : (() -> Unit) {
+    override fun invoke() {
+        navController.navigateUpOrHome()
+    }
+}
