@@ -163,9 +163,9 @@ object CopyCatalogReporter {
             val e = CopyCatalog.entries.getValue(key)
             CopyCatalogEntry(
                 key = key,
-                defaultText = e.text,
-                parameters = e.parameters.sorted(),
-                maxLength = e.limit,
+                defaultText = e.source,
+                parameters = e.variables.sorted(),
+                maxLength = e.maxLength,
                 referenced = true
             )
         }

@@ -1,8 +1,10 @@
 package com.synotec.luociyuan.mall.core.copy
 
 object CopyPolicy {
-    private const val WINDOWS_1252_C1 = ""
-    private val token = Regex("")
+    private const val WINDOWS_1252_C1 =
+        "\u20AC\u0081\u201A\u0192\u201E\u2026\u2020\u2021\u02C6\u2030\u0160\u2039\u0152\u008D\u017D\u008F" +
+            "\u0090\u2018\u2019\u201C\u201D\u2022\u2013\u2014\u02DC\u2122\u0161\u203A\u0153\u009D\u017E\u0178"
+    private val token = Regex("""\{([A-Za-z0-9_]+)\}""")
 
     private fun Char.legacyByte(): Int = when (this) {
         in '\u0000'..'ÿ' -> code
@@ -39,11 +41,11 @@ object CopyPolicy {
     fun validTemplate(text: String, definition: CopyDefinition): Boolean {
         if (
             text.isBlank() ||
-            text.codePointCount(0, text.length) > definition.limit ||
+            text.codePointCount(0, text.length) > definition.maxLength ||
             hasEncodingCorruption(text)
         ) return false
         val tokens = token.findAll(text).map { it.groupValues[1] }.toSet()
-        if (!definition.parameters.containsAll(tokens)) return false
+        if (!definition.variables.containsAll(tokens)) return false
         return !text.replace(token, "").contains(Regex("[{}]"))
     }
 
@@ -54,7 +56,7 @@ object CopyPolicy {
     ): CopySnapshot {
         require(response.schemaVersion == 1)
         require(response.platform == "android")
-        require(response.locale == "")
+        require(response.locale == "zh-CN")
         require(response.revision.isNotBlank() && response.revision.length <= 160)
 
         if (response.notModified) {
@@ -81,11 +83,11 @@ object CopyPolicy {
         override: String?,
         parameters: Map<String, String>,
     ): String {
-        val template = override?.takeIf { validTemplate(it, definition) } ?: definition.text
+        val template = override?.takeIf { validTemplate(it, definition) } ?: definition.source
         return if (token.findAll(template).all { parameters.containsKey(it.groupValues[1]) }) {
             template.replace(token) { parameters.getValue(it.groupValues[1]) }
         } else {
-            definition.text
+            definition.source
         }
     }
 
