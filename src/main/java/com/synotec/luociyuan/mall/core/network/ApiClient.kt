@@ -22,7 +22,15 @@ object ApiClient {
      * rebuilding clients.
      */
     @Volatile
-    var activeBaseUrlProvider: () -> String = { "https://api.shop.example/" }
+    var activeBaseUrlProvider: () -> String = { baseUrlOverride ?: "https://api.shop.example/" }
+
+    /**
+     * The one setting that points every call at another backend, such as the stub in stubs/:
+     * the system property luociyuan.api.baseUrl (for example http://127.0.0.1:8080/). Without it
+     * the code's own hosts stay.
+     */
+    val baseUrlOverride: String?
+        get() = System.getProperty("luociyuan.api.baseUrl")?.takeIf { it.isNotBlank() }
 
     fun create(sessionStore: SessionStore): ApiService {
         return createRetrofit(sessionStore).create(ApiService::class.java)

@@ -33,3 +33,10 @@ fun ApiEnvelope<*>.requireSuccess(onUnauthorized: () -> Unit) {
         throw ApiException(status = status, message = detail, logId = logId)
     }
 }
+
+/** The same checks called as plain functions, as several repositories do. */
+@JvmName("requireDataOf")
+fun <T> requireData(envelope: ApiEnvelope<T>, onUnauthorized: () -> Unit): T = envelope.requireData(onUnauthorized)
+
+@JvmName("requireSuccessOf")
+fun requireSuccess(envelope: ApiEnvelope<*>, onUnauthorized: () -> Unit) = envelope.requireSuccess(onUnauthorized)

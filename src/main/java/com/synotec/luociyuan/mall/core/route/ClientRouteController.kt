@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import com.synotec.luociyuan.mall.core.network.ApiClient
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -99,6 +100,7 @@ class ClientRouteController(
 
         fun create(context: Context, onEnvironmentChanged: () -> Unit): ClientRouteController {
             val sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+            val prodBase = ApiClient.baseUrlOverride ?: "https://mall-api.example/"
             // Each limit is 3 seconds, so a slow route endpoint fails quickly and resolve falls
             // back to prod.
             val client = OkHttpClient.Builder()
@@ -114,9 +116,10 @@ class ClientRouteController(
                     }
                 },
                 onEnvironmentChanged = onEnvironmentChanged,
+                prodBase = prodBase,
                 fetch = { version ->
                     withContext(Dispatchers.IO) {
-                        val url = "https://mall-api.example/app/config/client-route?platform=android&version=$version"
+                        val url = "${prodBase}app/config/client-route?platform=android&version=$version"
                         val request = Request.Builder()
                             .url(url)
                             .header("Accept", "application/json")

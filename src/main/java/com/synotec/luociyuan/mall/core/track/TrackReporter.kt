@@ -99,8 +99,8 @@ object TrackReporter {
         fire(
             TrackEventRequest(
                 eventType = eventType,
-                productId = productId,
-                eventProperties = cleanProps.ifEmpty { null },
+                targetId = productId,
+                props = cleanProps.ifEmpty { null },
                 deviceId = deviceIdProvider(),
             )
         )

@@ -40,7 +40,7 @@ internal fun MemberDto.toDomain(): MemberProfile =
     )
 
 /**
- * A non-blank levelName wins over name. custom is true only when isCustom is exactly 1.
+ * A non-blank levelName wins over name. isCustom is true only when the wire isCustom is exactly 1.
  */
 internal fun MemberLevelDto.toDomain(): MemberLevelCard =
     MemberLevelCard(
@@ -48,7 +48,7 @@ internal fun MemberLevelDto.toDomain(): MemberLevelCard =
         name = levelName?.takeIf { it.isNotBlank() } ?: name.orEmpty(),
         coverUrl = cover.orEmpty(),
         fontColor = fontColor.orEmpty(),
-        custom = isCustom == 1,
+        isCustom = isCustom == 1,
     )
 
 /**
@@ -101,9 +101,9 @@ internal fun MemberCouponDto.toDomain(): MemberCoupon =
         title = coupon?.title?.takeIf(String::isNotBlank)
             ?: AppCopy.text("copy.account.coupons.fallback.001"),
         subtitle = coupon?.subtitle.orEmpty(),
-        discountAmount = coupon?.deductionAmount ?: 0L,
+        deductionCents = coupon?.deductionAmount ?: 0L,
         // Only set when the rule enables a spending threshold with a positive amount.
-        minimumSpend = couponRule?.takeIf { it.isUsedFree == 1 }?.usedFree?.takeIf { it > 0 },
+        minimumSpendCents = couponRule?.takeIf { it.isUsedFree == 1 }?.usedFree?.takeIf { it > 0 },
         validStartTime = validStartTime.orEmpty(),
         validEndTime = validEndTime.orEmpty(),
         status = status,
@@ -115,7 +115,7 @@ internal fun PageData<MemberCouponDto>.toDomain(): CouponPage =
         pageSize = pageSize,
         total = total,
         pages = pages,
-        items = list.map { it.toDomain() },
+        coupons = list.map { it.toDomain() },
     )
 
 internal fun ProfileDraft.toSexCode(): Int =
@@ -133,8 +133,8 @@ internal fun AddressDraft.toRequest(groupId: Long, memberId: Long): AddressSaveR
     AddressSaveRequest(
         id = id,
         groupId = groupId,
-        ownerId = memberId,
-        alias = alias.trim(),
+        memberId = memberId,
+        aliasName = alias.trim(),
         name = name.trim(),
         mobile = mobile.trim(),
         province = province.trim(),
@@ -144,7 +144,7 @@ internal fun AddressDraft.toRequest(groupId: Long, memberId: Long): AddressSaveR
         district = district.trim(),
         districtCode = districtCode.trim(),
         address = detail.trim(),
-        default = if (isDefault) 1 else 0,
+        isDefault = if (isDefault) 1 else 0,
         images = imageUrl.trim(),
         identity = identity,
     )

@@ -43,7 +43,7 @@ class AccountRepository(
      * is cancelled and the exception propagates out of loadOverview.
      */
     suspend fun loadOverview(memberId: Long): AccountOverview = coroutineScope {
-        memberId.validateMemberId()
+        validateMemberId(memberId)
 
         val profile = async {
             api.memberDetail(MemberDetailRequest(memberId))
@@ -85,20 +85,20 @@ class AccountRepository(
     }
 
     suspend fun loadProfile(memberId: Long): MemberProfile {
-        memberId.validateMemberId()
+        validateMemberId(memberId)
         return api.memberDetail(MemberDetailRequest(memberId))
             .requireData(onUnauthorized)
             .toDomain()
     }
 
     suspend fun updateProfile(memberId: Long, draft: ProfileDraft) {
-        memberId.validateMemberId()
-        draft.validateProfileDraft()
+        validateMemberId(memberId)
+        validateProfileDraft(draft)
         api.updateMember(
             MemberSettingRequest(
                 id = memberId,
-                nickname = draft.nickname.trim(),
-                avatarUrl = draft.avatarUrl.trim(),
+                nick = draft.nickname.trim(),
+                avatar = draft.avatarUrl.trim(),
                 mobile = draft.mobile.trim(),
                 sex = draft.toSexCode(),
             )
@@ -137,7 +137,7 @@ class AccountRepository(
     }
 
     suspend fun loadAddresses(memberId: Long): List<MemberAddress> {
-        memberId.validateMemberId()
+        validateMemberId(memberId)
         return api.addressList(AddressListRequest(memberId))
             .requireData(onUnauthorized)
             .map(MemberAddressDto::toDomain)
@@ -153,8 +153,8 @@ class AccountRepository(
     }
 
     suspend fun saveAddress(memberId: Long, draft: AddressDraft) {
-        memberId.validateMemberId()
-        draft.validateAddressDraft()
+        validateMemberId(memberId)
+        validateAddressDraft(draft)
         // groupId is fixed when the repository is constructed, not taken from the draft.
         api.saveAddress(draft.toRequest(groupId = groupId, memberId = memberId))
             .requireSuccess(onUnauthorized)
@@ -179,14 +179,14 @@ class AccountRepository(
         page: Int = 1,
         pageSize: Int = 20,
     ): CouponPage {
-        memberId.validateMemberId()
+        validateMemberId(memberId)
         // require throws IllegalArgumentException, not AccountValidationException, so callers must
         // handle both kinds.
         require(page > 0) { AppCopy.text("copy.account.center.text.034") }
         require(pageSize in 1..100) { AppCopy.text("copy.account.center.text.021") }
 
         return api.couponList(
-            CouponListRequest(memberId = memberId, page = page, pageSize = pageSize)
+            CouponListRequest(memberId = memberId, pageNum = page, pageSize = pageSize)
         ).requireData(onUnauthorized)
             .toDomain()
     }

@@ -36,7 +36,7 @@ class CommonRepository(
             requireData(
                 api.metaBatch(
                     MetaBatchRequest(
-                        bizType = "27",
+                        groupId = "27",
                         metaKeys = listOf(META_FOOTER, META_COPYRIGHT, META_PUBLIC_ORDER_ENTRY, META_CATALOG_DOMAIN_TABS)
                     )
                 ),
@@ -50,9 +50,9 @@ class CommonRepository(
                 requireData(
                     api.shareImage(
                         ShareImageRequest(
-                            platform = "27",
-                            shopId = tenantId,
-                            appId = "YOUR_WECHAT_APP_ID"
+                            currentGroupId = "27",
+                            currentTenantId = tenantId,
+                            currentAppid = "YOUR_WECHAT_APP_ID"
                         )
                     ),
                     sessionStore::clearAuthentication

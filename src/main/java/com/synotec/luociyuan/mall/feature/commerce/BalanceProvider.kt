@@ -5,5 +5,5 @@ interface BalanceProvider {
     /**
      * Suspending, so it must be called from a coroutine or another suspend function.
      */
-    suspend fun currentBalance(): Long
+    suspend fun currentBalance(): Long?
 }

@@ -16,7 +16,7 @@ fun PrepayDto.toPaymentPreparation(
         PaymentChannel.WECHAT -> {
             val payload = appPayInfo
             // A null payload counts as unusable.
-            if (payload?.isUsable == true) {
+            if (payload?.isUsable() == true) {
                 PaymentPreparation.Launch(PaymentRequest(orderNo = orderNo, payload = payload))
             } else {
                 PaymentPreparation.CapabilityMissing(

@@ -25,6 +25,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import androidx.compose.foundation.gestures.detectTransformGestures
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import coil.compose.AsyncImage
 import com.synotec.luociyuan.mall.R
 
 @Composable
@@ -102,4 +109,33 @@ fun ProductImagePreview(
             )
         }
     }
+}
+
+/** One page of the preview: pinch to zoom (1x to 4x) and drag to pan while zoomed. */
+@Composable
+private fun ProductPreviewPage(
+    imageUrl: String,
+    contentDescription: String,
+    scale: MutableFloatState,
+    offset: MutableState<Offset>,
+) {
+    AsyncImage(
+        model = imageUrl,
+        contentDescription = contentDescription,
+        contentScale = ContentScale.Fit,
+        modifier = Modifier
+            .fillMaxSize()
+            .pointerInput(Unit) {
+                detectTransformGestures { _, pan, zoom, _ ->
+                    scale.floatValue = (scale.floatValue * zoom).coerceIn(1f, 4f)
+                    offset.value = if (scale.floatValue > 1f) offset.value + pan else Offset.Zero
+                }
+            }
+            .graphicsLayer {
+                scaleX = scale.floatValue
+                scaleY = scale.floatValue
+                translationX = offset.value.x
+                translationY = offset.value.y
+            },
+    )
 }

@@ -128,7 +128,7 @@ fun SakuraFlower(modifier: Modifier = Modifier) {
 fun SakuraHeader(title: String, onBack: (() -> Unit)? = null, trailing: @Composable (() -> Unit)? = null) {
     Box(Modifier.fillMaxWidth().height(44.dp).background(Color(0xFFFCE7EF))) {
         if (onBack != null) {
-            IconButton(onBack, Modifier.align(Alignment.CenterStart)) { androidx.compose.material3.Icon(Icons.AutoMirrored.Filled.ArrowBack, "ظآٹ", tint = TextPrimary) }
+            IconButton(onBack, Modifier.align(Alignment.CenterStart), content = ComposableSingletonsSakuraUi.backIcon)
         }
         // Centered on the whole bar, not the space left by the icons, so the title stays put with
         // or without a back button.

@@ -33,7 +33,7 @@ interface AccountApi {
      * The payload is nullable, so callers must handle a successful envelope that carries no level.
      */
     @POST("app/member/level/detail")
-    suspend fun memberLevelDetail(@Body request: MemberLevelDetailRequest): ApiEnvelope<MemberLevelDto?>
+    suspend fun memberLevelDetail(@Body request: MemberLevelDetailRequest): ApiEnvelope<MemberLevelDto>
 
     /**
      * Coupons come back paged inside PageData, unlike addresses, which arrive as a plain list.
@@ -45,7 +45,7 @@ interface AccountApi {
     suspend fun addressList(@Body request: AddressListRequest): ApiEnvelope<List<MemberAddressDto>>
 
     @POST("app/member/address/detail")
-    suspend fun addressDetail(@Body request: AddressIdRequest): ApiEnvelope<MemberAddressDto?>
+    suspend fun addressDetail(@Body request: AddressIdRequest): ApiEnvelope<MemberAddressDto>
 
     @POST("app/member/address/save")
     suspend fun saveAddress(@Body request: AddressSaveRequest): ApiEnvelope<Any>
@@ -64,5 +64,5 @@ interface AccountApi {
      */
     @Multipart
     @POST("admin/upload/image")
-    suspend fun uploadImage(@Part file: MultipartBody.Part): ApiEnvelope<String?>
+    suspend fun uploadImage(@Part file: MultipartBody.Part): ApiEnvelope<String>
 }

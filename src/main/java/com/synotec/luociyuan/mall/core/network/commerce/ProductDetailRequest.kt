@@ -3,6 +3,6 @@ package com.synotec.luociyuan.mall.core.network.commerce
 /**
  * Identifies a single product by its numeric id alone.
  */
-internal data class ProductDetailRequest(
+data class ProductDetailRequest(
     val id: Long,
 )

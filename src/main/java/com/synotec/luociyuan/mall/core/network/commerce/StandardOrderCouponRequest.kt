@@ -3,7 +3,7 @@ package com.synotec.luociyuan.mall.core.network.commerce
 /**
  * Carries the member id with its goods lines as CouponGoodsRequest items.
  */
-internal data class StandardOrderCouponRequest(
+data class StandardOrderCouponRequest(
     val memberId: Long,
     val goodsList: List<CouponGoodsRequest>,
 )

@@ -3,7 +3,7 @@ package com.synotec.luociyuan.mall.core.network.commerce
 /**
  * One goods line, tying a cart entry to its spu and sku.
  */
-internal data class StandardOrderGoodsRequest(
+data class StandardOrderGoodsRequest(
     val cartId: Long,
     val spuId: Long,
     val skuId: Long,

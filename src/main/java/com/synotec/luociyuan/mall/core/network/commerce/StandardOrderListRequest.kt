@@ -3,7 +3,7 @@ package com.synotec.luociyuan.mall.core.network.commerce
 /**
  * The defaults ask for page 1 with 20 rows, and each null filter is left unset.
  */
-internal data class StandardOrderListRequest(
+data class StandardOrderListRequest(
     val pageNum: Int = 1,
     val pageSize: Int = 20,
     val memberId: Long? = null,

@@ -3,7 +3,7 @@ package com.synotec.luociyuan.mall.core.network.commerce
 /**
  * Omitting platform and nativeApp sends "wechat" and true, and couponInstanceId is optional.
  */
-internal data class StandardOrderPrepayRequest(
+data class StandardOrderPrepayRequest(
     val memberId: Long,
     val payType: Int,
     val goodsList: List<StandardOrderGoodsRequest>,
