@@ -12,16 +12,16 @@ internal class CatalogCategoryItemContent(
     private val items: List<CategoryDto>,
     private val categoryIdState: MutableState<Long?>,
     private val viewModel: CatalogViewModel,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val category = items[index]
         // Only the rail item whose id equals the current selection is drawn as selected.
         val selected = categoryIdState.value == category.id
         // Rebuilt only when the state, category or view model instance changes, so recomposition
         // reuses the handler.
         val onClick = remember(categoryIdState, category, viewModel) {
-            CategoryRailClick(category, viewModel, categoryIdState)
+            CategoryRailSelectAction(category, viewModel, categoryIdState)
         }
         CategoryRailItem(
             label = category.title,

@@ -24,6 +24,7 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
@@ -72,6 +73,7 @@ import com.synotec.luociyuan.mall.ui.theme.textPrimary
 import com.synotec.luociyuan.mall.ui.theme.textSecondary
 
 // 渲染目录页：分类轨道、域分段、商品网格。
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CatalogScreen(
     viewModel: CatalogViewModel,
@@ -140,7 +142,7 @@ fun CatalogScreen(
                         // Category ids must be unique, since they are the lazy keys.
                         items(content.categories, key = { it.id }) { category ->
                             CategoryRailItem(
-                                label = category.name,
+                                label = category.title,
                                 selected = category.id == categoryId,
                                 onClick = {
                                     categoryId = category.id
@@ -272,7 +274,7 @@ fun CatalogScreen(
 
 // 渲染左侧分类轨道项，选中态使用白色背景加左侧竖条。
 @Composable
-private fun CategoryRailItem(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun CategoryRailItem(label: String, selected: Boolean, onClick: () -> Unit) {
     // The minimum height keeps one-line and two-line labels at the same row height.
     Box(
         modifier = Modifier
@@ -312,7 +314,7 @@ private fun CategoryRailItem(label: String, selected: Boolean, onClick: () -> Un
  * priceInCents is in cents. MoneyFormatter.yuan converts it for display, and the currency sign is
  * added here.
  */
-private fun ProductDto.toCatalogCard(onClick: () -> Unit) = CatalogCardModel(
+internal fun ProductDto.toCatalogCard(onClick: () -> Unit) = CatalogCardModel(
     key = "product:$id",
     coverUrl = coverUrl,
     title = title,
@@ -322,7 +324,7 @@ private fun ProductDto.toCatalogCard(onClick: () -> Unit) = CatalogCardModel(
     onClick = onClick,
 )
 
-private fun HomeFeedItem.toCatalogCard(onClick: () -> Unit) = CatalogCardModel(
+internal fun HomeFeedItem.toCatalogCard(onClick: () -> Unit) = CatalogCardModel(
     key = "feed:$type:$id",
     coverUrl = cover,
     title = title,
@@ -342,7 +344,7 @@ private fun HomeFeedItem.toCatalogCard(onClick: () -> Unit) = CatalogCardModel(
 
 // 渲染所有可购买实体共用的目录方形卡片。
 @Composable
-private fun CatalogGridCard(model: CatalogCardModel) {
+internal fun CatalogGridCard(model: CatalogCardModel) {
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -27,7 +27,7 @@ internal class EmptyCatalogText(
                                 // This when is the value of an expression and has no else branch,
                                 // so every CatalogDomain value must have its own text for it to
                                 // compile.
-                                when (viewModel.domain) {
+                                when (viewModel.getDomain()) {
                                     CatalogDomain.MALL -> AppCopy.text("copy.commerce.catalog.empty.mall")
                                     CatalogDomain.BLIND_BOX -> AppCopy.text("copy.commerce.catalog.empty.gacha")
                                     CatalogDomain.GROUP_BUY -> AppCopy.text("copy.commerce.catalog.empty.groupbuy")

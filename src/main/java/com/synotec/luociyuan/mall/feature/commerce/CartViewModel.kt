@@ -21,13 +21,13 @@ class CartViewModel(
 
     fun refresh() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true, error = null, message = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             try {
                 // Builds a fresh state with defaults, keeping only the loaded items from the
                 // previous state.
-                _state.value = CartUiState(isLoading = false, items = repository.cart())
+                _state.value = CartUiState(loading = false, items = repository.cart())
             } catch (error: Throwable) {
-                _state.value = _state.value.copy(isLoading = false).failure(error)
+                _state.value = _state.value.copy(loading = false).failure(error)
             }
         }
     }
@@ -50,7 +50,7 @@ class CartViewModel(
 
     fun setQuantity(item: CartItemDto, quantity: Int) {
         // The requested quantity is normalized against the item's stock before it is sent.
-        mutate(item.cartId) { repository.setCartQuantity(item.cartId, quantity.normalizedQuantity(item.stock)) }
+        mutate(item.cartId) { repository.setCartQuantity(item.cartId, normalizedQuantity(quantity, item.stock)) }
     }
 
     fun remove(item: CartItemDto) {

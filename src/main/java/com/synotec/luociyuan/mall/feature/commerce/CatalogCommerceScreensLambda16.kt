@@ -7,8 +7,8 @@ import androidx.compose.ui.Modifier
 class CatalogCommerceScreensLambda16(
   val state: ProductDetailUiState,
   val onBack: () -> Unit,
-  val onSelectOption: (Long, Long) -> Unit,
-  val onQuantityChange: (Long) -> Unit,
+  val onSelectOption: (String, String) -> Unit,
+  val onQuantityChange: (Int) -> Unit,
   val onToggleFavorite: () -> Unit,
   val onAddToCart: () -> Unit,
   val onBuyNow: () -> Unit,

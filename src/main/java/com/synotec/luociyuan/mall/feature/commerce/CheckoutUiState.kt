@@ -6,15 +6,16 @@ import com.synotec.luociyuan.mall.core.model.commerce.CommerceCouponDto
 /**
  * Defaults describe the first screen: loading, with nothing fetched or submitted.
  */
-internal data class CheckoutUiState(
+data class CheckoutUiState(
     val loading: Boolean = true,
     val snapshot: CheckoutSnapshot? = null,
     val selectedCoupon: CommerceCouponDto? = null,
     val submitting: Boolean = false,
     val completedOrderNo: String? = null,
     val completedAmount: Long = 0L,
-    val retainedOrderNo: String? = null,
+    val createdOrderNo: String? = null,
     val paymentNotice: String? = null,
+    val feedback: String? = null,
     val error: String? = null,
     val blocked: CommerceCapabilityBlocked? = null,
 ) {

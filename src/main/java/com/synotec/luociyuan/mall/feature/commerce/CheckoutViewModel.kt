@@ -23,20 +23,23 @@ class CheckoutViewModel(
         refresh()
     }
 
+    /** True once a snapshot with at least one line is loaded, so there is something to pay for. */
+    fun hasSubmitFacts(): Boolean = _state.value.snapshot?.lines?.isNotEmpty() == true
+
     fun refresh() {
         viewModelScope.launch {
             // The whole state is replaced, which drops any selected coupon, feedback and completed
             // order.
-            _state.value = CheckoutUiState(isLoading = true)
+            _state.value = CheckoutUiState(loading = true)
             runCatching { repository.checkout(orderNo) }
                 .onSuccess { snapshot ->
                     _state.value = CheckoutUiState(
-                        isLoading = false,
+                        loading = false,
                         snapshot = snapshot,
                     )
                 }
                 .onFailure { error ->
-                    _state.value = CheckoutUiState(isLoading = false).failure(error)
+                    _state.value = CheckoutUiState(loading = false).failure(error)
                 }
         }
     }
@@ -64,7 +67,7 @@ class CheckoutViewModel(
                 createdOrderNo = null,
                 paymentNotice = null,
                 feedback = null,
-                blockedReason = null,
+                blocked = null,
             )
             runCatching {
                 // A null result means refreshCouponSelection has already set the state.
@@ -116,7 +119,7 @@ class CheckoutViewModel(
                 createdOrderNo = null,
                 paymentNotice = null,
                 feedback = null,
-                blockedReason = null,
+                blocked = null,
             )
             runCatching {
                 // A null result means the state has already been updated, so leave without
@@ -134,7 +137,7 @@ class CheckoutViewModel(
     }
 
     fun dismissBlocked() {
-        _state.value = _state.value.copy(createdOrderNo = null, blockedReason = null)
+        _state.value = _state.value.copy(createdOrderNo = null, blocked = null)
     }
 
     fun dismissPaymentNotice() {
@@ -188,12 +191,12 @@ class CheckoutViewModel(
             is CheckoutSubmission.Blocked -> _state.value.copy(
                 submitting = false,
                 paymentNotice = null,
-                blockedReason = result.reason,
+                blocked = result.reason,
                 createdOrderNo = result.createdOrderNo,
             )
             is CheckoutSubmission.Pending -> _state.value.copy(
                 submitting = false,
-                blockedReason = null,
+                blocked = null,
                 paymentNotice = result.message,
                 createdOrderNo = result.orderNo,
             )

@@ -10,7 +10,7 @@ import java.net.UnknownHostException
  * ApiException messages are shown as they are. Other errors with a null or blank message get the
  * shared fallback text.
  */
-private fun Throwable.userMessage(): String? = when (this) {
+internal fun Throwable.userMessage(): String? = when (this) {
     is ApiException -> message
     is UnknownHostException -> AppCopy.text("copy.commerce.shared.text.002")
     is SocketTimeoutException -> AppCopy.text("copy.commerce.shared.text.003")
@@ -21,20 +21,20 @@ private fun Throwable.userMessage(): String? = when (this) {
  * Capability errors fill blocked and leave error untouched. All others fill error. Loading is
  * cleared either way.
  */
-private fun ProductDetailUiState.failure(error: Throwable): ProductDetailUiState =
+internal fun ProductDetailUiState.failure(error: Throwable): ProductDetailUiState =
     if (error is CommerceCapabilityException) copy(loading = false, blocked = error.blocked) else copy(loading = false, error = error.userMessage())
 
-private fun FavoritesUiState.failure(error: Throwable): FavoritesUiState =
+internal fun FavoritesUiState.failure(error: Throwable): FavoritesUiState =
     if (error is CommerceCapabilityException) copy(loading = false, blocked = error.blocked) else copy(loading = false, error = error.userMessage())
 
-private fun CartUiState.failure(error: Throwable): CartUiState =
+internal fun CartUiState.failure(error: Throwable): CartUiState =
     if (error is CommerceCapabilityException) copy(loading = false, blocked = error.blocked) else copy(loading = false, error = error.userMessage())
 
-private fun CheckoutUiState.failure(error: Throwable): CheckoutUiState =
+internal fun CheckoutUiState.failure(error: Throwable): CheckoutUiState =
     if (error is CommerceCapabilityException) copy(loading = false, blocked = error.blocked) else copy(loading = false, error = error.userMessage())
 
-private fun OrdersUiState.failure(error: Throwable): OrdersUiState =
+internal fun OrdersUiState.failure(error: Throwable): OrdersUiState =
     if (error is CommerceCapabilityException) copy(loading = false, blocked = error.blocked) else copy(loading = false, error = error.userMessage())
 
-private fun OrderDetailUiState.failure(error: Throwable): OrderDetailUiState =
+internal fun OrderDetailUiState.failure(error: Throwable): OrderDetailUiState =
     if (error is CommerceCapabilityException) copy(loading = false, blocked = error.blocked) else copy(loading = false, error = error.userMessage())

@@ -20,8 +20,8 @@ internal object ComposableSingletonsOrderScreens {
    * Kept in an object so each lambda is built once and the same instance is reused on every
    * recomposition.
    */
-  val itemOne: @Composable LazyItemScope.() -> Unit = orderScreensItemOne()
-  val itemTwo: @Composable LazyItemScope.() -> Unit = orderScreensItemTwo()
+  val itemOne: @Composable LazyItemScope.() -> Unit = orderLoading
+  val itemTwo: @Composable LazyItemScope.() -> Unit = orderSeparator
   /**
    * The LazyItemScope receiver lets this be passed straight in as a lazy list item body.
    */

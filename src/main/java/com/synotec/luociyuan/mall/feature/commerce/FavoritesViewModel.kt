@@ -32,7 +32,7 @@ class FavoritesViewModel(
                 repository.favorites()
             }.fold(
                 onSuccess = { _state.value = FavoritesUiState(loading = false, items = it) },
-                onFailure = { _state.value = failure(FavoritesUiState(loading = false), it) }
+                onFailure = { _state.value = FavoritesUiState(loading = false).failure(it) }
             )
         }
     }
@@ -51,7 +51,7 @@ class FavoritesViewModel(
                         items = _state.value.items.filterNot { it.id == productId }
                     )
                 }
-                .onFailure { _state.value = failure(_state.value, it) }
+                .onFailure { _state.value = _state.value.failure(it) }
         }
     }
 }

@@ -41,10 +41,7 @@ class OrderDetailViewModel(
                 }
                 .onFailure {
                     // Failure keeps the last loaded order instead of clearing it.
-                    _state.value = failure(
-                        _state.value.copy(loading = false),
-                        it
-                    )
+                    _state.value = _state.value.copy(loading = false).failure(it)
                 }
         }
     }

@@ -32,6 +32,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil.compose.AsyncImage
@@ -40,7 +41,9 @@ import com.synotec.luociyuan.mall.core.model.commerce.StandardOrderDto
 import com.synotec.luociyuan.mall.core.model.commerce.StandardOrderStatus
 import com.synotec.luociyuan.mall.core.util.MoneyFormatter
 import com.synotec.luociyuan.mall.ui.components.SakuraButton
+import com.synotec.luociyuan.mall.ui.components.ErrorPane
 import com.synotec.luociyuan.mall.ui.components.SakuraCard
+import com.synotec.luociyuan.mall.ui.components.SakuraHeader
 import com.synotec.luociyuan.mall.ui.components.SakuraTabs
 import com.synotec.luociyuan.mall.ui.components.rpx
 import com.synotec.luociyuan.mall.ui.components.rsp
@@ -72,7 +75,7 @@ fun OrdersRoute(
     val state by viewModel.state.collectAsStateWithLifecycle()
     Scaffold(
         modifier = modifier,
-        topBar = { CommerceHeader(AppCopy.text("copy.commerce.orders.title.001"), onBack) },
+        topBar = { SakuraHeader(AppCopy.text("copy.commerce.orders.title.001"), onBack) },
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).background(pageBackground)) {
             // selectedStatus may be a status with no tab here (REFUNDED, PAY_TIMEOUT and others
@@ -81,13 +84,14 @@ fun OrdersRoute(
             SakuraTabs(
                 orderFilters.map { it.label() },
                 orderFilters.indexOf(state.selectedStatus).coerceAtLeast(0),
-            ) { index -> viewModel.selectStatus(orderFilters[index]) }
+                onSelect = { index -> viewModel.selectStatus(orderFilters[index]) },
+            )
             when {
                 state.loading && state.items.isEmpty() -> CenterLoading()
                 // A blocked state wins over any error or loaded items, so the capability pane
                 // hides stale orders.
                 state.blocked != null -> CapabilityPane(state.blocked!!, onLogin = onLogin)
-                state.error != null && state.items.isEmpty() -> ErrorContent(state.error!!, viewModel::retry)
+                state.error != null && state.items.isEmpty() -> ErrorPane(state.error!!, viewModel::refresh)
                 else -> LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(16.dp),
@@ -136,7 +140,7 @@ fun OrdersRoute(
                                 text = AppCopy.text("copy.commerce.orders.button.001"),
                                 onClick = viewModel::loadMore,
                                 modifier = Modifier.fillMaxWidth().height(56.dp),
-                                primary = false,
+                                cta = false,
                             )
                         }
                     }
@@ -220,7 +224,7 @@ private fun OrderCard(order: StandardOrderDto, onClick: () -> Unit, onPay: () ->
                 Row(
                     Modifier.fillMaxWidth().padding(top = 24.rpx),
                     horizontalArrangement = Arrangement.End,
-                ) { SakuraButton(AppCopy.text("copy.commerce.orders.button.003"), onPay, Modifier.width(160.rpx).height(56.rpx), primary = false) }
+                ) { SakuraButton(AppCopy.text("copy.commerce.orders.button.003"), onPay, Modifier.width(160.rpx).height(56.rpx), cta = false) }
             }
         }
     }
@@ -260,7 +264,7 @@ fun OrderDetailRoute(
     // absent while loading and for every other status.
     Scaffold(
         modifier = modifier,
-        topBar = { CommerceHeader(AppCopy.text("copy.commerce.orders.title.002"), onBack) },
+        topBar = { SakuraHeader(AppCopy.text("copy.commerce.orders.title.002"), onBack) },
         bottomBar = {
             val footerOrder = order?.takeIf { it.status == StandardOrderStatus.PENDING.apiValue }
             if (footerOrder != null) CheckoutFooter(footerOrder.amount, onSubmit = { onPay(footerOrder.orderNo) })
@@ -272,7 +276,7 @@ fun OrderDetailRoute(
             // match, so the body stays empty.
             state.loading && order == null -> CenterLoading(Modifier.padding(padding))
             state.blocked != null -> CapabilityPane(state.blocked!!, Modifier.padding(padding), onLogin)
-            state.error != null && order == null -> ErrorContent(state.error!!, viewModel::retry, Modifier.padding(padding))
+            state.error != null && order == null -> ErrorPane(state.error!!, viewModel::refresh, Modifier.padding(padding))
             // An error that arrives after the order has loaded is passed down and shown below the
             // items instead of replacing the content.
             order != null -> OrderDetailContent(order, state.error, Modifier.padding(padding))
@@ -301,12 +305,32 @@ private fun OrderDetailContent(order: StandardOrderDto, error: String?, modifier
         // Items without a sub-order number or id are keyed by sku and title.
         items(order.children, key = { it.orderSubNo ?: it.id ?: "${it.skuId}-${it.spuTitle}" }) { item ->
             Row(Modifier.padding(24.rpx), verticalAlignment = Alignment.CenterVertically) {
-                AsyncImage(item.images?.firstOrNull(), item.spuTitle, modifier = Modifier.width(140.rpx).aspectRatio(1f).clip(RoundedCornerShape(8.rpx)), contentScale = ContentScale.Fit)
-                ListCellText(item.spuTitle, item.skuSpecText, "¥${MoneyFormatter.yuan(item.skuPrice)}", primary = "x${item.buyNum}", Modifier.padding(start = 12.rpx))
+                AsyncImage(item.images.firstOrNull(), item.spuTitle, modifier = Modifier.width(140.rpx).aspectRatio(1f).clip(RoundedCornerShape(8.rpx)), contentScale = ContentScale.Fit)
+                ListCellText(item.spuTitle, item.skuTitle, "¥${MoneyFormatter.yuan(item.amount)}", primary = "x${item.num}", Modifier.padding(start = 12.rpx))
             }
             Divider()
         }
         if (error != null) item { Text(error, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(24.rpx), fontSize = 24.rsp) }
+    }
+}
+
+// A label and value row of the order detail, inset like the rest of the page.
+@Composable
+private fun CommerceRow(label: String, value: String) {
+    Box(Modifier.padding(24.rpx)) { CheckoutTextRow(label, value) }
+}
+
+// One order line's text beside its image: title, spec, then the unit price with the quantity at
+// the end.
+@Composable
+private fun ListCellText(title: String, subtitle: String, price: String, primary: String, modifier: Modifier = Modifier) {
+    Column(modifier) {
+        Text(title, color = textPrimary, fontSize = 26.rsp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+        if (subtitle.isNotBlank()) Text(subtitle, modifier = Modifier.padding(top = 8.rpx), color = textTertiary, fontSize = 22.rsp)
+        Row(Modifier.fillMaxWidth().padding(top = 12.rpx), horizontalArrangement = Arrangement.SpaceBetween) {
+            Text(price, color = deepSakura, fontSize = 28.rsp)
+            Text(primary, color = textSecondary, fontSize = 24.rsp)
+        }
     }
 }
 

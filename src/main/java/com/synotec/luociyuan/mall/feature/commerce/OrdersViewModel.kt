@@ -39,7 +39,7 @@ class OrdersViewModel(
     private fun load(page: Int, append: Boolean) {
         viewModelScope.launch {
             // Start loading and clear any previous error and message.
-            _state.value = _state.value.copy(loading = true, error = null, message = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             runCatching {
                 val result = repository.orders(_state.value.selectedStatus, page)
                 // Reads the current items when the response arrives, so the new page is appended

@@ -235,7 +235,7 @@ fun PaymentSuccessScreen(
                 modifier = Modifier
                     .weight(1f)
                     .height(88.rpx),
-                primary = false,
+                cta = false,
             )
         }
     }

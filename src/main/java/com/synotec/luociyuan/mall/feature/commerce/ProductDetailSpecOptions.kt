@@ -3,6 +3,7 @@ package com.synotec.luociyuan.mall.feature.commerce
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -12,8 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.synotec.luociyuan.mall.ui.components.getRpx
-import com.synotec.luociyuan.mall.ui.components.getRsp
+import com.synotec.luociyuan.mall.ui.components.rpx
+import com.synotec.luociyuan.mall.ui.components.rsp
 import com.synotec.luociyuan.mall.ui.theme.deepSakura
 import com.synotec.luociyuan.mall.ui.theme.pinkContainer
 import com.synotec.luociyuan.mall.ui.theme.sakuraPink
@@ -25,7 +26,8 @@ import com.synotec.luociyuan.mall.ui.theme.textSecondary
  * holds exactly that value for this group, so a group with no entry shows nothing selected.
  * Duplicate values give duplicate chips that highlight together.
  */
-private class ProductDetailSpecOptions(
+@OptIn(ExperimentalLayoutApi::class)
+internal class ProductDetailSpecOptions(
     val state: ProductDetailUiState,
     val group: String,
     val values: List<String>,
@@ -41,17 +43,17 @@ private class ProductDetailSpecOptions(
             Text(
                 text = value,
                 modifier = Modifier
-                    .clip(RoundedCornerShape(12.getRpx()))
+                    .clip(RoundedCornerShape(12.rpx))
                     .background(if (selected) pinkContainer else softContainer)
                     .border(
                         width = 0.5.dp,
                         color = if (selected) sakuraPink else Color.Transparent,
-                        shape = RoundedCornerShape(12.getRpx()),
+                        shape = RoundedCornerShape(12.rpx),
                     )
                     .clickable(enabled = !state.busy, onClick = { onSelectSpec(group, value) })
-                    .padding(horizontal = 24.getRpx(), vertical = 20.getRpx()),
+                    .padding(horizontal = 24.rpx, vertical = 20.rpx),
                 color = if (selected) deepSakura else textSecondary,
-                fontSize = 24.getRsp(),
+                fontSize = 24.rsp,
             )
         }
     }

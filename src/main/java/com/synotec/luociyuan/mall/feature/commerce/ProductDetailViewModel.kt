@@ -27,7 +27,7 @@ class ProductDetailViewModel(
 
     fun refresh() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(loading = true, error = null, notice = null)
+            _state.value = _state.value.copy(loading = true, error = null, blocked = null)
             runCatching { repository.productDetail(productId) }
                 .onSuccess { product ->
                     _state.value = ProductDetailUiState(
@@ -45,7 +45,7 @@ class ProductDetailViewModel(
         // Keeps the quantity valid for the newly resolved SKU's stock. When no SKU matches yet, 1
         // is passed instead.
         val specs = current.selectedSpecs + (group to value)
-        val sku = current.product?.resolveSelectedSku(specs)
+        val sku = current.product?.let { resolveSelectedSku(it, specs) }
         _state.value = current.copy(
             selectedSpecs = specs,
             quantity = normalizedQuantity(current.quantity, sku?.stock ?: 1L),
@@ -128,7 +128,7 @@ class ProductDetailViewModel(
     private fun mutate(block: suspend () -> Unit) {
         if (_state.value.busy) return
         viewModelScope.launch {
-            _state.value = _state.value.copy(busy = true, error = null, notice = null)
+            _state.value = _state.value.copy(busy = true, error = null, blocked = null)
             try {
                 block()
             } catch (error: Throwable) {

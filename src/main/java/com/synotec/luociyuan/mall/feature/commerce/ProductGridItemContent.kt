@@ -15,11 +15,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import coil.compose.AsyncImage
 
 import com.synotec.luociyuan.mall.core.model.commerce.CommerceProductDto
-import com.synotec.luociyuan.mall.core.model.commerce.getCoverUrl
+import com.synotec.luociyuan.mall.core.model.commerce.coverUrl
 import com.synotec.luociyuan.mall.core.util.MoneyFormatter
 import com.synotec.luociyuan.mall.ui.components.SakuraCard
-import com.synotec.luociyuan.mall.ui.components.getRpx
-import com.synotec.luociyuan.mall.ui.components.getRsp
+import com.synotec.luociyuan.mall.ui.components.rpx
+import com.synotec.luociyuan.mall.ui.components.rsp
 import com.synotec.luociyuan.mall.ui.theme.deepSakura
 import com.synotec.luociyuan.mall.ui.theme.textPrimary
 
@@ -37,15 +37,15 @@ internal class ProductGridItemContent(
             SakuraCard(modifier = Modifier.clickable { onProduct(dto) }) {
                 // The cover is cropped to a square so every cell has the same image height.
                 AsyncImage(
-                    model = dto.getCoverUrl(), contentDescription = dto.title,
+                    model = dto.coverUrl, contentDescription = dto.title,
                     modifier = Modifier.fillMaxWidth().aspectRatio(1f), contentScale = ContentScale.Crop,
                 )
-                Column(Modifier.padding(20.getRpx())) {
-                    Text(dto.title, fontSize = 26.getRsp(), color = textPrimary, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                Column(Modifier.padding(20.rpx)) {
+                    Text(dto.title, fontSize = 26.rsp, color = textPrimary, maxLines = 2, overflow = TextOverflow.Ellipsis)
                     // The price shows the first SKU's actualAmount. If skuList is empty, it falls
                     // back to dto.minAmount.
                     val sku = dto.skuList.firstOrNull()
-                    Text("¥" + MoneyFormatter.yuan(if (sku != null) sku.actualAmount else dto.minAmount), fontSize = 30.getRsp(), color = deepSakura, modifier = Modifier.padding(top = 12.getRpx()))
+                    Text("¥" + MoneyFormatter.yuan(if (sku != null) sku.actualAmount else dto.minAmount), fontSize = 30.rsp, color = deepSakura, modifier = Modifier.padding(top = 12.rpx))
                 }
             }
         }

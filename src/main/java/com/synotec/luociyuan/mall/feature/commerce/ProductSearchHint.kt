@@ -9,14 +9,14 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import com.synotec.luociyuan.mall.core.copy.AppCopy
-import com.synotec.luociyuan.mall.ui.components.getRpx
-import com.synotec.luociyuan.mall.ui.components.getRsp
+import com.synotec.luociyuan.mall.ui.components.rpx
+import com.synotec.luociyuan.mall.ui.components.rsp
 import com.synotec.luociyuan.mall.ui.theme.textTertiary
 
 /**
  * Reads state.value during composition, so the hint follows query changes.
  */
-private class ProductSearchHint(
+internal class ProductSearchHint(
     val state: State<ProductSearchUiState>,
 ) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
@@ -25,9 +25,9 @@ private class ProductSearchHint(
         // shows text 001. The large top padding pushes the hint well below the items above it.
         Text(
             text = if (state.value.submittedQuery.isBlank()) AppCopy.text("copy.commerce.search.text.003") else AppCopy.text("copy.commerce.search.text.001"),
-            modifier = Modifier.fillMaxWidth().padding(top = 120.getRpx()),
+            modifier = Modifier.fillMaxWidth().padding(top = 120.rpx),
             color = textTertiary,
-            fontSize = 22.getRsp(),
+            fontSize = 22.rsp,
             textAlign = TextAlign.Center,
         )
     }

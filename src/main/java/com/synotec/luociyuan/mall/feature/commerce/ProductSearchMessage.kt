@@ -8,7 +8,7 @@ import com.synotec.luociyuan.mall.ui.theme.crimson
 /**
  * The message is fixed at construction, so showing different text needs a new instance.
  */
-private class ProductSearchMessage(
+internal class ProductSearchMessage(
     val message: String,
 ) : @Composable (LazyGridItemScope) -> Unit {
     @Composable

@@ -8,7 +8,7 @@ import com.synotec.luociyuan.mall.ui.components.SectionHeader
 /**
  * Reads state.value during composition, so the header recomposes whenever submittedQuery changes.
  */
-private class ProductSearchResultHeader(
+internal class ProductSearchResultHeader(
     val state: State<ProductSearchUiState>,
 ) : @Composable (LazyGridItemScope) -> Unit {
     @Composable

@@ -89,7 +89,7 @@ internal class ProductSearchViewModel(
             .onFailure {
                 // Items, page and hasMore stay unchanged, so a later loadMore retries the same
                 // next page.
-                _state.value = _state.value.copy(loading = false, error = userMessage(it))
+                _state.value = _state.value.copy(loading = false, error = it.userMessage())
             }
     }
 }

@@ -27,7 +27,7 @@ private class HomeBodyStickyHeader(
             categories = content.categories,
             selectedCategoryId = feed.categoryId,
             onSelect = onSelectCategory,
-            contentPinned = categoryPinned,
+            compact = categoryPinned,
         )
     }
 }

@@ -335,7 +335,7 @@ private fun HomeBody(
  * onClick.
  */
 @Composable
-private fun BannerStrip(
+internal fun BannerStrip(
     banners: List<ArticleDto>,
     onClick: (String) -> Unit,
 ) {
@@ -402,7 +402,7 @@ private fun BannerStrip(
  * This shows a horizontal row of round shortcut icons. A click passes the item's jumpUrl.
  */
 @Composable
-private fun ShortcutStrip(
+internal fun ShortcutStrip(
     shortcuts: List<ArticleDto>,
     onClick: (String) -> Unit,
 ) {
@@ -450,7 +450,7 @@ private fun ShortcutStrip(
  * This shows the category selector, with "All" first, followed by one entry per category.
  */
 @Composable
-private fun IpCategoryStrip(
+internal fun IpCategoryStrip(
     categories: List<CategoryDto>,
     selectedCategoryId: Long?,
     onSelect: (Long?) -> Unit,
@@ -478,7 +478,7 @@ private fun IpCategoryStrip(
             // category is chosen.
             item {
                 IpCategoryItem(
-                    label = AppCopy.text("copy.home.text.014"),
+                    label = AppCopy.text("copy.home.text.001"),
                     iconUrl = null,
                     selected = selectedCategoryId == null,
                     onClick = { onSelect(null) },
@@ -488,8 +488,8 @@ private fun IpCategoryStrip(
             // Category ids serve as lazy keys, so they must be unique within the list.
             items(categories, key = { it.id }) { item ->
                 IpCategoryItem(
-                    label = item.name,
-                    iconUrl = item.iconUrl,
+                    label = item.title,
+                    iconUrl = item.cover,
                     selected = item.id == selectedCategoryId,
                     onClick = { onSelect(item.id) },
                 )
@@ -503,7 +503,7 @@ private fun IpCategoryStrip(
  * underline.
  */
 @Composable
-private fun IpCategoryItem(
+internal fun IpCategoryItem(
     label: String,
     iconUrl: String?,
     selected: Boolean,
@@ -680,7 +680,7 @@ private fun HomeFeedCard(
                 )
                 // The badge uses the same type mapping as the click routing in homeFeedItems.
                 SourceBadge(
-                    source = when (item.type) {
+                    sourceId = when (item.type) {
                         HomeFeedItemType.BLIND_BOX -> ProductSource.BLIND_BOX.apiValue
                         HomeFeedItemType.GROUP_BUY -> ProductSource.GROUP_BUY.apiValue
                         else -> ProductSource.MALL.apiValue

@@ -67,7 +67,7 @@ internal class HomeSearchItem(
                     onValueChange = { keyword.value = it },
                     modifier = Modifier.weight(1f),
                     textStyle = androidx.compose.ui.text.TextStyle(
-                        color = com.synotec.luociyuan.mall.ui.theme.getTextPrimary(),
+                        color = com.synotec.luociyuan.mall.ui.theme.textPrimary,
                         fontSize = getRsp(24)
                     ),
                     keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(imeAction = androidx.compose.ui.text.input.ImeAction.Search),
@@ -92,10 +92,22 @@ internal class HomeSearchItem(
             ) {
                 Text(
                     text = AppCopy.text("copy.home.text.022"),
-                    color = com.synotec.luociyuan.mall.ui.theme.getSakuraPink(),
+                    color = com.synotec.luociyuan.mall.ui.theme.sakuraPink,
                     fontSize = getRsp(26)
                 )
             }
         }
+    }
+}
+
+/** Shows the search hint while the keyword is empty, under the text field. */
+private fun keywordDecoration(
+    keyword: androidx.compose.runtime.MutableState<String>,
+): @Composable (@Composable () -> Unit) -> Unit = { innerTextField ->
+    Box(contentAlignment = Alignment.CenterStart) {
+        if (keyword.value.isEmpty()) {
+            Text(text = AppCopy.text("copy.home.text.015"), color = Color(0xFFB89AA6), fontSize = getRsp(24))
+        }
+        innerTextField()
     }
 }

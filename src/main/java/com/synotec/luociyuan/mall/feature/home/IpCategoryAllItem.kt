@@ -13,9 +13,9 @@ private class IpCategoryAllItem(
     @androidx.compose.runtime.Composable
     operator fun invoke(itemScope: LazyItemScope) =
         IpCategoryItem(
-            title = AppCopy.text("copy.home.text.001"),
-            cover = null,
-            isSelected = selectedCategoryId == null,
+            label = AppCopy.text("copy.home.text.001"),
+            iconUrl = null,
+            selected = selectedCategoryId == null,
             onClick = { onSelect(null) },
             isAll = true,
         )

@@ -18,9 +18,9 @@ private class IpCategoryItemContent(
         // No category is highlighted while nothing is selected, because that state belongs to the
         // all entry.
         IpCategoryItem(
-            title = category.title,
-            cover = category.cover,
-            isSelected = selectedCategoryId != null && selectedCategoryId == category.id,
+            label = category.title,
+            iconUrl = category.cover,
+            selected = selectedCategoryId != null && selectedCategoryId == category.id,
             onClick = { onSelect(category.id) },
         )
     }

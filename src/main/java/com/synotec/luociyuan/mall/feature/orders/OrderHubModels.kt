@@ -98,7 +98,7 @@ internal fun StandardOrderDto.toHubItem(): OrderHubItem {
     // null.
     val first = children.firstOrNull()
     return OrderHubItem(
-        id = "std-$orderNo",
+        key = "std-$orderNo",
         orderNo = orderNo,
         kind = OrderHubItemKind.STANDARD,
         cover = first?.images?.firstOrNull(),
@@ -106,15 +106,15 @@ internal fun StandardOrderDto.toHubItem(): OrderHubItem {
         subtitle = first?.skuTitle.orEmpty(),
         sourceLabel = orderSourceLabel(first?.source),
         amount = amount,
-        quantity = goodsNum,
+        goodsCount = goodsNum,
         statusText = standardStatusText(status, statusText),
         createdAt = createdAt.orEmpty(),
-        canPay = status == StandardOrderStatus.PENDING.apiValue
+        pendingPayment = status == StandardOrderStatus.PENDING.apiValue
     )
 }
 
 internal fun BlindBoxDrawOrderDto.toHubItem(): OrderHubItem = OrderHubItem(
-    id = "blind-$orderNo",
+    key = "blind-$orderNo",
     orderNo = orderNo,
     kind = OrderHubItemKind.BLIND,
     cover = activityCover,
@@ -122,14 +122,14 @@ internal fun BlindBoxDrawOrderDto.toHubItem(): OrderHubItem = OrderHubItem(
     subtitle = AppCopy.text("copy.orderhub.draw.count", "count" to drawCount.toString()),
     sourceLabel = orderSourceLabel(3),
     amount = amount,
-    quantity = drawCount,
+    goodsCount = drawCount,
     statusText = statusText,
     createdAt = createdAt,
-    canPay = status == 1
+    pendingPayment = status == 1
 )
 
 internal fun PackageOrderSummaryDto.toHubItem(): OrderHubItem = OrderHubItem(
-    id = "pkg-$orderNo",
+    key = "pkg-$orderNo",
     orderNo = orderNo,
     kind = OrderHubItemKind.PACKAGE,
     cover = goodsImages.firstOrNull(),
@@ -137,10 +137,10 @@ internal fun PackageOrderSummaryDto.toHubItem(): OrderHubItem = OrderHubItem(
     subtitle = AppCopy.text("copy.commerce.orders.text.004", "count" to subOrderCount.toString()),
     sourceLabel = AppCopy.text("copy.orderhub.source.package"),
     amount = amount,
-    quantity = subOrderCount,
+    goodsCount = subOrderCount,
     statusText = statusText,
     createdAt = createdAt,
-    canPay = status == 1
+    pendingPayment = status == 1
 )
 
 internal fun AggregateOrderDto.toHubItem(): OrderHubItem {
@@ -151,7 +151,7 @@ internal fun AggregateOrderDto.toHubItem(): OrderHubItem {
         else -> OrderHubItemKind.STANDARD
     }
     return OrderHubItem(
-        id = "agg-$itemKind-$orderNo",
+        key = "agg-$itemKind-$orderNo",
         orderNo = orderNo,
         kind = itemKind,
         cover = cover,
@@ -163,9 +163,9 @@ internal fun AggregateOrderDto.toHubItem(): OrderHubItem {
             else -> orderSourceLabel(source)
         },
         amount = amount,
-        quantity = goodsNum,
+        goodsCount = goodsNum,
         statusText = statusText,
         createdAt = createdAt.orEmpty(),
-        canPay = status == 1
+        pendingPayment = status == 1
     )
 }

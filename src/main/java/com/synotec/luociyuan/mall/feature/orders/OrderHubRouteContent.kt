@@ -41,7 +41,7 @@ internal fun OrderHubRouteContent(
         // indexOf gives -1 when the state's tab is not in model.tabs, and coerceAtLeast(0) then
         // highlights the first tab.
         SakuraTabs(
-            tabs = model.tabs.map { tab -> tab.label },
+            labels = model.tabs.map { tab -> tab.label },
             selectedIndex = model.tabs.indexOf(state.value.tab).coerceAtLeast(0),
             onSelect = { i -> model.selectTab(model.tabs[i]) },
         )
@@ -59,9 +59,7 @@ internal fun OrderHubRouteContent(
                     state.value.error!!,
                     color = MaterialTheme.colorScheme.error,
                 )
-                TextButton(onClick = { model.reloadOrders() }) {
-                    retryLabel()
-                }
+                TextButton(onClick = { model.refresh() }, content = textButtonLabel)
             }
 
             else -> LazyColumn(
@@ -71,7 +69,7 @@ internal fun OrderHubRouteContent(
             ) {
                 // The empty placeholder can still be followed by the error row or load-more row.
                 if (state.value.items.isEmpty()) {
-                    item { emptyOrdersContent() }
+                    item(content = emptyMessage)
                 }
                 items(
                     state.value.items,
@@ -87,16 +85,16 @@ internal fun OrderHubRouteContent(
                     item {
                         OrderHubErrorRow(
                             message = it,
-                            onRetry = { model.reloadOrders() },
+                            onRetry = { model.refresh() },
                         )
                     }
                 }
                 when {
                     // A loading row replaces the load-more button whenever either load is running,
                     // so no second request can be started mid-load.
-                    state.value.loadingMore || state.value.loading -> item { loadingMoreRow() }
+                    state.value.loadingMore || state.value.loading -> item(content = loadingItem)
                     state.value.hasMore -> item {
-                        OrderHubLoadMore(onClick = { model.loadMoreOrders() })
+                        OrderHubLoadMore(onClick = { model.loadMore() })
                     }
                 }
             }

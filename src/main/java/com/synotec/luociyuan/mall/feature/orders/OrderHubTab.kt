@@ -2,7 +2,7 @@ package com.synotec.luociyuan.mall.feature.orders
 
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 
-internal enum class OrderHubTab(private val labelKey: String) {
+enum class OrderHubTab(private val labelKey: String) {
     ALL("copy.commerce.orders.text.003"),
     PENDING("copy.orderhub.tab.pending"),
     WAIT_DELIVERY("copy.orderhub.tab.waitDelivery"),

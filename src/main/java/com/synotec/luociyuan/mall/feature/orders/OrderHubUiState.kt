@@ -4,7 +4,7 @@ package com.synotec.luociyuan.mall.feature.orders
  * loading starts true so the first frame shows a loader before the first fetch, and page counts
  * from 1.
  */
-internal data class OrderHubUiState(
+data class OrderHubUiState(
     val loading: Boolean = true,
     val loadingMore: Boolean = false,
     val tab: OrderHubTab = OrderHubTab.ALL,

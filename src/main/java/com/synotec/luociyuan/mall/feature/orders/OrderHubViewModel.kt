@@ -29,7 +29,7 @@ class OrderHubViewModel(
     private var job: Job? = null
     private val _state = MutableStateFlow(OrderHubUiState())
     val state: StateFlow<OrderHubUiState> = _state.asStateFlow()
-    val tabs: List<OrderHubTab> = tabs(category)
+    val tabs: List<OrderHubTab> = category.tabs()
 
     init {
         refresh()
@@ -66,23 +66,23 @@ class OrderHubViewModel(
             runCatching {
                 val tab = _state.value.tab
                 val result = when (category) {
-                    OrderHubCategory.ALL -> commerceRepository.aggregateOrders(aggregateStatus(tab), page).mapItems(::toHubItem)
+                    OrderHubCategory.ALL -> commerceRepository.aggregateOrders(tab.aggregateStatus(), page).mapItems { it.toHubItem() }
                     OrderHubCategory.MALL, OrderHubCategory.GROUP_BUY -> {
-                        val (apiStatus, statuses) = standardQuery(tab)
+                        val (apiStatus, statuses) = tab.standardQuery()
                         // An unknown apiStatus falls back to ALL.
                         val status = StandardOrderStatus.entries.firstOrNull { it.apiValue == apiStatus } ?: StandardOrderStatus.ALL
                         commerceRepository.orders(
                             status,
                             page,
-                            // mall orders use type 1, group-buy orders type 4
-                            orderType = if (category == OrderHubCategory.MALL) 1 else 4,
-                            shipStatuses = statuses,
-                        ).mapItems(::toHubItem)
+                            // mall orders are source 1, group-buy orders source 4
+                            source = if (category == OrderHubCategory.MALL) 1 else 4,
+                            statusList = statuses,
+                        ).mapItems { it.toHubItem() }
                     }
-                    OrderHubCategory.BLIND -> blindBoxDataSource.orders(page, blindStatus(tab)).mapItems(::toHubItem)
+                    OrderHubCategory.BLIND -> blindBoxDataSource.orders(page, tab.blindStatus()).mapItems { it.toHubItem() }
                     OrderHubCategory.PACKAGE -> packageDataSource.orders(
-                        PackageOrderListRequest(memberId, packageStatus(tab), page),
-                    ).mapItems(::toHubItem)
+                        PackageOrderListRequest(memberId, tab.packageStatus(), page),
+                    ).mapItems { it.toHubItem() }
                 }
                 val incoming = result.list
                 val combined = if (append) _state.value.items + incoming else incoming

@@ -1,5 +1,8 @@
 package com.synotec.luociyuan.mall.feature.web
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebResourceError
@@ -7,13 +10,18 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -27,6 +35,8 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.viewinterop.AndroidView
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.core.engagement.CampaignPolicy
@@ -190,6 +200,38 @@ private fun MallWebView(
             view.destroy()
         },
     )
+}
+
+@Composable
+private fun WebScreenTitle(title: String) {
+    // A blank title falls back to the generic page title.
+    Text(title.ifBlank { AppCopy.text("copy.web.text.002") }, maxLines = 1, overflow = TextOverflow.Ellipsis)
+}
+
+@Composable
+private fun WebScreenNavigationIcon(onBack: () -> Unit) {
+    IconButton(onClick = onBack) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = AppCopy.text("copy.web.accessibility.001"))
+    }
+}
+
+/** Opens the current page in the system browser; only safe https pages are handed on. */
+@Composable
+private fun WebScreenActions(webView: WebView?) {
+    val context = LocalContext.current
+    TextButton(onClick = {
+        val target = browserTarget(webView?.url) ?: return@TextButton
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(target)))
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(context, AppCopy.text("copy.web.action.002"), Toast.LENGTH_SHORT).show()
+        }
+    }) { Text(AppCopy.text("copy.web.action.001")) }
+}
+
+@Composable
+private fun TextButtonLabel() {
+    Text(AppCopy.text("copy.web.retry"))
 }
 
 fun isSafeWebUrl(rawUrl: String): Boolean =
