@@ -98,19 +98,17 @@ class StubServer private constructor(val state: StubState, private val server: H
             val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
             val stub = StubServer(state, http)
             state.baseUrl = stub.baseUrl
-            val routes = LinkedHashMap<String, Route>()
-            val reg = Registry(routes)
-            reg.accountRoutes(); reg.mallRoutes(); reg.playRoutes(); reg.exchangeRoutes(); reg.packageRoutes()
+            val routes = routes()
             http.createContext("/") { ex -> runCatching { stub.handle(ex, routes) }.onFailure { ex.close() } }
             http.start()
             return stub
         }
 
         /** Paths answered by POST (the GET paths are app/config/client-route, files/… and static/…). */
-        fun postPaths(): List<String> {
-            val routes = LinkedHashMap<String, Route>()
-            Registry(routes).apply { accountRoutes(); mallRoutes(); playRoutes(); exchangeRoutes(); packageRoutes() }
-            return routes.keys.toList()
+        fun postPaths(): List<String> = routes().keys.toList()
+
+        private fun routes(): Map<String, Route> = LinkedHashMap<String, Route>().also {
+            Registry(it).apply { accountRoutes(); mallRoutes(); playRoutes(); exchangeRoutes(); packageRoutes() }
         }
     }
 
@@ -118,7 +116,7 @@ class StubServer private constructor(val state: StubState, private val server: H
         val path = ex.requestURI.rawPath.trimStart('/')
         val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
         val raw = ex.requestBody.readBytes()
-        if (ex.requestMethod == "GET") return serveGet(ex, path, headers)
+        if (ex.requestMethod == "GET") return serveGet(ex, path)
         val route = routes[path]
         if (route == null) return send(ex, 404, envelope(404, "接口不存在: $path", null))
         val reply = synchronized(state) {
@@ -149,7 +147,7 @@ class StubServer private constructor(val state: StubState, private val server: H
         if (bytes.isNotEmpty()) ex.responseBody.use { it.write(bytes) } else ex.close()
     }
 
-    private fun serveGet(ex: HttpExchange, path: String, headers: Map<String, String>) {
+    private fun serveGet(ex: HttpExchange, path: String) {
         val query = ex.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         when {
