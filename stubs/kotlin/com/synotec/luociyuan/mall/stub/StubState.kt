@@ -140,16 +140,6 @@ class StubState(seed: Seed) {
     @Synchronized fun couponsOf(mobile: String): List<Coupon> = memberByMobile(mobile)?.let { m -> coupons.filter { it.memberId == m.id } }.orEmpty()
     @Synchronized fun cartOf(mobile: String): List<CartLine> = memberByMobile(mobile)?.let { m -> cart.filter { it.memberId == m.id } }.orEmpty()
 
-    /** What the payment provider's notification would do: settles a pending WeChat/Alipay order. */
-    @Synchronized fun completeExternalPayment(orderNo: String): Boolean {
-        expireStale()
-        orders.firstOrNull { it.orderNo == orderNo && it.status == 1 }?.let { settleStd(it, it.channel); return true }
-        blindOrders.firstOrNull { it.orderNo == orderNo && it.status == 1 }?.let { settleBlind(it, it.channel); return true }
-        packageOrders.firstOrNull { it.orderNo == orderNo && it.status == 1 }?.let { settlePackage(it, it.channel); return true }
-        cardOrders.firstOrNull { it.orderNo == orderNo && it.status == 1 }?.let { settleCard(it, it.channel); return true }
-        return false
-    }
-
     /** What the warehouse would do: a paid shipment order is handed to the courier. */
     @Synchronized fun shipPackageOrder(orderNo: String): Boolean {
         val o = packageOrders.firstOrNull { it.orderNo == orderNo && it.status == 2 } ?: return false

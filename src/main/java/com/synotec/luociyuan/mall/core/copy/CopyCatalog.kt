@@ -2572,6 +2572,7 @@ object CopyCatalog {
             "copy.package.checkout.feedback.004" to CopyDefinition("没有可发货的商品", emptySet(), 2000),
             "copy.package.checkout.feedback.006" to CopyDefinition("请先同意支付协议", emptySet(), 2000),
             "copy.package.checkout.feedback.007" to CopyDefinition("请先选择收货地址", emptySet(), 2000),
+            "copy.package.checkout.agreement" to CopyDefinition("我已阅读并同意《支付协议》", emptySet(), 2000),
             "copy.package.checkout.text.001" to CopyDefinition("保管费用", emptySet(), 2000),
             "copy.package.checkout.text.004" to CopyDefinition("商品数量", emptySet(), 2000),
             "copy.package.checkout.text.006" to CopyDefinition("国际运费（{value1}g）", setOf("value1"), 2000),

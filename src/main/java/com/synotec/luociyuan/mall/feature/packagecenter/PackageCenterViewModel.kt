@@ -142,10 +142,10 @@ class PackageCenterViewModel(
                 val result = repository.packages(
                     PackageListRequest(
                         memberId = memberId,
-                        kind = current.kind.apiValue,
-                        query = current.appliedQuery.ifBlank { null },
-                        page = page,
-                        sort = current.sort.wireValue,
+                        orderType = current.kind.apiValue,
+                        keyword = current.appliedQuery.ifBlank { null },
+                        pageNum = page,
+                        sortType = current.sort.wireValue,
                     ),
                 )
                 // A refresh may cancel this job while the request is in flight; this check stops a

@@ -17,7 +17,7 @@ import com.synotec.luociyuan.mall.ui.components.rpx
 internal class PackageConfirmActions(
     private val viewModel: PackageConfirmViewModel,
     private val state: State<PackageConfirmState>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Row(

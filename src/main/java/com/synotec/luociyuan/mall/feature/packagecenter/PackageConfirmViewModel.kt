@@ -69,7 +69,7 @@ class PackageConfirmViewModel(
                         repository.packages(
                             PackageListRequest(
                                 memberId = memberId,
-                                pkgIds = subOrderIds,
+                                subOrderIds = subOrderIds,
                                 pageSize = 100,
                             ),
                         ).list
@@ -175,12 +175,12 @@ class PackageConfirmViewModel(
                 }
                 val response = repository.shipmentPay(
                     PackagePrepayRequest(
-                        pkgIds = subOrderIds,
+                        subOrderIds = subOrderIds,
                         addressId = address.id,
-                        payMethod = channel,
-                        couponId = current.couponId,
+                        platform = channel,
+                        couponInstanceId = current.couponId,
                         requestId = requestId,
-                        pendingOrderNo = _state.value.pendingOrderNo,
+                        orderNo = _state.value.pendingOrderNo,
                     ),
                 )
                 // Stored before the status check, so an order created by a failed response can
@@ -192,7 +192,7 @@ class PackageConfirmViewModel(
                 if (response.status != 200) {
                     throw ApiException(response.status, response.message.orEmpty())
                 }
-                val prepared = response.data?.toPaymentPreparation(PaymentChannel.ALIPAY)
+                val prepared = response.data?.toPaymentPreparation(PaymentChannel.entries.firstOrNull { it.wireValue == channel })
                     ?: error(AppCopy.text("copy.common.network.feedback.002"))
                 when (prepared) {
                     is PaymentPreparation.Settled -> {
@@ -206,9 +206,9 @@ class PackageConfirmViewModel(
                             message = prepared.message,
                         )
                     is PaymentPreparation.Launch -> {
-                        // The scene is overridden so the launcher handles this as a package
-                        // payment.
-                        when (val launch = paymentLauncher.launch(prepared.request.copy(scene = "package"))) {
+                        // The business type is overridden so the launcher handles this as a
+                        // package payment.
+                        when (val launch = paymentLauncher.launch(prepared.request.copy(businessType = "package"))) {
                             PaymentLaunchResult.Returned -> verifyPayment(prepared.request.orderNo)
                             PaymentLaunchResult.Cancelled ->
                                 _state.value = _state.value.copy(

@@ -24,7 +24,7 @@ import com.synotec.luociyuan.mall.ui.components.getRsp
  * Row for the "no coupon" choice in the package coupon list; picking it clears any selected
  * coupon.
  */
-private class PackageCouponFallbackItem(
+internal class PackageCouponFallbackItem(
     private val viewModel: PackageConfirmViewModel,
     private val onDismiss: () -> Unit,
     private val state: PackageConfirmState

@@ -44,7 +44,7 @@ internal class PackageCouponItemContent(
                     RoundedCornerShape(22.rpx),
                 )
                 .clickable(onClick = {
-                    viewModel.selectCoupon(coupon)
+                    viewModel.selectCoupon(coupon.couponInstanceId)
                     onDismiss()
                 })
                 .padding(24.rpx),
@@ -73,9 +73,9 @@ internal class PackageCouponItemContent(
             // Repeats the row's click action, so tapping the check also selects this coupon and
             // closes the list.
             SakuraCheck(
-                selected = selected,
+                checked = selected,
                 onClick = {
-                    viewModel.selectCoupon(coupon)
+                    viewModel.selectCoupon(coupon.couponInstanceId)
                     onDismiss()
                 },
                 modifier = Modifier.size(36.rpx),

@@ -24,6 +24,7 @@ import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.ui.components.rpx
 import com.synotec.luociyuan.mall.ui.components.rsp
 import com.synotec.luociyuan.mall.ui.theme.SakuraPink
+import com.synotec.luociyuan.mall.ui.theme.textTertiary
 
 class PackageCouponPickerSheetContent(
     private val state: PackageConfirmState,
@@ -43,8 +44,7 @@ class PackageCouponPickerSheetContent(
                 fontSize = 32.rsp,
                 textAlign = TextAlign.Center,
             )
-            // Until the fee arrives only a spinner shows, since the default selection below
-            // depends on fee.autoCouponInstanceId.
+            // Until the fee arrives only a spinner shows.
             if (state.fee == null) {
                 Box(
                     modifier = Modifier
@@ -72,33 +72,30 @@ class PackageCouponPickerSheetContent(
         // The header is the first list item, so it scrolls with the coupons and stays visible when
         // the list is empty.
         item {
-            CouponPickerHeader(viewModel, onDismiss, state)
+            with(PackageCouponFallbackItem(viewModel, onDismiss, state)) { Content() }
         }
 
         val coupons = state.coupons
 
-        // instanceId is the key, so each coupon must have a unique one; Compose rejects duplicate
-        // keys.
+        // couponInstanceId is the key, so each coupon must have a unique one; Compose rejects
+        // duplicate keys.
         items(
-            coupons,
-            key = { coupon -> coupon.instanceId }
-        ) { coupon ->
-            CouponPickerItem(
-                coupon = coupon,
-                selected = coupon.instanceId == state.selectedCouponInstanceId
-                        || (state.selectedCouponInstanceId == null
-                        && coupon.instanceId == state.fee?.autoCouponInstanceId),
-                onClick = {
-                    viewModel.selectCouponInstance(coupon.instanceId)
-                    onDismiss()
-                },
-            )
+            coupons.size,
+            key = { index -> coupons[index].couponInstanceId }
+        ) { index ->
+            PackageCouponItemContent(coupons, state, viewModel, onDismiss)(this, index)
         }
 
         // The placeholder comes after the header, never in place of it.
         if (state.coupons.isEmpty()) {
             item {
-                CouponEmptyPlaceholder()
+                Text(
+                    AppCopy.text("copy.commerce.checkout.text.020"),
+                    Modifier.fillMaxWidth().padding(24.rpx),
+                    color = textTertiary,
+                    fontSize = 24.rsp,
+                    textAlign = TextAlign.Center,
+                )
             }
         }
     }

@@ -28,10 +28,10 @@ interface PackageDataSource {
     suspend fun shippingQuote(addressId: Long, ids: List<Long>, couponId: Long?): ExpressFeeDto =
         expressFee(addressId, ids)
     /**
-     * The default always reports code 200 and pays through ALIPAY; a failing prepay throws instead
+     * The default always reports status 200 and pays through ALIPAY; a failing prepay throws instead
      * of returning an error envelope.
      */
     suspend fun shipmentPay(request: PackagePrepayRequest): ApiEnvelope<PrepayDto> {
-        return ApiEnvelope(code = 200, data = prepay(request.addressId, request.subOrderIds, PaymentChannel.ALIPAY))
+        return ApiEnvelope(status = 200, data = prepay(request.addressId, request.subOrderIds, PaymentChannel.ALIPAY))
     }
 }

@@ -13,10 +13,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class PackageLoadMoreFooter(
+internal class PackageLoadMoreFooter(
     private val viewModel: PackageCenterViewModel,
     private val state: State<PackageCenterState>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {

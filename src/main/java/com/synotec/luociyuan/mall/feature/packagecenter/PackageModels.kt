@@ -13,8 +13,8 @@ fun aggregatePackageOverview(items: List<PackageItemDto>): List<PackageOverviewI
         PackageOverviewItem(
             key = key,
             cover = first.cover,
-            spuTitle = first.spuTitle.ifBlank { AppCopy.text("copy.packagecenter.shared.text.002") },
-            skuTitle = first.skuTitle,
+            title = first.spuTitle.ifBlank { AppCopy.text("copy.packagecenter.shared.text.002") },
+            specification = first.skuTitle,
             quantity = groupedItems.sumOf { it.safeQuantity }
         )
     }

@@ -43,7 +43,7 @@ internal fun LazyItemScope.PackageOrderDetailInfoItem(
         if (detail.status == 1) {
             PackagePillButton(
                 AppCopy.text("copy.package.shipping.cancel"),
-                viewModel::cancelOrder,
+                viewModel::cancel,
                 !state.value.working,
                 true,
                 true

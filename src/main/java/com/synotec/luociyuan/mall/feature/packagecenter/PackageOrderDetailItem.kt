@@ -20,7 +20,7 @@ import com.synotec.luociyuan.mall.ui.theme.textSecondary
  */
 internal class PackageOrderDetailItem(
     private val detail: PackageOrderDetailDto,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Column(

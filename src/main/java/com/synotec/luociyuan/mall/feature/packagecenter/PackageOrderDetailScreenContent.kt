@@ -48,16 +48,16 @@ internal fun PackageOrderDetailScreenContent(
         // instance.
         detail == null -> ErrorPane(
             state.value.message ?: AppCopy.text("copy.package.orders.fallback.002"),
-            remember(viewModel) { PackageOrderDetailRetry(viewModel) },
+            remember(viewModel) { PackageOrderDetailRefreshAction(viewModel) },
             Modifier.padding(padding),
         )
 
         else -> LazyColumn(Modifier.fillMaxSize().padding(padding).background(Color.White)) {
-            item { PackageOrderDetailSummary(detail) }
+            item(content = PackageOrderDetailItem(detail))
             // Address and express rows are left out when their value is null or blank.
             if (!detail.memberAddress.isNullOrBlank()) item { PackageOrderDetailAddress(detail) }
             if (!detail.expressNo.isNullOrBlank()) item { PackageOrderDetailExpress(detail, clipboard) }
-            item { PackageOrderDetailPayment(detail) }
+            item { PackageOrderDetailInfoItem(detail, viewModel, state) }
             // Keys must be unique across sub-orders; a duplicate key makes LazyColumn throw.
             items(detail.subOrders, key = PackageOrderDetailKey) { sub ->
                 Row(Modifier.fillMaxWidth().padding(32.rpx), horizontalArrangement = Arrangement.spacedBy(16.rpx), verticalAlignment = Alignment.CenterVertically) {
@@ -73,7 +73,7 @@ internal fun PackageOrderDetailScreenContent(
                 }
             }
             item { PackageOrderDetailActions(detail, viewModel, state) }
-            state.value.message?.let { item { PackageOrderDetailMessage(it) } }
+            state.value.message?.let { item { PackageOrderDetailInlineMessageItem(it) } }
         }
     }
 }

@@ -7,6 +7,6 @@ data class PackageOrderDetailState(
     val loading: Boolean = true,
     val detail: PackageOrderDetailDto? = null,
     val working: Boolean = false,
-    val confirmReceive: Boolean = false,
+    val showReceive: Boolean = false,
     val message: String? = null
 )

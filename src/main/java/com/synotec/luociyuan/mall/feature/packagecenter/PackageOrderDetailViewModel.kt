@@ -58,21 +58,21 @@ class PackageOrderDetailViewModel(
                 // order number) is sent only when the order has a requestId.
                 val envelope = repository.shipmentPay(
                     PackagePrepayRequest(
-                        childOrderIds = detail.subOrders.map { it.subOrderId },
+                        subOrderIds = detail.subOrders.map { it.subOrderId },
                         addressId = detail.memberAddressId,
-                        paymentChannel = detail.paymentChannel ?: channel.wireValue,
+                        platform = detail.paymentChannel ?: channel.wireValue,
                         couponInstanceId = detail.couponInstanceId,
-                        quotationId = detail.requestId,
-                        idempotencyKey = if (detail.requestId == null) null else detail.orderNo,
+                        requestId = detail.requestId,
+                        orderNo = if (detail.requestId == null) null else detail.orderNo,
                     ),
                 )
                 // A non-200 envelope becomes an ApiException, so onFailure shows its message and
                 // clears working.
                 if (envelope.status != 200) throw ApiException(envelope.status, envelope.message.orEmpty())
-                val preparation = requireNotNull(envelope.data).toPaymentPreparation(PaymentChannel.ALIPAY)
+                val preparation = requireNotNull(envelope.data).toPaymentPreparation(PaymentChannel.entries.firstOrNull { it.wireValue == (detail.paymentChannel ?: channel.wireValue) })
                 when (preparation) {
                     is PaymentPreparation.Launch -> {
-                        when (val result = paymentLauncher.launch(preparation.request.copy(returnRoute = "package"))) {
+                        when (val result = paymentLauncher.launch(preparation.request.copy(businessType = "package"))) {
                             // working stays true here; verifyPayment clears it once polling finds
                             // a new status or gives up after ten tries.
                             PaymentLaunchResult.Returned -> {

@@ -16,7 +16,7 @@ import com.synotec.luociyuan.mall.ui.components.rpx
  */
 class PackageOrderImageItems(
     private val items: List<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val value = items[index]

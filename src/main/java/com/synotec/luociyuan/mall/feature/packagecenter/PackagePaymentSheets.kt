@@ -167,13 +167,17 @@ fun PackagePaymentSheet(state: PackageConfirmState, viewModel: PackageConfirmVie
         }
     }
     // The picker is a second sheet composed beside the payment sheet, which stays open underneath;
-    // the flag lives in remember, so it resets once this composable leaves composition.
+    // the flag lives in remember, so it resets once this composable leaves composition. It shows
+    // the fuller picker: amounts, conditions and a "no coupon" row.
     if (showCouponPicker) {
-        PackageCouponPickerSheet(
-            state = state,
-            viewModel = viewModel,
-            onDismiss = { showCouponPicker = false },
-        )
+        ModalBottomSheet(
+            onDismissRequest = { showCouponPicker = false },
+            sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+            shape = RoundedCornerShape(topStart = 40.rpx, topEnd = 40.rpx),
+            containerColor = Color.White,
+        ) {
+            with(PackageCouponPickerSheetContent(state, viewModel) { showCouponPicker = false }) { Content() }
+        }
     }
 }
 

@@ -20,12 +20,12 @@ class PackageRepository(
 
     override suspend fun shippingQuote(
         addressId: Long,
-        ids: List<Long>?,
+        ids: List<Long>,
         couponId: Long?,
     ): ExpressFeeDto =
         api.expressFee(PackageExpressFeeRequest(addressId, ids, couponId)).requireData(sessionStore::clearAuthentication)
 
-    override suspend fun shippingCoupons(addressId: Long, ids: List<Long>?): List<PackageCouponDto> =
+    override suspend fun shippingCoupons(addressId: Long, ids: List<Long>): List<PackageCouponDto> =
         api.coupons(PackageExpressFeeRequest(addressId, ids)).requireData(sessionStore::clearAuthentication)
 
     override suspend fun shippingBalance(): Long =
@@ -67,9 +67,8 @@ class PackageRepository(
             val result = packages(
                 PackageListRequest(
                     memberId = memberId,
-                    status = kind.apiValue,
-                    type = "",
-                    page = page,
+                    orderType = kind.apiValue,
+                    pageNum = page,
                     pageSize = OVERVIEW_PAGE_SIZE,
                 ),
             )
@@ -91,10 +90,10 @@ class PackageRepository(
     override suspend fun addresses(memberId: Long?): List<MemberAddressDto> =
         api.addressList(AddressListRequest(memberId)).requireData(sessionStore::clearAuthentication)
 
-    override suspend fun expressFee(addressId: Long, subOrderIds: List<Long>?): ExpressFeeDto =
+    override suspend fun expressFee(addressId: Long, subOrderIds: List<Long>): ExpressFeeDto =
         api.expressFee(PackageExpressFeeRequest(addressId, subOrderIds)).requireData(sessionStore::clearAuthentication)
 
-    override suspend fun prepay(addressId: Long, subOrderIds: List<Long>?, channel: PaymentChannel): PrepayDto =
+    override suspend fun prepay(addressId: Long, subOrderIds: List<Long>, channel: PaymentChannel): PrepayDto =
         api.prepay(PackagePrepayRequest(subOrderIds, addressId, channel.wireValue)).requireData(sessionStore::clearAuthentication)
 
     override suspend fun orders(request: PackageOrderListRequest): PageData<PackageOrderSummaryDto> =

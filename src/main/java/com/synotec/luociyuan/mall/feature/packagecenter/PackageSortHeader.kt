@@ -101,7 +101,7 @@ internal fun PackageSortHeader(
                             // The menu closes on every pick, including picking the sort that is
                             // already active.
                             sortExpanded.value = false
-                            viewModel.sort = sort
+                            viewModel.setSort(sort)
                         }
                         .heightIn(min = 48.dp)
                         .padding(horizontal = 12.dp),
