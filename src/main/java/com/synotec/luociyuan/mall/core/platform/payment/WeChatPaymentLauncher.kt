@@ -16,7 +16,11 @@ internal class WeChatPaymentLauncher(context: Context) : PaymentLauncher {
      */
     private val applicationContext = context.applicationContext
 
-    override val isConfigured: Boolean = false
+    /**
+     * The app id and order parameters come with each request's backend payload, so nothing on the
+     * device needs configuring.
+     */
+    override val isConfigured: Boolean = true
 
     override suspend fun launch(request: PaymentRequest): PaymentLaunchResult {
         if (!isConfigured) {
@@ -45,16 +49,16 @@ internal class WeChatPaymentLauncher(context: Context) : PaymentLauncher {
             .edit()
             .putString(WeChatAppIdPreference, payload.appId)
             .apply()
-        if (!wxapi.registerApp(payload.appId)) {
-            return PaymentLaunchResult.Failed(
-                AppCopy.text("copy.payment.feedback.006"),
-            )
-        }
-
-        // Checked only after registration has succeeded.
+        // Checked before registration, whose signature check fails too when WeChat is missing.
         if (!wxapi.isWXAppInstalled) {
             return PaymentLaunchResult.Unavailable(
                 AppCopy.text("copy.payment.feedback.023"),
+            )
+        }
+
+        if (!wxapi.registerApp(payload.appId)) {
+            return PaymentLaunchResult.Failed(
+                AppCopy.text("copy.payment.feedback.006"),
             )
         }
 
