@@ -3,7 +3,7 @@ package com.synotec.luociyuan.mall.core.service
 object CustomerServiceConfig {
     const val WECHAT_APP_ID = ""
     const val CORP_ID = ""
-    const val KF_URL = ""
+    const val KF_URL = "https://work.weixin.qq.com/kfid/KF_ID_PLACEHOLDER"
 
     /**
      * SDK launch needs all three values non-blank; the URL alone allows web.
