@@ -153,15 +153,15 @@ fun NavController.openMiniProgramTarget(
     val route = when (parsed.path.orEmpty().trimStart('/')) {
         "pages/index/index" -> "home"
         "pages/goods/index" -> "catalog"
-        "pages/goods/detail" -> Routes.product(parsed.queryLong("")).validIdRoute(parsed.queryLong(""))
-        "pages/search/index" -> Routes.search(parsed.queryText(""))
+        "pages/goods/detail" -> Routes.product(parsed.queryLong("id")).validIdRoute(parsed.queryLong("id"))
+        "pages/search/index" -> Routes.search(parsed.queryText("keyword"))
         "pages/exchange/index" -> "exchange"
         "pages/exchange/publish" -> "exchange/publish"
-        "pages/exchange/detail" -> Routes.exchangeDetail(parsed.queryLong("")).validIdRoute(parsed.queryLong(""))
+        "pages/exchange/detail" -> Routes.exchangeDetail(parsed.queryLong("id")).validIdRoute(parsed.queryLong("id"))
         "pages/exchange/orders" -> "exchange/orders"
         "pages/exchange/cards" -> "exchange/cards"
         "pages/exchange/card-purchase" -> "exchange/card-purchase"
-        "pages/exchange/orderDetail" -> Routes.exchangeOrder(parsed.queryLong("")).validIdRoute(parsed.queryLong(""))
+        "pages/exchange/orderDetail" -> Routes.exchangeOrder(parsed.queryLong("id")).validIdRoute(parsed.queryLong("id"))
         "pages/exchange/requests" -> Routes.exchangeRequests(
             if (parsed.queryText("role") == "2") ExchangeRequestRole.SENT else ExchangeRequestRole.RECEIVED,
         )
@@ -170,16 +170,16 @@ fun NavController.openMiniProgramTarget(
         "pages/package/confirm" -> Routes.packageConfirm(parsed.queryText("ids").toLongList())
         "pages/package/orderDetail" -> parsed.queryText("orderNo").takeIf { it.isNotBlank() }?.let(Routes::packageOrder)
         "pages/group-buy/index" -> "group-buy"
-        "pages/group-buy/detail" -> Routes.groupBuy(parsed.queryLong("")).validIdRoute(parsed.queryLong(""))
+        "pages/group-buy/detail" -> Routes.groupBuy(parsed.queryLong("id")).validIdRoute(parsed.queryLong("id"))
         "pages/blind-box/index" -> "blind-box"
-        "pages/blind-box/detail" -> Routes.blindBox(parsed.queryLong("")).validIdRoute(parsed.queryLong(""))
+        "pages/blind-box/detail" -> Routes.blindBox(parsed.queryLong("id")).validIdRoute(parsed.queryLong("id"))
         "pages/blind-box/orders" -> "blind-box/orders"
         "pages/blind-box/order-detail" -> parsed.queryText("orderNo").takeIf { it.isNotBlank() }?.let(Routes::blindBoxOrder)
         "packageLottery/pages/lottery/index" -> Routes.lottery(
-            parsed.queryLong(""),
+            parsed.queryLong("id"),
             parsed.queryLong("inviterId"),
             parsed.queryText("source").ifBlank { "direct" },
-        ).validIdRoute(parsed.queryLong(""))
+        ).validIdRoute(parsed.queryLong("id"))
         "packageLottery/pages/prize/index" -> "lottery/prizes"
         "pages/cart/index" -> "cart"
         "pages/cart/confirm" -> Routes.checkout(parsed.queryText("orderNo"))
@@ -189,7 +189,7 @@ fun NavController.openMiniProgramTarget(
         "pages/mine/index" -> "mine"
         "pages/mine/setting" -> "profile"
         "pages/mine/address" -> if (parsed.queryText("mode") == "select") "addresses?select=true" else "addresses"
-        "pages/mine/setAddress" -> Routes.addressEditor(parsed.queryLong("").takeIf { it > 0 })
+        "pages/mine/setAddress" -> Routes.addressEditor(parsed.queryLong("id").takeIf { it > 0 })
         "pages/mine/favorite" -> "favorites"
         "pages/mine/publicOrder" -> "public-order"
         "pages/mine/coupons" -> "coupons"

@@ -59,6 +59,9 @@ object Routes {
     const val Profile = "profile"
     const val Settings = "settings"
     const val Web = "web?url={url}&title={title}"
+    const val ADDRESS = Addresses
+    const val SHIPPING_ADDRESSES = "addresses?select=true"
+    const val PACKAGE_CENTER = PackageCenter
 
     /**
      * Long ids are inserted raw, since their digits and minus sign need no encoding.
