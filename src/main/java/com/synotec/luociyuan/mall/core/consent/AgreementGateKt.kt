@@ -44,7 +44,7 @@ fun AgreementGateDialog(
     }
     // The empty dismiss handler makes dismiss requests do nothing; only the two buttons leave this
     // dialog.
-    SakuraDialogFrame(onDismissRequest = {}, animated = false, dismissible = false) {
+    SakuraDialogFrame(onDismiss = {}, dismissOnBackPress = false) {
         Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Text(
                 text = AppCopy.text("copy.agreement.gate.title"), modifier = Modifier.fillMaxWidth(),
@@ -75,7 +75,7 @@ fun AgreementGateDialog(
                 horizontalArrangement = Arrangement.spacedBy(24.rpx), verticalAlignment = Alignment.Top,
             ) {
                 // Equal weights split the row evenly between the two buttons.
-                SakuraButton(text = AppCopy.text("copy.agreement.gate.button.disagree"), onClick = onExit, primary = false, modifier = Modifier.weight(1f).height(88.rpx))
+                SakuraButton(text = AppCopy.text("copy.agreement.gate.button.disagree"), onClick = onExit, cta = false, modifier = Modifier.weight(1f).height(88.rpx))
                 SakuraButton(text = AppCopy.text("copy.agreement.gate.button.agree"), onClick = onAgree, modifier = Modifier.weight(1f).height(88.rpx))
             }
         }

@@ -43,8 +43,8 @@ fun EngagementConsentDialog(controller: EngagementController) {
             modifier = Modifier.fillMaxWidth().weight(1f, fill = false).verticalScroll(rememberScrollState()).padding(top = getRpx(22)),
         ) {
             Text(AppCopy.text("copy.engagement.privacy.body.android"))
-            TextButton(onClick = { uriHandler.openUri("https://www.getui.com/privacy") }) { Text("个推隐私政策") }
-            TextButton(onClick = { uriHandler.openUri("https://docs.getui.com/privacy/") }) { Text("个推联动协议") }
+            TextButton(onClick = { uriHandler.openUri("https://www.getui.com/privacy") }) { Text(AppCopy.text("copy.engagement.privacy.link")) }
+            TextButton(onClick = { uriHandler.openUri("https://docs.getui.com/privacy/") }) { Text(AppCopy.text("copy.engagement.sdk.link")) }
             Text(state.status)
         }
         // Once consent is already true, the labels turn into disable/keep, and cancelling still
@@ -52,8 +52,8 @@ fun EngagementConsentDialog(controller: EngagementController) {
         SakuraDialogActions(
             if (state.consent == true) AppCopy.text("copy.engagement.disable") else AppCopy.text("copy.engagement.later"),
             if (state.consent == true) AppCopy.text("copy.engagement.keepEnabled") else AppCopy.text("copy.engagement.enable"),
-            onCancel = { controller.setConsent(false) },
-            onConfirm = {
+            onBack = { controller.setConsent(false) },
+            onNext = {
                 controller.setConsent(true)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // POST_NOTIFICATIONS is a runtime permission only on Android 13 and later;

@@ -99,12 +99,13 @@ class AppUpdateController(context: Context, private val session: SessionStore) {
         activateTenant()
         // A tenant_id change triggers a check, which calls activateTenant first.
         sessionPreferences.registerOnSharedPreferenceChangeListener(tenantListener)
-        ApiClient.setApiActivityListener { onApiActivity() }
+        // The listener fires on OkHttp threads; the check itself runs on the main thread.
+        ApiClient.apiActivityListener = { scope.launch { onApiActivity() } }
     }
 
     private fun activateTenant() {
         // A blank tenant id falls back to a fixed default.
-        val next = session.getTenantId().takeIf(String::isNotBlank) ?: "28"
+        val next = session.tenantId.takeIf(String::isNotBlank) ?: "28"
         if (tenant == next) return
         // A tenant switch bumps the generation so in-flight check results are dropped, and stops
         // both jobs.
@@ -113,7 +114,7 @@ class AppUpdateController(context: Context, private val session: SessionStore) {
         // A cached policy that fails to parse or validate is treated as absent.
         val cached = runCatching { prefs.getString(key(), null)?.let(adapter::fromJson)?.validate() }.getOrNull()
         memory = VersionPolicyMemory(11, cached)
-        mutableState.value = AppUpdateState(policy = memory.policy, mandatory = memory.mandatory)
+        mutableState.value = AppUpdateState(policy = memory.policy, visible = memory.mandatory)
     }
 
     /** Resumes a pending install after the permission screen and checks for updates. */
@@ -190,7 +191,7 @@ class AppUpdateController(context: Context, private val session: SessionStore) {
                 mutableState.value = state.value.copy(
                     policy = accepted,
                     checking = false,
-                    mandatory = accepted != null && (memory.mandatory || manual || accepted.latestBuild != dismissedBuild),
+                    visible = accepted != null && (memory.mandatory || manual || accepted.latestBuild != dismissedBuild),
                     downloading = previousKey == accepted?.artifactKey && state.value.downloading,
                     ready = readyFile != null,
                     message = if (manual && accepted == null) {
@@ -217,7 +218,7 @@ class AppUpdateController(context: Context, private val session: SessionStore) {
         // Mandatory updates and running downloads cannot be dismissed.
         if (!memory.mandatory && !state.value.downloading) {
             dismissedBuild = memory.policy?.latestBuild
-            mutableState.value = state.value.copy(mandatory = false, message = null)
+            mutableState.value = state.value.copy(visible = false, message = null)
         }
     }
 

@@ -55,8 +55,7 @@ fun AppUpdateDialog(controller: AppUpdateController) {
     val mandatory = policy != null && policy.mandatory(11L)
     SakuraDialogFrame(
         onDismiss = controller::dismiss,
-        dismissible = !mandatory && !state.downloading,
-        progress = false,
+        dismissOnBackPress = !mandatory && !state.downloading,
     ) {
         Text(
             text = policy?.title?.takeIf { it.isNotBlank() } ?: AppCopy.text("copy.update.title"),
@@ -152,7 +151,7 @@ fun AppUpdateDialog(controller: AppUpdateController) {
                 text = AppCopy.text(if (state.checking) "copy.update.checking" else "copy.update.recheck"),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable(enabled = !state.checking) { controller.checkVersion(force = true) }
+                    .clickable(enabled = !state.checking) { controller.checkVersion(manual = true) }
                     .padding(top = 20.rpx),
                 color = sakuraPink,
                 fontSize = 24.rsp,
@@ -168,7 +167,6 @@ fun AppUpdateDialog(controller: AppUpdateController) {
                     .padding(top = 26.rpx)
                     .fillMaxWidth()
                     .height(76.rpx),
-                loading = false,
             )
         }
     }
