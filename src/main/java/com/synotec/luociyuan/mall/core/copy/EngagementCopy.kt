@@ -1,7 +1,7 @@
 package com.synotec.luociyuan.mall.core.copy
 
 val engagementCopy: Map<String, CopyDefinition> = mapOf(
-    "copy.engagement.title" to CopyDefinition("消息通知与使用统计", emptySet(), 2000),
+    "copy.engagement.title" to CopyDefinition("", emptySet(), 2000),
     "copy.engagement.systemSettings" to CopyDefinition("打开系统通知设置", emptySet(), 2000),
     "copy.engagement.privacy.body.android" to CopyDefinition(
         "为发送订单、置换、发货和活动消息，以及统计使用情况、改进体验，星桥使用每日互动股份有限公司的个推推送 SDK、个推用户运营 SDK 和公共组件 GTC。" +
@@ -12,13 +12,13 @@ val engagementCopy: Map<String, CopyDefinition> = mapOf(
     ),
     "copy.engagement.privacy.link" to CopyDefinition("查看个推隐私政策", emptySet(), 2000),
     "copy.engagement.sdk.link" to CopyDefinition("SDK 信息与隐私说明", emptySet(), 2000),
-    "copy.engagement.keepEnabled" to CopyDefinition("保持开启", emptySet(), 2000),
-    "copy.engagement.enable" to CopyDefinition("同意并开启", emptySet(), 2000),
+    "copy.engagement.keepEnabled" to CopyDefinition("", emptySet(), 2000),
+    "copy.engagement.enable" to CopyDefinition("", emptySet(), 2000),
     "copy.engagement.disable" to CopyDefinition("关闭并撤回同意", emptySet(), 2000),
     "copy.engagement.later" to CopyDefinition("暂不开启，继续使用", emptySet(), 2000),
     "copy.engagement.status.off" to CopyDefinition("未开启消息通知与使用统计", emptySet(), 2000),
     "copy.engagement.status.disabled" to CopyDefinition("已关闭消息通知与使用统计", emptySet(), 2000),
-    "copy.engagement.status.unconfigured" to CopyDefinition("使用统计已开启，本版本暂未接入消息推送服务", emptySet(), 2000),
+    "copy.engagement.status.unconfigured" to CopyDefinition("", emptySet(), 2000),
     "copy.engagement.status.connecting" to CopyDefinition("使用统计已开启，正在连接消息服务", emptySet(), 2000),
     "copy.engagement.status.unavailable" to CopyDefinition("消息服务暂未连接，将在下次前台使用时重试。", emptySet(), 2000),
     "copy.engagement.status.conflict" to CopyDefinition("消息绑定状态已变化，请稍后重新开启消息服务。", emptySet(), 2000),
@@ -32,6 +32,6 @@ val engagementCopy: Map<String, CopyDefinition> = mapOf(
         emptySet(),
         2000,
     ),
-    "copy.engagement.guide.go" to CopyDefinition("去开启", emptySet(), 2000),
-    "copy.engagement.guide.later" to CopyDefinition("以后再说", emptySet(), 2000),
+    "copy.engagement.guide.go" to CopyDefinition("", emptySet(), 2000),
+    "copy.engagement.guide.later" to CopyDefinition("", emptySet(), 2000),
 )
