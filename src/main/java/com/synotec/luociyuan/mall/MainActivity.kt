@@ -61,11 +61,11 @@ class MainActivity : ComponentActivity() {
                 AppUpdateDialog(container.updateController)
                 if (!agreementAccepted.value) {
                     AgreementGateDialog(
-                        onAccept = {
+                        onAgree = {
                             container.agreementGate.accept()
                             agreementAccepted.value = true
                         },
-                        onReject = { finish() },
+                        onExit = { finish() },
                     )
                 }
             }
