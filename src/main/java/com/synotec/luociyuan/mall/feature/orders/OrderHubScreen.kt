@@ -66,6 +66,7 @@ internal fun orderItemKey(item: OrderHubItem): String = item.key
  */
 @Composable
 internal fun OrderHubItemRow(item: OrderHubItem, onOpen: (OrderHubItem) -> Unit, onPay: (String) -> Unit) {
+    val countText = AppCopy.text("copy.commerce.orders.text.004", "count" to item.goodsCount.toString())
     SakuraCard(Modifier.fillMaxWidth().clickable { onOpen(item) }) {
         Column(Modifier.padding(24.rpx)) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
@@ -81,18 +82,18 @@ internal fun OrderHubItemRow(item: OrderHubItem, onOpen: (OrderHubItem) -> Unit,
                 )
                 Column(Modifier.weight(1f).padding(start = 20.rpx), verticalArrangement = Arrangement.spacedBy(8.rpx)) {
                     Text(item.title, color = textPrimary, fontSize = 26.rsp, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                    if (item.subtitle.isNotBlank()) Text(item.subtitle, color = textTertiary, fontSize = 22.rsp, maxLines = 1)
+                    // Aggregated and package rows carry the goods count as their subtitle, which the
+                    // amount column already shows.
+                    if (item.subtitle.isNotBlank() && item.subtitle != countText) {
+                        Text(item.subtitle, color = textTertiary, fontSize = 22.rsp, maxLines = 1)
+                    }
                     Box(
                         Modifier.clip(RoundedCornerShape(24.rpx)).background(softContainer).padding(horizontal = 20.rpx, vertical = 6.rpx),
                     ) { Text(item.sourceLabel, color = deepSakura, fontSize = 22.rsp) }
                 }
                 Column(horizontalAlignment = Alignment.End) {
                     Text("¥${MoneyFormatter.yuan(item.amount)}", color = textPrimary, fontSize = 30.rsp)
-                    Text(
-                        AppCopy.text("copy.commerce.orders.text.004", "count" to item.goodsCount.toString()),
-                        color = textTertiary,
-                        fontSize = 22.rsp,
-                    )
+                    Text(countText, color = textTertiary, fontSize = 22.rsp)
                 }
             }
             if (item.pendingPayment) {
