@@ -342,11 +342,10 @@ fun ProductDetailScreenContent(
 
 /**
  * Restart entry of CatalogCommerceScreensLambda16: composes ProductDetailScreen again with the
- * captured arguments on the composer it is handed. A composable lambda compiles to a
- * (Composer, Int) function, which the cast reaches; the captured changed, changed1 and defaults
+ * captured arguments on the composer it is handed. The captured changed, changed1 and defaults
  * flags are not needed when the screen is composed from source.
  */
-@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+@Suppress("UNUSED_PARAMETER")
 internal fun restartProductDetailScreen(
     state: ProductDetailUiState,
     onBack: () -> Unit,
@@ -366,17 +365,16 @@ internal fun restartProductDetailScreen(
     composer: Composer?,
     changedFlags: Int,
 ) {
-    val content: @Composable () -> Unit = {
+    composeOn(composer, changedFlags) {
         ProductDetailScreen(
             state, onBack, onSelectOption, onQuantityChange, onToggleFavorite, onAddToCart,
             onBuyNow, onOpenCart, onShare, onRetry, onContactService, modifier,
         )
     }
-    (content as (Composer?, Int) -> Unit)(composer, changedFlags)
 }
 
 /** Restart entry of CatalogCommerceScreensLambda26, as restartProductDetailScreen does for the screen. */
-@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+@Suppress("UNUSED_PARAMETER")
 internal fun restartProductDetailScreenContent(
     state: ProductDetailUiState,
     onBack: () -> Unit,
@@ -396,14 +394,18 @@ internal fun restartProductDetailScreenContent(
     composer: Composer?,
     changedFlags: Int,
 ) {
-    val content: @Composable () -> Unit = {
+    composeOn(composer, changedFlags) {
         ProductDetailScreenContent(
             state, onBack, onSelectOption, onQuantityChange, onToggleFavorite, onAddToCart,
             onBuyNow, onOpenCart, onShare, onRetry, onContactService, modifier,
         )
     }
-    (content as (Composer?, Int) -> Unit)(composer, changedFlags)
 }
+
+/** A composable lambda compiles to a (Composer, Int) function; this runs one on a given composer. */
+@Suppress("UNCHECKED_CAST")
+private fun composeOn(composer: Composer?, changedFlags: Int, content: @Composable () -> Unit) =
+    (content as (Composer?, Int) -> Unit)(composer, changedFlags)
 
 /**
  * Keyword box and a two-column result grid. The search runs on the keyboard action or the search
