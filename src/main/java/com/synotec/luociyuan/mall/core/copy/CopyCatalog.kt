@@ -2392,6 +2392,9 @@ object CopyCatalog {
         "copy.home.text.019" to CopyDefinition("联系客服", emptySet(), 2000),
         "copy.home.text.020" to CopyDefinition("请截图后在微信中识别二维码", emptySet(), 2000),
         "copy.home.text.022" to CopyDefinition("购物车", emptySet(), 2000),
+        "copy.ji_lu_JU_45" to CopyDefinition("活动规则 ›", emptySet(), 40),
+        "copy.lottery.action.020" to CopyDefinition("分享得次数", emptySet(), 40),
+        "copy.lottery.action.049" to CopyDefinition("我的奖品", emptySet(), 40),
         "copy.lottery.button.002" to CopyDefinition("分享得次数", emptySet(), 40),
         "copy.lottery.button.005" to CopyDefinition("我的奖品", emptySet(), 40),
         "copy.lottery.fallback.002" to CopyDefinition("活动加载失败", emptySet(), 2000),
@@ -2549,6 +2552,11 @@ object CopyCatalog {
         "copy.package.center.text.017" to CopyDefinition("已选 {value1} 件", setOf("value1"), 2000),
         "copy.package.center.text.018" to CopyDefinition("已选择", emptySet(), 2000),
         "copy.package.center.text.019" to CopyDefinition("总览", emptySet(), 2000),
+        "copy.quan_bu_JV_44" to CopyDefinition("中奖记录", emptySet(), 40),
+        "copy.quan_bu_JV_61" to CopyDefinition("玩法说明", emptySet(), 40),
+        "copy.quan_bu_JV_62" to CopyDefinition("活动说明", emptySet(), 40),
+        "copy.quan_bu_JV_63" to CopyDefinition("活动最终解释权归洛次元商城所有", emptySet(), 2000),
+        "copy.quan_bu_JV_64" to CopyDefinition("本活动最终解释权归洛次元商城所有", emptySet(), 2000),
     )
 
     // One block of copy definitions for the package center, checkout, orders
@@ -2717,6 +2725,7 @@ object CopyCatalog {
         mapOf(
             "copy.groupbuy.badge" to CopyDefinition("拼团", emptySet(), maxLength = DEFAULT_MAX_LENGTH),
             "copy.groupbuy.list.title" to CopyDefinition("拼团", emptySet(), maxLength = DEFAULT_MAX_LENGTH),
+            "copy.groupbuy.list.search" to CopyDefinition("搜索拼团活动", emptySet(), maxLength = DEFAULT_MAX_LENGTH),
             "copy.groupbuy.list.searchPlaceholder" to CopyDefinition("搜索拼团活动", emptySet(), maxLength = DEFAULT_MAX_LENGTH),
             "copy.groupbuy.list.empty" to CopyDefinition("暂无拼团活动", emptySet(), maxLength = 2000),
             "copy.groupbuy.list.rounds" to CopyDefinition("已成 {rounds} 轮", setOf("rounds"), maxLength = DEFAULT_MAX_LENGTH),

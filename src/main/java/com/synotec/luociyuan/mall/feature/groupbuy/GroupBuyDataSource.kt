@@ -15,7 +15,7 @@ interface GroupBuyDataSource {
     /**
      * The result holds one page of brief entries.
      */
-    suspend fun activities(page: Int, keyword: String): PageData<GroupBuyActivityBriefDto>
+    suspend fun activities(page: Int, keyword: String?): PageData<GroupBuyActivityBriefDto>
 
     /**
      * The result carries the SKU list from which the group price range is worked out.
@@ -44,5 +44,5 @@ interface GroupBuyDataSource {
     suspend fun continuePay(orderNo: String): PrepayDto
 
     /** 订单详情。 */
-    suspend fun orderByNo(orderNo: String): StandardOrderDto
+    suspend fun orderByNo(orderNo: String): StandardOrderDto?
 }

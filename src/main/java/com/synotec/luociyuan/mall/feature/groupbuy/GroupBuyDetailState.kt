@@ -3,18 +3,18 @@ package com.synotec.luociyuan.mall.feature.groupbuy
 import com.synotec.luociyuan.mall.core.model.commerce.CommerceCouponDto
 
 data class GroupBuyDetailState(
-    val loading: Boolean = true,
+    val isLoading: Boolean = true,
     val detail: GroupBuyActivityDetailDto? = null,
     val selectedSkuId: Long? = null,
     val quantity: Int = 1,
-    val showSkuSheet: Boolean = false,
-    val showPaymentChoice: Boolean = false,
+    val isSkuSheetVisible: Boolean = false,
+    val isPaymentChoiceVisible: Boolean = false,
     val balance: Long? = null,
     val submitting: Boolean = false,
     val pendingOrderNo: String? = null,
-    val pendingAmount: Long = 0L,
+    val pendingPayAmount: Long = 0L,
     val paidEvent: GroupBuyPaidEvent? = null,
-    val message: String? = null,
+    val userMessage: String? = null,
     val availableCoupons: List<CommerceCouponDto> = emptyList(),
     val selectedCoupon: CommerceCouponDto? = null,
     val couponsLoadFailed: Boolean = false,
@@ -29,7 +29,7 @@ data class GroupBuyDetailState(
         get() = when {
             // Once an order is pending, its stored amount is used, so later SKU, quantity or
             // coupon changes don't alter it.
-            pendingOrderNo != null -> pendingAmount
+            pendingOrderNo != null -> pendingPayAmount
             // A coupon's pay amount wins only when present; otherwise fall back to the SKU price.
             else -> selectedCoupon?.payAmount ?: ((selectedSku?.groupPrice ?: 0L) * quantity)
         }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-internal class GroupBuyDetailViewModel(
+class GroupBuyDetailViewModel(
     private val repository: GroupBuyDataSource,
     private val paymentLauncher: PaymentLauncher,
     private val balanceProvider: BalanceProvider,
@@ -88,11 +88,11 @@ internal class GroupBuyDetailViewModel(
                         selectedCoupon = current?.takeIf { selected ->
                             coupons.any { it.couponInstanceId == selected.couponInstanceId && it.payAmount != null }
                         },
-                        isCouponLoading = false,
+                        couponsLoadFailed = false,
                     )
                 }
                 .onFailure {
-                    _state.value = _state.value.copy(availableCoupons = emptyList(), selectedCoupon = null, isCouponLoading = true)
+                    _state.value = _state.value.copy(availableCoupons = emptyList(), selectedCoupon = null, couponsLoadFailed = true)
                 }
         }
     }
@@ -194,7 +194,7 @@ internal class GroupBuyDetailViewModel(
         // WeChat app pay with a positive amount needs both the backend flag and a configured
         // launcher. A zero amount skips this check, since there is nothing to charge natively.
         if (payType == 1 && channel == PaymentChannel.WECHAT && expectedAmount > 0 &&
-            (!androidAppPayBackendEnabled || !paymentLauncher.isConfigured())
+            (!androidAppPayBackendEnabled || !paymentLauncher.isConfigured)
         ) {
             _state.value = _state.value.copy(
                 isPaymentChoiceVisible = false,

@@ -15,7 +15,7 @@ private fun LazyGridItemScope.GroupBuyItemContent(
 ) {
     val item = items[index] as GroupBuyActivityBriefDto
     GroupBuyActivityCard(
-        item = item,
+        activity = item,
         onClick = { onActivity(item) },
     )
 }

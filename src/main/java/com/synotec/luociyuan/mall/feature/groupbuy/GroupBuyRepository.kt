@@ -20,7 +20,7 @@ class GroupBuyRepository(
 ) : GroupBuyDataSource {
     override suspend fun activities(page: Int, keyword: String?): PageData<GroupBuyActivityBriefDto> {
         // A blank keyword is sent as null rather than as an empty filter.
-        return api.activities(GroupBuyListRequest(page = page, keyword = keyword?.takeIf { it.isNotBlank() })).requireData(sessionStore::clearAuthentication)
+        return api.activities(GroupBuyListRequest(pageNum = page, keyword = keyword?.takeIf { it.isNotBlank() })).requireData(sessionStore::clearAuthentication)
     }
 
     override suspend fun activity(id: Long): GroupBuyActivityDetailDto {
@@ -40,29 +40,28 @@ class GroupBuyRepository(
         return api.prepay(
             GroupBuyPrepayRequest(
                 activityId = activityId,
-                member = sessionStore.getMemberId(),
+                memberId = sessionStore.memberId,
                 payType = payType,
                 goodsList = listOf(GroupBuyGoodsRequest(skuId = skuId, num = num)),
                 couponInstanceId = couponInstanceId,
-                channel = channel.wireValue,
-                useRemainingLimit = true,
+                platform = channel.wireValue,
             ),
-        ).requireData(sessionStore::clearAuthentication)
+        ).requireData(sessionStore::clearAuthentication).also {
+            // Runs only after requireData returns, so a failed prepay is never tracked as an order
+            // submission.
+            AppAnalytics.track("order_submit", mapOf("business_type" to "group_buy"))
+        }
     }
 
     override suspend fun availableCoupons(activityId: Long, skuId: Long, num: Int): List<CommerceCouponDto> {
         return api.groupBuyCoupons(
             GroupBuyCouponAvailableRequest(
-                memberId = sessionStore.getMemberId(),
+                memberId = sessionStore.memberId,
                 activityId = activityId,
                 skuId = skuId,
                 num = num,
             ),
-        ).requireData(sessionStore::clearAuthentication).also {
-            // Runs only after requireData returns, so a failed coupon fetch is never tracked as an
-            // order submission.
-            AppAnalytics.track("order_submit", mapOf("business_type" to "group_buy"))
-        }
+        ).requireData(sessionStore::clearAuthentication)
     }
 
     override suspend fun continuePay(orderNo: String): PrepayDto {
@@ -79,9 +78,9 @@ class GroupBuyRepository(
     override suspend fun orderByNo(orderNo: String): StandardOrderDto? =
         commerceApi.orderList(
             StandardOrderListRequest(
-                page = 1,
+                pageNum = 1,
                 pageSize = 1,
-                memberId = sessionStore.getMemberId(),
+                memberId = sessionStore.memberId,
                 orderNo = orderNo,
             ),
         ).requireData(sessionStore::clearAuthentication).list.firstOrNull { it.orderNo == orderNo }

@@ -46,8 +46,8 @@ fun GroupBuyDetailRoute(
                 repository = dependencies.repository,
                 paymentLauncher = dependencies.paymentLauncher,
                 balanceProvider = dependencies.balanceProvider,
-                androidPayBackendEnabled = dependencies.androidAppPayBackendEnabled,
-                groupId = groupId
+                androidAppPayBackendEnabled = dependencies.androidAppPayBackendEnabled,
+                activityId = groupId
             )
         }
     }
@@ -59,11 +59,11 @@ fun GroupBuyDetailRoute(
     GroupBuyDetailScreen(
         viewModel = viewModel,
         onBack = onBack,
-        onLoginClick = onLogin,
-        onJoinPaid = onPaid,
+        onLogin = onLogin,
+        onPaid = onPaid,
         onShare = onShare,
         modifier = modifier,
-        loggedIn = loggedIn,
-        androidPayBackendEnabled = dependencies.androidAppPayBackendEnabled && dependencies.paymentLauncher.isConfigured()
+        isAuthenticated = loggedIn,
+        payWithWallet = dependencies.androidAppPayBackendEnabled && dependencies.paymentLauncher.isConfigured
     )
 }

@@ -69,7 +69,7 @@ fun GroupBuyListScreen(
             // through to the grid, so later pages never blank what is already shown.
             when {
                 state.loading && state.activities.isEmpty() -> LoadingPane()
-                state.error != null && state.activities.isEmpty() -> ErrorPane(state.error!!, viewModel::retry)
+                state.error != null && state.activities.isEmpty() -> ErrorPane(state.error!!, viewModel::refresh)
                 else -> {
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(2),
@@ -80,7 +80,7 @@ fun GroupBuyListScreen(
                     ) {
                         // Item keys must be unique; a repeated id makes the lazy grid throw.
                         items(state.activities, key = { it.id }) { activity ->
-                            GroupBuyActivityItem(activity) { onActivity(activity.id) }
+                            GroupBuyActivityCard(activity) { onActivity(activity.id) }
                         }
                         // Full-width hint when the list has no activities
                         if (state.activities.isEmpty()) {

@@ -174,7 +174,6 @@ fun LotteryPlusRules(
             if (!description.isNullOrBlank()) {
                 ProductRichDescription(
                     html = description.replace("\n", "<br>"),
-                    textColor = Color(0xFF555555),
                 )
             } else {
                 Text(

@@ -12,5 +12,5 @@ private fun LazyItemScope.LotteryPrizesItemContent(
 ) {
     // The cast throws if the item at this index is not a LotteryWinDto.
     val dto = items[index] as LotteryWinDto
-    PrizeRecordCard(dto = dto, onConfirm = { openPrizeRecord(viewModel, dto) }, onOpenCoupons = onOpenCoupons)
+    PrizeRecordCard(dto = dto, onClick = { viewModel.select(dto) }, onCouponClick = onOpenCoupons)
 }

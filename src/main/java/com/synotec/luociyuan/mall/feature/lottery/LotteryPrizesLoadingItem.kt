@@ -14,11 +14,11 @@ import androidx.compose.ui.Modifier
 import com.synotec.luociyuan.mall.ui.components.getRpx
 
 @Composable
-private fun LazyItemScope.LotteryPrizesLoadingItem(viewModel: LotteryPrizesViewModel, state: State<LotteryPrizesState>) {
+internal fun LazyItemScope.LotteryPrizesLoadingItem(viewModel: LotteryPrizesViewModel, state: State<LotteryPrizesState>) {
     // Keyed on the number of loaded wins, so the load runs when this item appears and again only
     // after a page changes that count.
     LaunchedEffect(state.value.wins.size) {
-        lotteryPrizesLoad(viewModel)
+        viewModel.loadMore()
     }
     Box(
         modifier = Modifier.fillMaxWidth().padding(getRpx(24)),

@@ -14,22 +14,22 @@ class LotteryRepository(
     private val sessionStore: SessionStore
 ) : LotteryDataSource {
     override suspend fun detail(id: Long): LotteryDetailDto {
-        return requireData(api.detail(LotteryIdRequest(id)), onAuthFailure = sessionStore::clearAuthentication)
+        return requireData(api.detail(LotteryIdRequest(id)), onUnauthorized = sessionStore::clearAuthentication)
     }
 
-    override suspend fun join(id: Long, inviterId: Long, source: String?) {
-        requireSuccess(api.join(LotteryJoinRequest(id = id, inviterId = inviterId, source = source)), onAuthFailure = sessionStore::clearAuthentication)
+    override suspend fun join(id: Long, inviterId: Long, source: String) {
+        requireSuccess(api.join(LotteryJoinRequest(id = id, inviterId = inviterId, source = source)), onUnauthorized = sessionStore::clearAuthentication)
     }
 
-    override suspend fun prizes(id: Long): List<LotteryPrizeDto> = requireData(api.prizes(LotteryIdRequest(id)), onAuthFailure = sessionStore::clearAuthentication)
+    override suspend fun prizes(id: Long): List<LotteryPrizeDto> = requireData(api.prizes(LotteryIdRequest(id)), onUnauthorized = sessionStore::clearAuthentication)
         .map { prize -> prize.copy(title = normalizeLotteryTitle(prize.title)) }
 
-    override suspend fun drawCount(id: Long): Int = requireData(api.drawCount(LotteryIdRequest(id)), onAuthFailure = sessionStore::clearAuthentication)
+    override suspend fun drawCount(id: Long): Int = requireData(api.drawCount(LotteryIdRequest(id)), onUnauthorized = sessionStore::clearAuthentication)
 
-    override suspend fun draw(id: Long): Long = requireData(api.draw(LotteryIdRequest(id)), onAuthFailure = sessionStore::clearAuthentication)
+    override suspend fun draw(id: Long): Long = requireData(api.draw(LotteryIdRequest(id)), onUnauthorized = sessionStore::clearAuthentication)
 
     override suspend fun wins(id: Long?, page: Int): PageData<LotteryWinDto> {
-        val result = requireData(api.wins(LotteryWinListRequest(id = id, page = page)), onAuthFailure = sessionStore::clearAuthentication)
+        val result = requireData(api.wins(LotteryWinListRequest(id = id, pageNum = page)), onUnauthorized = sessionStore::clearAuthentication)
         // Only the list is rewritten; the rest of the page data is carried over by copy.
         return result.copy(list = result.list.map { win -> win.copy(title = normalizeLotteryTitle(win.title)) })
     }

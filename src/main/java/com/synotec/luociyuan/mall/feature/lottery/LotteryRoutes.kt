@@ -24,7 +24,7 @@ fun LotteryRoute(
             LotteryViewModel(
                 repository = dependencies.repository,
                 lotteryId = lotteryId,
-                ownerId = ownerId,
+                inviterId = ownerId,
                 source = source,
             )
         }
@@ -40,7 +40,7 @@ fun LotteryRoute(
         viewModel = viewModel,
         onBack = onBack,
         onOpenPrizes = onOpenPrizes,
-        onDetailLoaded = { detail ->
+        onShare = { detail ->
             onShare(
                 LotterySharePayload(
                     lotteryId = detail.id.takeIf { it != 0L } ?: lotteryId,

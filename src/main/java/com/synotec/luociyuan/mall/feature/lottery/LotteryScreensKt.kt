@@ -32,6 +32,19 @@ import androidx.compose.ui.text.style.TextAlign
 import coil.compose.AsyncImage
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.ui.components.getRpx
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.EmojiEvents
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
+import com.synotec.luociyuan.mall.ui.components.getRsp
 
 @Composable
 fun LotteryContent(
@@ -101,24 +114,33 @@ fun LotteryContent(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             item {
-                // This fixed-height slot reserves room for the wheel. Plus theme: 700 tall, with a
-                // 520 wheel at 64 top padding, leaves 116 below it. Standard theme: 440 tall, with
-                // a 380 wheel at 30 top padding, leaves 30 below it.
-                Box(modifier = Modifier.fillMaxWidth().height(if (isPlus) getRpx(700) else getRpx(440))) {
-                    LuckyWheel(
-                        isPlus = isPlus,
-                        prizes = prizes,
-                        canDraw = canDraw,
-                        isLoading = isLoading,
-                        onDraw = onDraw,
-                        drawsLabel = drawsLabel,
+                // This slot reserves at least 700 (plus) or 440 (standard) for the wheel and grows
+                // to fit it. The wheel spins to the outcome and then reports it through onClose.
+                Box(modifier = Modifier.fillMaxWidth().heightIn(min = if (isPlus) getRpx(700) else getRpx(440))) {
+                    Column(
                         modifier = if (isPlus) {
                             Modifier.align(Alignment.TopCenter).padding(top = getRpx(64))
                         } else {
-                            Modifier.align(Alignment.TopStart).padding(top = getRpx(30), start = getRpx(25))
+                            Modifier.align(Alignment.TopCenter).padding(top = getRpx(30))
                         },
-                        wheelSize = if (isPlus) getRpx(520) else getRpx(380),
-                    )
+                        horizontalAlignment = Alignment.CenterHorizontally,
+                    ) {
+                        LotteryWheel(
+                            prizes = prizes,
+                            spinning = isLoading,
+                            canSpin = canDraw,
+                            onSpin = onDraw,
+                            isEnergy = isPlus,
+                            energyPrice = drawsLabel,
+                            outcome = outcome,
+                            onOutcomeDone = onClose,
+                        )
+                        // The energy wheel shows the label on its GO button; the coin wheel shows
+                        // it below.
+                        if (!isPlus) {
+                            Text(drawsLabel, modifier = Modifier.padding(top = getRpx(16)), color = Color.White, fontSize = lotteryFontSize(isPlus, 14), fontWeight = FontWeight.Bold)
+                        }
+                    }
                 }
             }
             // The plus theme adds a larger top gap here, 90 instead of 20, to clear the space left
@@ -178,5 +200,87 @@ fun LotteryContent(
                 )
             }
         }
+    }
+}
+
+/**
+ * Sizes are given on the 375-wide design, so they are doubled onto the 750-wide rsp scale; both
+ * themes use the same scale.
+ */
+@Composable
+private fun lotteryFontSize(isPlus: Boolean, size: Int): TextUnit = getRsp(size * 2)
+
+private enum class BtnIcon { TROPHY, SHARE }
+
+// The member's wins in this lottery, newest first as the server sends them.
+@Composable
+private fun AwardsCard(wins: List<LotteryWinDto>, isPlus: Boolean) {
+    Column(
+        modifier = Modifier
+            .padding(horizontal = getRpx(24))
+            .fillMaxWidth()
+            .background(if (isPlus) Color.White.copy(alpha = 0.06f) else Color.White, RoundedCornerShape(getRpx(24)))
+            .padding(getRpx(24)),
+        verticalArrangement = Arrangement.spacedBy(getRpx(12)),
+    ) {
+        if (wins.isEmpty()) {
+            Text(AppCopy.text("copy.lottery.text.037"), color = if (isPlus) Color.White.copy(alpha = 0.6f) else Color(0xFF999999), fontSize = lotteryFontSize(isPlus, 13))
+        }
+        wins.forEach { win ->
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    AppCopy.text("copy.lottery.text.008", "value1" to win.title),
+                    modifier = Modifier.weight(1f),
+                    color = if (isPlus) Color.White else Color(0xFF333333),
+                    fontSize = lotteryFontSize(isPlus, 13),
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+                Text(lotteryDisplayDate(win.createdAt), color = if (isPlus) Color.White.copy(alpha = 0.6f) else Color(0xFF999999), fontSize = lotteryFontSize(isPlus, 11))
+            }
+        }
+    }
+}
+
+@Composable
+private fun LotteryActionButton(icon: BtnIcon, text: String, onClick: () -> Unit, isPlus: Boolean) {
+    val contentColor = if (isPlus) Color.White else Color(0xFF6A3A00)
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(getRpx(88))
+            .clip(CircleShape)
+            .background(if (isPlus) Color.White.copy(alpha = 0.1f) else Color(0xFFFFE9A8))
+            .clickable(onClick = onClick),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(
+            imageVector = when (icon) {
+                BtnIcon.TROPHY -> Icons.Filled.EmojiEvents
+                BtnIcon.SHARE -> Icons.Filled.Share
+            },
+            contentDescription = null,
+            modifier = Modifier.size(getRpx(36)),
+            tint = contentColor,
+        )
+        Text(text, modifier = Modifier.padding(start = getRpx(10)), color = contentColor, fontSize = lotteryFontSize(isPlus, 14), fontWeight = FontWeight.SemiBold)
+    }
+}
+
+// How to get more draws and where the rules come from, under a theme-specific headline.
+@Composable
+private fun InfoList(headline: String, isPlus: Boolean) {
+    val textColor = if (isPlus) Color.White.copy(alpha = 0.76f) else Color(0xFF58607A)
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(if (isPlus) Color.White.copy(alpha = 0.06f) else Color.White, RoundedCornerShape(getRpx(24)))
+            .padding(getRpx(24)),
+        verticalArrangement = Arrangement.spacedBy(getRpx(10)),
+    ) {
+        Text(headline, color = if (isPlus) Color.White else Color(0xFF333333), fontSize = lotteryFontSize(isPlus, 15), fontWeight = FontWeight.Bold)
+        Text("· " + AppCopy.text("copy.lottery.text.011"), color = textColor, fontSize = lotteryFontSize(isPlus, 13))
+        Text("· " + AppCopy.text("copy.lottery.text.050"), color = textColor, fontSize = lotteryFontSize(isPlus, 13))
     }
 }

@@ -1,14 +1,14 @@
 package com.synotec.luociyuan.mall.feature.lottery
 
 data class LotteryState(
-    val loading: Boolean = true,
+    val isLoading: Boolean = true,
     val detail: LotteryDetailDto? = null,
     val availability: LotteryAvailability = LotteryAvailability.DISABLED,
     val prizes: List<LotteryPrizeDto> = emptyList(),
     val drawCount: Int = 0,
     val wins: List<LotteryWinDto> = emptyList(),
     val drawing: Boolean = false,
-    val showCreditConfirmation: Boolean = false,
+    val showDrawConfirm: Boolean = false,
     val showRules: Boolean = false,
     val showWins: Boolean = false,
     val outcome: LotteryOutcome? = null,

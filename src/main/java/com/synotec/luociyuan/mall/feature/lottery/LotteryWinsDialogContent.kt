@@ -16,10 +16,10 @@ import com.synotec.luociyuan.mall.ui.components.getRpx
 import com.synotec.luociyuan.mall.ui.components.getRsp
 
 @Immutable
-private class LotteryWinsDialogContent(
+internal class LotteryWinsDialogContent(
     private val wins: List<LotteryWinDto>,
     private val onOpen: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Fixed height of 700 rpx, so a long win list scrolls inside the dialog instead of growing

@@ -22,9 +22,9 @@ import com.synotec.luociyuan.mall.ui.components.getRpx
 import com.synotec.luociyuan.mall.ui.components.getRsp
 
 @Immutable
-private class PrizePoolItemContent(
+internal class PrizePoolItemContent(
     private val items: List<LotteryPrizeDto>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // items must be the list the lazy row was sized from, or this index goes out of range.
