@@ -520,10 +520,12 @@ private fun LotteryWinsDialog(wins: List<LotteryWinDto>, onDismiss: () -> Unit, 
         confirmText = AppCopy.text("copy.lottery.text.056"),
         onDismiss = onDismiss,
         onConfirm = onDismiss,
-        body = LotteryWinsDialogContent(
-            wins = wins,
-            onOpen = onSeeMore,
-        ),
+        body = {
+            LotteryWinsDialogContent(
+                wins = wins,
+                onOpen = onSeeMore,
+            )(this)
+        },
     )
 }
 
