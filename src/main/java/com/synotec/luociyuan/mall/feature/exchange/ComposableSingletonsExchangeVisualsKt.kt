@@ -14,7 +14,7 @@ import androidx.compose.ui.text.style.TextAlign
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.ui.components.getRpx
 import com.synotec.luociyuan.mall.ui.components.getRsp
-import com.synotec.luociyuan.mall.ui.theme.getSakuraPink
+import com.synotec.luociyuan.mall.ui.theme.sakuraPink
 
 /**
  * Each item lambda here is built once, when this object initializes, so every list that uses it
@@ -22,7 +22,7 @@ import com.synotec.luociyuan.mall.ui.theme.getSakuraPink
  */
 object `ComposableSingletons$ExchangeVisualsKt` {
     internal val `lambda$-1306709948`: @Composable LazyItemScope.() -> Unit = {
-        Text(text = "↓", modifier = Modifier.fillMaxWidth().height(getRpx(52)), color = getSakuraPink(), fontSize = getRsp(32), textAlign = TextAlign.Center)
+        Text(text = "↓", modifier = Modifier.fillMaxWidth().height(getRpx(52)), color = sakuraPink, fontSize = getRsp(32), textAlign = TextAlign.Center)
     }
 
     /**

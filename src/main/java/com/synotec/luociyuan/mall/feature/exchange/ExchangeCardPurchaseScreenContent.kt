@@ -32,7 +32,7 @@ import com.synotec.luociyuan.mall.ui.theme.textTertiary
  * disabled.
  */
 @Composable
-private fun ExchangeCardPurchaseBottomBar(
+internal fun ExchangeCardPurchaseBottomBar(
     product: ExchangeCardProductDto?,
     limit: Int,
     viewModel: ExchangeCardPurchaseViewModel,

@@ -27,11 +27,11 @@ class ExchangeCardPurchaseViewModel(
     }
 
     fun refresh() {
-        _state.value = _state.value.copy(isLoading = true, error = null)
+        _state.value = _state.value.copy(loading = true, error = null)
         viewModelScope.launch {
             runCatching { repository.cardProduct() }
-                .onSuccess { _state.value = _state.value.copy(isLoading = false, product = it) }
-                .onFailure { _state.value = _state.value.copy(isLoading = false, error = it.toUserMessage()) }
+                .onSuccess { _state.value = _state.value.copy(loading = false, product = it) }
+                .onFailure { _state.value = _state.value.copy(loading = false, error = it.toUserMessage()) }
         }
     }
 
@@ -81,7 +81,7 @@ class ExchangeCardPurchaseViewModel(
             )
             return
         }
-        if (!canRequestExchangeCardPrepay(payType, androidAppPayBackendEnabled, paymentLauncher.isConfigured())) {
+        if (!canRequestExchangeCardPrepay(payType, androidAppPayBackendEnabled, paymentLauncher.isConfigured)) {
             _state.value = current.copy(message = null, error = EXCHANGE_CARD_WECHAT_PAY_UNAVAILABLE)
             return
         }
@@ -124,13 +124,13 @@ class ExchangeCardPurchaseViewModel(
                         ?: channel
                     val request = PaymentRequest(
                         orderNo = prepay.orderNo,
-                        appPayInfo = prepay.appPayInfo,
+                        payload = prepay.appPayInfo,
                         channel = paymentChannel,
                         alipayOrderInfo = prepay.alipayOrderInfo,
-                        orderType = "exchange_card",
+                        businessType = "exchange_card",
                     )
                     if (paymentChannel == PaymentChannel.WECHAT) {
-                        check(prepay.appPayInfo?.takeIf { it.isUsable } != null) {
+                        check(prepay.appPayInfo?.takeIf { it.isUsable() } != null) {
                             AppCopy.text("copy.exchange.cards.feedback.007", "value1" to prepay.orderNo)
                         }
                     }

@@ -28,7 +28,7 @@ import com.synotec.luociyuan.mall.ui.theme.textTertiary
  * Renders one card row from items; index must be within the list, since items[index] throws
  * IndexOutOfBoundsException otherwise.
  */
-private class ExchangeCardsItemContent(
+internal class ExchangeCardsItemContent(
     private val items: List<MagicCardDto>,
 ) {
     @Composable

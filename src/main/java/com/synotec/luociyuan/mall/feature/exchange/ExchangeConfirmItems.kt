@@ -22,11 +22,11 @@ internal class ExchangeConfirmItems(private val offers: List<ExchangeOfferDto>) 
         @Composable
         operator fun invoke(itemScope: LazyItemScope) = Column(modifier = Modifier.fillMaxWidth().background(Color.White, RoundedCornerShape(20.rpx)).border(1.rpx, outlinePink, RoundedCornerShape(20.rpx)).padding(18.rpx), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // The trailing total is built from the same offers list the rows below iterate.
-            ExchangeSection(AppCopy.text("copy.exchange.confirm.text.011"), titleTrail = { ExchangeConfirmTotalText(offers)() })
+            ExchangeSection(AppCopy.text("copy.exchange.confirm.text.011"), action = { ExchangeConfirmTotalText(offers)() })
             offers.forEach {
                 // Blank spuTitle falls back to skuTitle, but skuSpecs falls back only when null.
                 // Quantity uses the same floor of one as the header total, so rows add up to it.
-                ExchangeConfirmItem(cover = it.cover, title = it.spuTitle.ifBlank { it.skuTitle }, spec = it.skuSpecs ?: it.skuTitle, quantity = it.quantity.coerceAtLeast(1))
+                ExchangeConfirmItem(imageUrl = it.cover, title = it.spuTitle.ifBlank { it.skuTitle }, spec = it.skuSpecs ?: it.skuTitle, count = it.quantity.coerceAtLeast(1))
             }
         }
 }

@@ -34,8 +34,7 @@ import com.synotec.luociyuan.mall.ui.theme.textPrimary
 import com.synotec.luociyuan.mall.ui.theme.textSecondary
 import com.synotec.luociyuan.mall.ui.theme.textTertiary
 
-@Composable
-internal fun ExchangeDetailItemContent(items: List<ExchangeHoldDto>, selectedHolds: List<ExchangeHoldDto>, viewModel: ExchangeDetailViewModel, stateProvider: State<ExchangeDetailUiState>): @Composable LazyItemScope.(Int) -> Unit {
+internal fun ExchangeDetailItemContent(items: List<ExchangeHoldDto>, selectedHolds: List<ExchangeHoldDto>, viewModel: ExchangeDetailViewModel, stateProvider: State<ExchangeDetailState>): @Composable LazyItemScope.(Int) -> Unit {
     return { index ->
         val h = items[index]
         // The state is read inside the item lambda, so each row sees the current selection and
@@ -56,7 +55,7 @@ internal fun ExchangeDetailItemContent(items: List<ExchangeHoldDto>, selectedHol
             .clip(RoundedCornerShape(getRpx(18)))
             .background(if (selected) Color(0xFFFFF4F8) else Color.White)
             .border(getRpx(2), if (selected) sakuraPink.copy(alpha = 0.5f) else Color.Transparent, RoundedCornerShape(getRpx(18)))
-            .clickable(enabled = canToggle, onClick = { viewModel.toggleHoldSelection(h) })
+            .clickable(enabled = canToggle, onClick = { viewModel.toggleHold(h) })
             .padding(getRpx(14)), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(getRpx(16))) {
             Box {
                 AsyncImage(
@@ -87,7 +86,7 @@ internal fun ExchangeDetailItemContent(items: List<ExchangeHoldDto>, selectedHol
             // When toggling is blocked, a plain circle of the same size replaces the check, so
             // rows keep the same layout.
             if (canToggle) {
-                SakuraCheck(checked = selected, modifier = Modifier.size(getRpx(38)), onClick = { viewModel.toggleHoldSelection(h) })
+                SakuraCheck(checked = selected, modifier = Modifier.size(getRpx(38)), onClick = { viewModel.toggleHold(h) })
             } else {
                 Box(modifier = Modifier
                     .size(getRpx(38))

@@ -37,7 +37,7 @@ import com.synotec.luociyuan.mall.ui.theme.textTertiary
  * Reads state.value inside Content, so the sheet recomposes when the state changes. The caller
  * owns showSummary and showPicker; this class only flips them.
  */
-private class ExchangeDetailSheetContent(
+internal class ExchangeDetailSheetContent(
     private val state: State<ExchangeDetailState>,
     private val selectedHolds: List<ExchangeHoldDto>,
     private val viewModel: ExchangeDetailViewModel,
@@ -144,27 +144,21 @@ private class ExchangeDetailSheetContent(
                 // While selecting, the hint goes first and any holds still shown are listed below
                 // it.
                 if (state.value.selecting) {
-                    item { selectingHint() }
+                    item(content = ComposableSingletonsExchangeScreens7.content)
                 }
                 // The empty hint appears only once selecting has finished, so an empty list during
                 // selecting does not read as "no holds".
                 if (!state.value.selecting && state.value.eligibleHolds.isEmpty()) {
-                    item { emptyHoldsHint() }
+                    item(content = ComposableSingletonsExchangeScreens3.content)
                 }
                 val eligibleHolds = state.value.eligibleHolds
                 // Keys must be unique: a repeated subOrderId makes LazyColumn throw. Keys also
                 // keep each item's state attached to its hold when the list changes.
                 items(
-                    eligibleHolds,
-                    key = { it.subOrderId }
-                ) { hold ->
-                    ExchangeHoldItem(
-                        hold = hold,
-                        selectedHolds = selectedHolds,
-                        viewModel = viewModel,
-                        state = state
-                    )
-                }
+                    eligibleHolds.size,
+                    key = { eligibleHolds[it].subOrderId },
+                    itemContent = ExchangeDetailItemContent(eligibleHolds, selectedHolds, viewModel, state),
+                )
             }
 
             if (gap > 0) {
@@ -198,12 +192,11 @@ private class ExchangeDetailSheetContent(
             }
 
             // The summary opens only when selectionValid is true and nothing is selecting or
-            // submitting. loading is always false here.
+            // submitting.
             SakuraButton(
                 text = AppCopy.text("copy.exchange.detail.button.001"),
                 onClick = remember(showSummary) { { showSummary.value = true } },
                 enabled = selectionValid && !state.value.selecting && !state.value.submitting,
-                loading = false,
                 modifier = Modifier
                     .padding(
                         start = getRpx(32),

@@ -59,7 +59,7 @@ class ExchangeDetailViewModel(
 
         // Uses the hold from the current eligible list, so a stale or unknown hold is ignored.
         val liveHold = current.eligibleHolds.firstOrNull { it.subOrderId == hold.subOrderId } ?: return
-        if (!liveHold.isSelectable()) return
+        if (!liveHold.isSelectable) return
 
         val next = current.selectedHoldIds.toMutableSet()
         // add returns false when the id is already selected, so this toggles it off.
@@ -146,7 +146,7 @@ class ExchangeDetailViewModel(
 
     private fun updateSelection(detail: ExchangeListingDto, holds: List<ExchangeHoldDto>) {
         val matchingHolds = matchingExchangeHolds(detail, holds)
-        val nextSelectedIds = _state.value.selectedHoldIds.retainSelectableExchangeIds(matchingHolds)
+        val nextSelectedIds = retainSelectableExchangeIds(_state.value.selectedHoldIds, matchingHolds)
         // A shrunk selection is reported through error; otherwise any existing error is kept.
         val changed = nextSelectedIds != _state.value.selectedHoldIds
         _state.value = _state.value.copy(

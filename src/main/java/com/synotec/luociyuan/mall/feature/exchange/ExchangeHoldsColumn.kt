@@ -24,7 +24,7 @@ import com.synotec.luociyuan.mall.ui.theme.softContainer
 /**
  * Lists the holds currently chosen as offers, with an action that opens the offer picker.
  */
-private class ExchangeHoldsColumn(
+internal class ExchangeHoldsColumn(
     private val offerPicker: MutableState<Boolean>,
     private val viewModel: ExchangePublishViewModel,
     private val state: State<ExchangePublishState>,
@@ -49,7 +49,7 @@ private class ExchangeHoldsColumn(
               fontSize = getRsp(22),
             )
           },
-    ) {
+    )
       // Follows the order of holds, not the order of selection. A selected ID with no matching
       // hold shows nothing.
       val selected = state.value.holds.filter {
@@ -63,7 +63,7 @@ private class ExchangeHoldsColumn(
             ExchangeSmallItem(
               imageUrl = item.cover,
               title = item.spuTitle.ifBlank { item.skuTitle },
-              subtitle = item.skuSpecs ?: item.skuTitle,
+              spec = item.skuSpecs ?: item.skuTitle,
               modifier = Modifier
                     .padding(bottom = getRpx(12))
                     .clickable(
@@ -72,15 +72,8 @@ private class ExchangeHoldsColumn(
             ) {
               // Toggles this hold in the view model. The remember keys rebuild the handler only
               // when the view model or the item changes.
-              IconButton(onClick = remember(viewModel, item) { { viewModel.toggleOffer(item) } }, modifier = Modifier.size(getRpx(40))) {
-                    Icon(
-                      painter = exchangeIconLambda(),
-                      contentDescription = null,
-                      tint = sakuraPink,
-                    )
-                  }
+              IconButton(onClick = remember(viewModel, item) { { viewModel.toggleOffer(item) } }, modifier = Modifier.size(getRpx(40)), content = ExchangeDeleteIcon)
             }
           }
-    }
   }
 }

@@ -11,7 +11,7 @@ interface ExchangeMarketDataSource {
     suspend fun listings(
         mode: ExchangeListMode,
         page: Int,
-        keyword: String,
+        keyword: String?,
     ): PageData<ExchangeListingDto>
 
     suspend fun verifyPassword(

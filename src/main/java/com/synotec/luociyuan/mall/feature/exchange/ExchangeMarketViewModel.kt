@@ -143,22 +143,22 @@ class ExchangeMarketViewModel(private val repository: ExchangeMarketDataSource) 
                     // Rows are read again at completion, not from the snapshot, and duplicates are
                     // merged by listingId.
                     val merged = appendDistinctExchangeRows(
-                        currentRows = if (reset) emptyList() else _state.value.rows,
-                        pageRows = data.list,
-                        idOf = { it.listingId }
+                        existing = if (reset) emptyList() else _state.value.rows,
+                        incoming = data.list,
+                        keyOf = { it.listingId }
                     )
                     // A server page size of zero or less falls back to PAGE_SIZE.
                     val pageSize = data.pageSize.takeIf { it > 0 } ?: PAGE_SIZE
                     // appendedCount counts only new rows after merging: with 10 rows shown and a
                     // page of 10 holding 3 already shown, merged is 17 and appendedCount is 7.
                     val end = shouldStopPage(
-                        requestedPage = requestedPage,
+                        page = requestedPage,
                         pageSize = pageSize,
-                        pageRowCount = data.list.size,
-                        mergedRowCount = merged.size,
+                        receivedCount = data.list.size,
+                        accumulatedCount = merged.size,
                         total = data.total,
-                        totalPages = data.pages,
-                        appendedCount = merged.size - (if (reset) 0 else _state.value.rows.size)
+                        pages = data.pages,
+                        addedUniqueCount = merged.size - (if (reset) 0 else _state.value.rows.size)
                     )
                     // Page advances only when more remain; at the end it stays on the last page
                     // fetched.

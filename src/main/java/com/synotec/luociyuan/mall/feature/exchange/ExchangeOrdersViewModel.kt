@@ -55,20 +55,20 @@ class ExchangeOrdersViewModel(private val repository: ExchangeRepository) : View
                     // Rows whose id is already shown are dropped, so appended can be smaller than
                     // received.
                     val mergedRows = appendDistinctExchangeRows(
-                        oldRows = oldRows,
-                        newRows = pageData.list,
+                        existing = oldRows,
+                        incoming = pageData.list,
                         keyOf = { it.id }
                     )
                     // A zero or negative pageSize from the response falls back to 10.
                     val pageSize = pageData.pageSize.takeIf { it > 0 } ?: PAGE_SIZE
                     val shouldStop = shouldStopPage(
-                        requestedPage = nextPage,
+                        page = nextPage,
                         pageSize = pageSize,
-                        received = pageData.list.size,
-                        totalRows = mergedRows.size,
+                        receivedCount = pageData.list.size,
+                        accumulatedCount = mergedRows.size,
                         total = pageData.total,
                         pages = pageData.pages,
-                        appended = mergedRows.size - oldRows.size
+                        addedUniqueCount = mergedRows.size - oldRows.size
                     )
                     // Page advances only while more remain; after page 2 succeeds, the next
                     // loadMore asks for page 3.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 /**
- * Hosts ExchangePanelContent in an ExchangePanel as one lazy-list item, passing every argument
+ * Hosts ExchangeHoldsColumn in an ExchangePanel as one lazy-list item, passing every argument
  * through unchanged.
  */
 @Composable
@@ -17,6 +17,6 @@ internal fun LazyItemScope.ExchangePanelItem(
     onProduct: (Long) -> Unit,
 ) {
     ExchangePanel {
-        ExchangePanelContent(offerPicker, viewModel, state, onProduct)
+        ExchangeHoldsColumn(offerPicker, viewModel, state, onProduct)(this)
     }
 }

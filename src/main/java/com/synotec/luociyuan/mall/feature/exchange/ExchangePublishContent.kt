@@ -1,6 +1,12 @@
 package com.synotec.luociyuan.mall.feature.exchange
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material3.Icon
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -27,7 +33,7 @@ import com.synotec.luociyuan.mall.ui.theme.textTertiary
  * Content slot that takes the padding of the surrounding layout. The MutableState flags belong to
  * the caller, and items here only set them.
  */
-private class ExchangePublishContent(
+internal class ExchangePublishContent(
     private val offerPicker: MutableState<Boolean>,
     private val viewModel: ExchangePublishViewModel,
     private val state: State<ExchangePublishState>,
@@ -54,12 +60,12 @@ private class ExchangePublishContent(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(padding)
-                .background(brush = exchangePageGradient),
+                .background(brush = ExchangePageGradient),
             contentPadding = PaddingValues(horizontal = getRpx(32), vertical = getRpx(20)),
             verticalArrangement = Arrangement.spacedBy(getRpx(20)),
         ) {
             item {
-                ExchangeOfferPickerItem(
+                ExchangePanelItem(
                     offerPicker = offerPicker,
                     viewModel = viewModel,
                     state = state,
@@ -67,7 +73,7 @@ private class ExchangePublishContent(
                 )
             }
             item {
-                ExchangeGoodsPickerItem(
+                GoodsPanelItem(
                     goodsPicker = goodsPicker,
                     state = state,
                     viewModel = viewModel,
@@ -125,6 +131,51 @@ private class ExchangePublishContent(
                 // This is the last item, so the error shows below every section.
                 ExchangeMessage(null, state.value.error)
             }
+        }
+    }
+}
+
+/**
+ * Private setting: turning it on opens the confirmation (explainPrivate), turning it off applies at
+ * once, and the info icon opens the explanation (privateInfo).
+ */
+@Composable
+private fun LazyItemScope.ExchangeExplainItem(
+    explainPrivate: MutableState<Boolean>,
+    viewModel: ExchangePublishViewModel,
+    privateInfo: MutableState<Boolean>,
+    state: State<ExchangePublishState>,
+) {
+    ExchangePanel {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        text = AppCopy.text("copy.exchange.shared.text.022"),
+                        fontSize = getRsp(26),
+                    )
+                    Icon(
+                        imageVector = Icons.Outlined.Info,
+                        contentDescription = null,
+                        tint = textTertiary,
+                        modifier = Modifier
+                            .padding(start = getRpx(8))
+                            .size(getRpx(30))
+                            .clickable { privateInfo.value = true },
+                    )
+                }
+                Text(
+                    text = AppCopy.text("copy.exchange.shared.text.003"),
+                    modifier = Modifier.padding(top = getRpx(4)),
+                    color = textTertiary,
+                    fontSize = getRsp(18),
+                )
+            }
+            Switch(
+                checked = state.value.privateListing,
+                onCheckedChange = { checked -> if (checked) explainPrivate.value = true else viewModel.setPrivate(false) },
+                modifier = Modifier.height(getRpx(44)),
+            )
         }
     }
 }

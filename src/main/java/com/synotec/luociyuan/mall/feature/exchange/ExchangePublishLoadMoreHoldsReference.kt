@@ -1,17 +1,15 @@
 package com.synotec.luociyuan.mall.feature.exchange
 
 import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * ExchangePublishViewModel.loadMoreHolds 的函数引用
  *
  */
-internal class ExchangePublishLoadMoreHoldsReference(receiver: Any) :
-    FunctionReferenceImpl(0, receiver, ExchangePublishViewModel::class.java, "loadMoreHolds", "loadMoreHolds()V", 0),
+internal class ExchangePublishLoadMoreHoldsReference(private val receiver: Any) :
     Function0<Unit> {
     /**
-     * Takes no arguments, matching arity 0 and the "()V" descriptor; the receiver must be an
+     * Takes no arguments; the receiver must be an
      * ExchangePublishViewModel.
      */
     override fun invoke() {

@@ -1,14 +1,12 @@
 package com.synotec.luociyuan.mall.feature.exchange
 
 import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * ExchangePublishViewModel.refreshHolds 的函数引用
  *
  */
-internal class ExchangePublishRefreshHoldsReference(receiver: Any) :
-    FunctionReferenceImpl(0, receiver, ExchangePublishViewModel::class.java, "refreshHolds", "refreshHolds()V", 0),
+internal class ExchangePublishRefreshHoldsReference(private val receiver: Any) :
     Function0<Unit> {
     /**
      * Fails with ClassCastException unless built with an ExchangePublishViewModel, since the

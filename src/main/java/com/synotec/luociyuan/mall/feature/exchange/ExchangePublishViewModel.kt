@@ -54,7 +54,7 @@ class ExchangePublishViewModel(
             holdPage = 0,
             holdHasMore = true,
             holdLoadingMore = false,
-            holdsError = null,
+            holdError = null,
         )
         holdsSearchJob = viewModelScope.launch {
             // A blank query reloads at once; a non-blank one waits 350 ms, and the next keystroke
@@ -86,7 +86,7 @@ class ExchangePublishViewModel(
             holdLoadingMore = !reset,
             holdResults = if (reset) emptyList() else snapshot.holdResults,
             holdPage = if (reset) 0 else snapshot.holdPage,
-            holdsError = null,
+            holdError = null,
             error = null,
         )
         holdsLoadJob = viewModelScope.launch {
@@ -118,13 +118,13 @@ class ExchangePublishViewModel(
                         holds = (loadedSelected + loadedHolds).associateBy(ExchangeHoldDto::subOrderId).values.toList(),
                         holdPage = page,
                         holdHasMore = !shouldStopPage(
-                            nextPage = page,
+                            page = page,
                             pageSize = 20,
-                            returnedCount = result.list.size,
-                            loadedCount = loadedHolds.size,
+                            receivedCount = result.list.size,
+                            accumulatedCount = loadedHolds.size,
                             total = result.total,
-                            totalPages = result.pages,
-                            addedCount = loadedHolds.size - previous.size,
+                            pages = result.pages,
+                            addedUniqueCount = loadedHolds.size - previous.size,
                         ),
                         holdLoadingMore = false,
                         selectedOfferIds = selectedIds,
@@ -140,7 +140,7 @@ class ExchangePublishViewModel(
                         _state.value = _state.value.copy(
                             loading = false,
                             holdLoadingMore = false,
-                            holdsError = error.toUserMessage(),
+                            holdError = error.toUserMessage(),
                         )
                     }
                 }
@@ -209,13 +209,13 @@ class ExchangePublishViewModel(
                     val previous = if (reset) emptyList() else _state.value.goods
                     val merged = appendDistinctExchangeRows(previous, list.list, ExchangeWantProductDto::id)
                     val stop = shouldStopPage(
-                        nextPage = page,
+                        page = page,
                         pageSize = list.pageSize.takeIf { it > 0 } ?: 20,
-                        returnedCount = list.list.size,
-                        loadedCount = merged.size,
+                        receivedCount = list.list.size,
+                        accumulatedCount = merged.size,
                         total = list.total,
-                        totalPages = list.pages,
-                        addedCount = merged.size - previous.size,
+                        pages = list.pages,
+                        addedUniqueCount = merged.size - previous.size,
                     )
                     _state.value = _state.value.copy(
                         goodsLoading = false,
@@ -243,7 +243,7 @@ class ExchangePublishViewModel(
         // Uses the hold from current state, not the passed object, so a stale UI row cannot select
         // a hold that is no longer selectable.
         val currentHold = snapshot.holds.firstOrNull { it.subOrderId == hold.subOrderId } ?: return
-        if (!currentHold.isSelectable()) return
+        if (!currentHold.isSelectable) return
         val next = snapshot.selectedOfferIds.toMutableSet()
         // add returns false for an id already selected, which makes this a deselect; deselecting
         // is never validated.
@@ -344,9 +344,9 @@ class ExchangePublishViewModel(
                     throw IllegalStateException(message)
                 }
                 val listingId = repository.publish(
-                    lines = selection,
+                    offers = selection,
                     wants = snapshot.wants,
-                    isPrivate = snapshot.privateListing,
+                    passwordEnabled = snapshot.privateListing,
                     allowMagicCard = snapshot.allowMagicCard,
                 )
                 // The access password is fetched only for a private listing that returned an id.

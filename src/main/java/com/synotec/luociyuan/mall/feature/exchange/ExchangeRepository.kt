@@ -22,7 +22,7 @@ class ExchangeRepository(
     ): PageData<ExchangeListingDto> {
         requireLogin()
         val request = ExchangePageRequest(
-            page = page,
+            pageNum = page,
             keyword = keyword?.ifBlank { null },
         )
         // Parse failures are logged and rethrown unchanged, so callers still see the
@@ -48,7 +48,7 @@ class ExchangeRepository(
         // here.
         require(password.matches(Regex("\\d{6}"))) { AppCopy.text("copy.exchange.shared.text.027") }
         return requireData(
-            api.verifyPassword(ExchangePasswordRequest(listingId = listingId, password = password)),
+            api.verifyPassword(ExchangePasswordRequest(listingId = listingId, accessPassword = password)),
             sessionStore::clearAuthentication,
         )
     }
@@ -56,7 +56,7 @@ class ExchangeRepository(
     override suspend fun holdPage(page: Int, keyword: String?): PageData<ExchangeHoldDto> {
         requireLogin()
         val request = ExchangePageRequest(
-            page = page,
+            pageNum = page,
             pageSize = 20,
             keyword = keyword?.trim()?.ifBlank { null },
         )
@@ -74,7 +74,7 @@ class ExchangeRepository(
         // even if the stop check never fires.
         while (page <= MAX_PAGES) {
             val response = requireData(
-                api.holdList(ExchangePageRequest(page = page, pageSize = HOLD_PAGE_SIZE)),
+                api.holdList(ExchangePageRequest(pageNum = page, pageSize = HOLD_PAGE_SIZE)),
                 sessionStore::clearAuthentication,
             )
             val beforeSeen = seen.size
@@ -108,7 +108,7 @@ class ExchangeRepository(
     override suspend fun wantGoods(page: Int, keyword: String?): PageData<ExchangeWantProductDto> {
         requireLogin()
         return requireData(
-            api.wantGoodsList(ExchangeWantGoodsRequest(page = page, keyword = keyword?.ifBlank { null })),
+            api.wantGoodsList(ExchangeWantGoodsRequest(pageNum = page, keyword = keyword?.ifBlank { null })),
             sessionStore::clearAuthentication,
         )
     }
@@ -131,10 +131,10 @@ class ExchangeRepository(
         require(!allowMagicCard || passwordEnabled) { AppCopy.text("copy.exchange.shared.text.020") }
         val response = api.publish(
             ExchangePublishRequest(
-                offerRefs = offers.map(ExchangeHoldDto::subOrderId),
+                offerSubOrderIds = offers.map(ExchangeHoldDto::subOrderId),
                 wants = wants,
                 allowMagicCard = if (allowMagicCard) 1 else 0,
-                hasPassword = if (passwordEnabled) 1 else 0,
+                passwordEnabled = if (passwordEnabled) 1 else 0,
             ),
         )
         requireSuccess(response, sessionStore::clearAuthentication)
@@ -161,7 +161,7 @@ class ExchangeRepository(
 
     suspend fun myOrders(page: Int): PageData<ExchangeOrderSummaryDto> {
         requireLogin()
-        return requireData(api.myOrders(ExchangePageRequest(page = page)), sessionStore::clearAuthentication)
+        return requireData(api.myOrders(ExchangePageRequest(pageNum = page)), sessionStore::clearAuthentication)
     }
 
     suspend fun orderDetail(id: Long): ExchangeOrderDetailDto {
@@ -198,7 +198,7 @@ class ExchangeRepository(
                 ExchangeCardPrepayRequest(
                     quantity = quantity,
                     payType = payType,
-                    channel = channel.wireValue,
+                    platform = channel.wireValue,
                 ),
             ),
             sessionStore::clearAuthentication,
@@ -212,7 +212,7 @@ class ExchangeRepository(
 
     suspend fun cardOrders(page: Int): PageData<ExchangeCardPurchaseOrderDto> {
         requireLogin()
-        return requireData(api.cardOrderList(ExchangePageRequest(page = page)), sessionStore::clearAuthentication)
+        return requireData(api.cardOrderList(ExchangePageRequest(pageNum = page)), sessionStore::clearAuthentication)
     }
 
     suspend fun requests(
@@ -224,7 +224,7 @@ class ExchangeRepository(
     ): PageData<ExchangeRequestDto> {
         requireLogin()
         val request = ExchangePageRequest(
-            page = page,
+            pageNum = page,
             pageSize = pageSize,
             status = status?.takeIf { it != 0 },
             listingId = listingId,
@@ -260,8 +260,8 @@ class ExchangeRepository(
                 ExchangeRequestApplyRequest(
                     listingId = listing.listingId,
                     version = listing.version,
-                    offerRefs = selection.selectedHolds.map { it.subOrderId },
-                    magicCardRefs = selection.selectedMagicCards.map { it.id },
+                    subOrderIds = selection.selectedHolds.map { it.subOrderId },
+                    magicCardIds = selection.selectedMagicCards.map { it.id },
                 ),
             ).also { response ->
                 if (response.status == 200) AppAnalytics.track("exchange_apply")
@@ -293,8 +293,8 @@ class ExchangeRepository(
                 ExchangeDealRequest(
                     listingId = listing.listingId,
                     version = listing.version,
-                    sellerOfferRefs = selection.selectedHolds.map { it.subOrderId },
-                    sellerMagicCardRefs = selection.selectedMagicCards.map { it.id },
+                    subOrderIds = selection.selectedHolds.map { it.subOrderId },
+                    magicCardIds = selection.selectedMagicCards.map { it.id },
                 ),
             )
         }

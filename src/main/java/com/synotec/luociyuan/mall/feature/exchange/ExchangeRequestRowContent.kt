@@ -112,10 +112,10 @@ internal fun ColumnScope.ExchangeRequestRowContent(
         // just this row's.
         if (state.role == ExchangeRequestRole.RECEIVED && row.status == 1) {
             // The click lambda is rebuilt only when the row changes.
-            SakuraPillButton(AppCopy.text("copy.exchange.requests.text.019"), onClick = remember(row) { { onRejectRow(row) } }, enabled = state.actionId == null, tonal = true)
+            SakuraPillButton(AppCopy.text("copy.exchange.requests.text.019"), onClick = remember(row) { { onRejectRow(row) } }, enabled = state.actionId == null)
             SakuraButton(AppCopy.text("copy.exchange.requests.button.004"), onClick = remember(row) { { onConfirmAccept(row) } }, enabled = state.actionId == null, modifier = Modifier.height(getRpx(60)))
         } else if (row.status == 1) {
-            SakuraPillButton(AppCopy.text("copy.exchange.requests.text.023"), onClick = remember(row) { { onConfirmCancel(row) } }, enabled = state.actionId == null, tonal = true)
+            SakuraPillButton(AppCopy.text("copy.exchange.requests.text.023"), onClick = remember(row) { { onConfirmCancel(row) } }, enabled = state.actionId == null)
         }
         // The order link shows whenever an order id exists, whatever the status, and stays enabled
         // while other actions run.

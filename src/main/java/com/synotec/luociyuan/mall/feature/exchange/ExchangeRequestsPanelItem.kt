@@ -18,6 +18,6 @@ internal class ExchangeRequestsPanelItem(
     val r = items[index]
     // The three MutableStates are shared with the caller, so writes inside the panel content are
     // seen outside it.
-    ExchangePanel { ExchangeRequestsPanelContent(r, state, rejectRow, confirmAccept, confirmCancel, onOrder) }
+    ExchangePanel { ExchangeRequestRowContent(r, state.value, { rejectRow.value = it }, { confirmAccept.value = it }, { confirmCancel.value = it }) { onOrder(r) } }
   }
 }

@@ -30,7 +30,7 @@ internal class ExchangeRequestsStatusChipItem(
       if (selected) sakuraPink else Color.White,
       CircleShape
     ).clickable(onClick = remember(viewModel, status) {
-        ExchangeRequestsSelectStatus(viewModel, status)
+        ExchangeRequestsSetStatusAction(viewModel, status)
       })
       .padding(getRpx(26), getRpx(12)), color = if (selected) Color.White else textSecondary, fontSize = getRsp(24))
   }

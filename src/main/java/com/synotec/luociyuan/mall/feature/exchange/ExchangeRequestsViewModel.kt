@@ -68,18 +68,18 @@ class ExchangeRequestsViewModel(
                     // Rows are read from the state at completion time, not at launch, so a
                     // load-more appends to whatever is shown then.
                     val previous = if (reset) emptyList() else _state.value.rows
-                    val merged = previous.appendDistinctExchangeRows(response.list) { it.id }
+                    val merged = appendDistinctExchangeRows(previous, response.list) { it.id }
                     // A reported page size of zero or less falls back to 10.
                     val pageSize = response.pageSize.takeIf { it > 0 } ?: PAGE_SIZE
                     val added = merged.size - previous.size
                     val end = shouldStopPage(
-                        requestedPage = page,
+                        page = page,
                         pageSize = pageSize,
-                        responseSize = response.list.size,
-                        mergedSize = merged.size,
+                        receivedCount = response.list.size,
+                        accumulatedCount = merged.size,
                         total = response.total,
                         pages = response.pages,
-                        addedCount = added,
+                        addedUniqueCount = added,
                     )
                     _state.value = _state.value.copy(
                         loading = false,

@@ -38,6 +38,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
+import coil.request.ErrorResult
 import coil.request.ImageRequest
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.ui.components.SakuraButton
@@ -62,9 +63,7 @@ fun ExchangeTopBar(title: String, onBack: (() -> Unit)? = null, onShare: (() -> 
     SakuraHeader(
         title = title,
         onBack = onBack,
-        actions = {
-            if (onShare != null) IconButton(onClick = onShare) { Icon(Icons.Outlined.Share, AppCopy.text("copy.exchange.market.text.012")) }
-        },
+        trailing = onShare?.let { share -> { IconButton(onClick = share, content = shareIconContent) } },
     )
 }
 
@@ -231,13 +230,20 @@ fun ExchangeListingCard(listing: ExchangeListingDto, mine: Boolean, onClick: () 
                 // Withdraw appears only when all three hold: own listing, status 1, and a handler
                 // supplied. Passing a null onWithdraw hides it even for status 1.
                 if (mine && listing.status == 1 && onWithdraw != null) {
-                    SakuraPillButton(AppCopy.text("copy.exchange.market.text.029"), onWithdraw, Modifier.padding(end = 12.rpx), secondary = true)
+                    SakuraPillButton(AppCopy.text("copy.exchange.market.text.029"), onWithdraw, Modifier.padding(end = 12.rpx))
                 }
                 SakuraButton(if (mine) AppCopy.text("copy.exchange.market.text.034") else AppCopy.text("copy.exchange.market.text.015"), onClick, Modifier.height(56.rpx))
             }
         }
     }
 }
+
+/**
+ * Text shown in place of an offer image that failed to load.
+ */
+@Suppress("UNUSED_PARAMETER")
+private fun classifyProductImageFailure(result: ErrorResult, url: String?): String =
+    if (url.isNullOrBlank()) AppCopy.text("copy.exchange.market.fallback.002") else AppCopy.text("copy.common.network.fallback.002")
 
 /**
  * Generic item line. The image is cropped to a 58 dp square, and the trailing text is omitted when

@@ -37,6 +37,8 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -74,6 +76,12 @@ import com.synotec.luociyuan.mall.ui.theme.sakuraPink
 import com.synotec.luociyuan.mall.ui.theme.textPrimary
 import com.synotec.luociyuan.mall.ui.theme.textSecondary
 import com.synotec.luociyuan.mall.ui.theme.textTertiary
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
+import com.synotec.luociyuan.mall.feature.commerce.PaymentChannel
+import com.synotec.luociyuan.mall.feature.commerce.SakuraPaymentSheet
 
 /**
  * Market screen with a market/mine toggle, a publish card, four shortcuts, search and the listing
@@ -287,12 +295,11 @@ fun ExchangeMarketScreen(
                 ) {
                     Text(ui.error ?: AppCopy.text("copy.exchange.market.fallback.003"))
                     // Only an error whose text contains "登录" gets the login button. Any other
-                    // empty or error state gets the outlined button, which calls
-                    // refreshRequestBadges.
+                    // empty or error state gets the outlined button, which reloads the list.
                     if (ui.error?.contains("登录") == true) {
-                        Button(onClick = onLogin, Modifier.padding(top = 16.dp)) { Text(AppCopy.text("copy.exchange.market.text.029")) }
+                        Button(onClick = onLogin, Modifier.padding(top = 16.dp), content = ExchangeButtonText)
                     } else {
-                        OutlinedButton(onClick = model::refreshRequestBadges, Modifier.padding(top = 16.dp)) { Text(AppCopy.text("copy.exchange.market.text.030")) }
+                        OutlinedButton(onClick = model::refresh, Modifier.padding(top = 16.dp), content = ComposableSingletonsExchangeScreens4.content)
                     }
                 }
                 else -> LazyColumn(
@@ -302,7 +309,18 @@ fun ExchangeMarketScreen(
                 ) {
                     // Rows are keyed by listingId so item state follows the listing. LazyColumn
                     // rejects duplicate keys, so two rows with the same id would fail.
-                    items(ui.rows, key = { it.listingId }) { listing -> ExchangeListingRow(listing, onListing) }
+                    items(ui.rows, key = { it.listingId }) { listing ->
+                        // A private listing in the market opens only after its password is
+                        // verified; own listings open directly and may be withdrawn.
+                        ExchangeListingCard(
+                            listing = listing,
+                            mine = ui.mode == ExchangeListMode.MINE,
+                            onClick = {
+                                if (ui.mode == ExchangeListMode.MARKET && listing.passwordRequired == 1) passwordListing = listing else onListing(listing.listingId)
+                            },
+                            onWithdraw = { withdrawListing = listing },
+                        )
+                    }
                     // The footer is always the last item, after every row.
                     item { ExchangeFooter(model = model) }
                 }
@@ -312,12 +330,12 @@ fun ExchangeMarketScreen(
     passwordListing?.let { listing ->
         SakuraConfirmDialog(
             title = AppCopy.text("copy.exchange.market.text.041"),
-            text = AppCopy.text("copy.exchange.market.text.042"),
-            confirmText = AppCopy.text("copy.exchange.market.text.016"),
+            confirmText = AppCopy.text("copy.exchange.market.text.042"),
+            dismissText = AppCopy.text("copy.exchange.market.text.016"),
             confirmEnabled = password.length == 6 && !ui.verifyingPassword,
             onConfirm = { model.verifyPassword(listing.listingId, password) },
             onDismiss = { if (!ui.verifyingPassword) passwordListing = null },
-            onCancel = { passwordListing = null },
+            onDismissAction = { passwordListing = null },
         ) {
             // For example, pasting "12-34 5678" leaves "123456".
             OutlinedTextField(
@@ -333,6 +351,93 @@ fun ExchangeMarketScreen(
     // Confirming starts the withdrawal and closes the dialog at once, without waiting for the
     // result.
     withdrawListing?.let { listing ->
-        SakuraConfirmDialog(AppCopy.text("copy.exchange.market.text.031"), AppCopy.text("copy.exchange.market.text.037"), { model.withdraw(listing.listingId); withdrawListing = null }, { withdrawListing = null }, AppCopy.text("copy.exchange.market.text.016")) {}
+        SakuraConfirmDialog(AppCopy.text("copy.exchange.market.text.031"), AppCopy.text("copy.exchange.market.text.037"), { model.withdraw(listing.listingId); withdrawListing = null }, { withdrawListing = null }, AppCopy.text("copy.exchange.market.text.016"), body = ExchangeMarketConfirmText)
+    }
+}
+
+/**
+ * Last list item: loads the next page when it comes into view, with a button for a manual retry.
+ */
+@Composable
+private fun ExchangeFooter(model: ExchangeMarketViewModel) {
+    val ui by model.state.collectAsStateWithLifecycle()
+    if (ui.endReached) return
+    LaunchedEffect(ui.rows.size) { model.loadMore() }
+    Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+        TextButton(onClick = model::loadMore, enabled = !ui.loadingMore) {
+            Text(if (ui.loadingMore) AppCopy.text("copy.exchange.market.text.009") else AppCopy.text("copy.exchange.market.text.010"))
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ExchangeCardPurchaseScreen(viewModel: ExchangeCardPurchaseViewModel, onBack: () -> Unit) {
+    // The State object is kept too, because the content and the bottom bar read it themselves.
+    val stateHolder = viewModel.state.collectAsStateWithLifecycle()
+    val state by stateHolder
+    // rememberSaveable keeps the pay sheet and the agreement open across configuration changes.
+    val paymentVisible = rememberSaveable { mutableStateOf(false) }
+    val agreementVisible = rememberSaveable { mutableStateOf(false) }
+    val product = state.product
+    // With no product the limit is 0, which disables both the stepper and the pay button.
+    val maxQuantity = product?.let(::exchangeCardQuantityLimit) ?: 0
+    // Without a product the total falls back to 0L, so the payment sheet never sees a null amount.
+    val totalPrice = product?.let { exchangeCardTotalAmount(it.unitPrice, state.quantity) } ?: 0L
+    Scaffold(
+        topBar = { ExchangeTopBar(AppCopy.text("copy.exchange.cards.text.044"), onBack) },
+        bottomBar = {
+            // The buy button loads the balance and opens the pay sheet.
+            if (product != null) ExchangeCardPurchaseBottomBar(product, maxQuantity, viewModel, paymentVisible, totalPrice, stateHolder)
+        },
+    ) { padding ->
+        ExchangeCardPurchaseContent(padding, product, viewModel, stateHolder, maxQuantity, totalPrice, agreementVisible)
+    }
+
+    // The purchase notice opened from the agreement link; it leaves the agreed flag unchanged.
+    if (agreementVisible.value) {
+        SakuraConfirmDialog(
+            title = AppCopy.text("copy.exchange.cards.text.041"),
+            confirmText = AppCopy.text("copy.exchange.cards.text.021"),
+            onConfirm = { agreementVisible.value = false },
+            onDismiss = { agreementVisible.value = false },
+        ) {
+            Text(AppCopy.text("copy.exchange.cards.text.040"), color = textSecondary, fontSize = 24.rsp, lineHeight = 40.rsp)
+        }
+    }
+
+    if (paymentVisible.value) {
+        // While the balance is still loading, a progress sheet stands in for the payment sheet.
+        if (state.balanceLoading) {
+            // skipPartiallyExpanded makes the sheet open straight to its full height.
+            ModalBottomSheet(
+                onDismissRequest = { paymentVisible.value = false },
+                sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+            ) {
+                Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+                    CircularProgressIndicator()
+                }
+            }
+        } else {
+            // Each pay action hides the sheet before calling purchase. Balance pay sends payType
+            // 2; WeChat and Alipay both send 1 and are told apart only by the channel.
+            SakuraPaymentSheet(
+                balance = state.balance,
+                payable = totalPrice,
+                onDismiss = { paymentVisible.value = false },
+                onBalance = {
+                    paymentVisible.value = false
+                    viewModel.purchase(payType = 2)
+                },
+                onWechat = {
+                    paymentVisible.value = false
+                    viewModel.purchase(payType = 1, channel = PaymentChannel.WECHAT)
+                },
+                onAlipay = {
+                    paymentVisible.value = false
+                    viewModel.purchase(payType = 1, channel = PaymentChannel.ALIPAY)
+                },
+            )
+        }
     }
 }

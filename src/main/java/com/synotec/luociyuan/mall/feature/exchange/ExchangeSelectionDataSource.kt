@@ -11,7 +11,7 @@ interface ExchangeSelectionDataSource {
   suspend fun holdPage(page: Int, keyword: String?): PageData<ExchangeHoldDto>
   suspend fun cards(): List<MagicCardDto>
   suspend fun listingDetail(id: Long): ExchangeListingDto
-  suspend fun publish(offers: List<ExchangeHoldDto>, wants: List<PublishWantRequest>, passwordEnabled: Boolean, allowMagicCard: Boolean): Long
+  suspend fun publish(offers: List<ExchangeHoldDto>, wants: List<PublishWantRequest>, passwordEnabled: Boolean, allowMagicCard: Boolean): Long?
   suspend fun wantGoods(page: Int, keyword: String?): PageData<ExchangeWantProductDto>
   suspend fun apply(listing: ExchangeListingDto, selection: ExchangeSelection)
 }

@@ -366,15 +366,12 @@ internal fun ExchangeRuleDialog(
                         fontSize = 26.rsp,
                     )
                 }
-                // loading is always false here, so the button never shows a busy state while
-                // onConfirm runs.
                 SakuraButton(
                     text = AppCopy.text("copy.exchange.confirm.button.001"),
                     onClick = onConfirm,
                     modifier = Modifier
                         .weight(1f)
-                        .height(76.rpx),
-                    loading = false,
+                        .height(76.rpx)
                 )
             }
         }
@@ -425,62 +422,41 @@ internal fun ExchangeSelectionDialog(
                 )
             }
             HorizontalDivider(color = outlinePink)
-            // Offers and holds each go into a single lazy item and are drawn with forEach. Every
-            // row of a list is composed together; the rows are not loaded one by one.
+            // The offers the member gets come first, then an arrow, then the holds the member
+            // gives (and the gap covered by magic cards), then the whole-group note.
             LazyColumn(
                 modifier = Modifier.weight(1f),
                 contentPadding = PaddingValues(horizontal = 24.rpx, vertical = 20.rpx),
             ) {
+                item { ExchangeConfirmItems(offers)(this) }
+                item(content = `ComposableSingletons$ExchangeVisualsKt`.`lambda$-1306709948`)
                 item {
-                    Column {
-                        // A null offer count is shown as 1. The count is not checked, so zero or a
-                        // negative value is shown as it is.
-                        offers.forEach { offer ->
-                            ExchangeConfirmItem(offer.cardImageUrl, offer.cardName.orEmpty(), cardSpec(offer.cardCategory, offer.surface, offer.feature, offer.mintCardStyle), offer.count ?: 1)
-                        }
-                    }
-                }
-                item {
-                    Box(
-                        contentAlignment = Alignment.Center,
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(vertical = 18.rpx),
-                    ) {
-                        Text(
-                            AppCopy.text("copy.exchange.confirm.text.001"),
-                            color = sakuraPink,
-                            fontSize = 26.rsp,
-                            modifier = Modifier
-                                .size(52.rpx)
-                                .background(Color.White, RoundedCornerShape(26.rpx))
-                                .border(1.rpx, outlinePink, RoundedCornerShape(26.rpx)),
-                            textAlign = TextAlign.Center,
-                        )
-                    }
-                }
-                item {
-                    Column {
+                    Column(modifier = Modifier.fillMaxWidth().background(Color.White, RoundedCornerShape(20.rpx)).border(1.rpx, outlinePink, RoundedCornerShape(20.rpx)).padding(18.rpx)) {
+                        ExchangeSection(AppCopy.text("copy.exchange.confirm.text.010"), action = { ExchangeConfirmHoldsText(holds, gap)() })
+                        // Each selected hold is one unit.
                         holds.forEach { hold ->
-                            ExchangeConfirmItem(hold.cardImageUrl, hold.cardName.orEmpty(), cardSpec(hold.cardCategory, hold.surface, hold.feature, hold.mintCardStyle), (hold.count ?: 1) + if (gap >= 0) 0 else 1)
+                            ExchangeConfirmItem(hold.cover, hold.spuTitle.ifBlank { hold.skuTitle }, hold.skuSpecs ?: hold.skuTitle, 1)
+                        }
+                        // The wanted units no hold covers are filled with magic cards.
+                        if (gap > 0) {
+                            Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(top = 14.rpx)) {
+                                ExchangeTag(
+                                    text = AppCopy.text("copy.exchange.confirm.text.012"),
+                                    textColor = Color(0xFF43A047),
+                                    backgroundColor = Color(0xFFEAF7EA),
+                                )
+                                Text(
+                                    AppCopy.text("copy.exchange.confirm.text.017"),
+                                    modifier = Modifier.weight(1f).padding(start = 10.rpx),
+                                    color = textTertiary,
+                                    fontSize = 20.rsp,
+                                )
+                                Text("×$gap", color = sakuraPink, fontSize = 22.rsp)
+                            }
                         }
                     }
                 }
-                item {
-                    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(top = 14.rpx)) {
-                        ExchangeTag(
-                            text = AppCopy.text("copy.exchange.confirm.text.002"),
-                            textColor = Color(0xFF43A047),
-                            backgroundColor = Color(0xFFEAF7EA),
-                        )
-                        Text(
-                            AppCopy.text("copy.exchange.confirm.text.011"),
-                            modifier = Modifier.padding(start = 10.rpx),
-                            color = textTertiary,
-                            fontSize = 20.rsp,
-                        )
-                    }
-                }
+                item(content = `ComposableSingletons$ExchangeVisualsKt`.`lambda$-1713733434`)
             }
             Row(
                 modifier = Modifier
@@ -506,8 +482,7 @@ internal fun ExchangeSelectionDialog(
                     onClick = onNext,
                     modifier = Modifier
                         .weight(1f)
-                        .height(76.rpx),
-                    loading = false,
+                        .height(76.rpx)
                 )
             }
         }
@@ -515,7 +490,7 @@ internal fun ExchangeSelectionDialog(
 }
 
 @Composable
-private fun ExchangeConfirmItem(
+internal fun ExchangeConfirmItem(
     imageUrl: String?,
     title: String,
     spec: String,

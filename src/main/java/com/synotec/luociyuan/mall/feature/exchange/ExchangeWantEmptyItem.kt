@@ -13,7 +13,7 @@ internal class ExchangeWantEmptyItem(
         // Picks the message only by whether the goods query is blank; the query text itself is
         // never shown.
         ExchangeEmpty(
-            message = if (state.goodsQuery.isBlank()) AppCopy.text("copy.exchange.publish.text.015") else AppCopy.text(
+            text = if (state.goodsQuery.isBlank()) AppCopy.text("copy.exchange.publish.text.015") else AppCopy.text(
                 "copy.exchange.publish.text.016"
             )
         )

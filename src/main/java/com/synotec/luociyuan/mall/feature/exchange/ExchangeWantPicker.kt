@@ -211,124 +211,20 @@ fun ExchangeOfferPicker(
                 item {
                     Text(
                         if (query.isBlank()) AppCopy.text("copy.exchange.publish.text.013")
-                        else AppCopy.text("copy.exchange.publish.text.022"),
+                        else AppCopy.text("copy.exchange.publish.text.016"),
                         color = textTertiary,
                         fontSize = 24.rsp,
                         modifier = Modifier.padding(vertical = 32.rpx),
                     )
                 }
             }
-            // Keys must be unique within the list, or LazyColumn throws. A userGoodsId repeated
+            // Keys must be unique within the list, or LazyColumn throws. A subOrderId repeated
             // across loaded pages would crash the picker rather than show twice.
             items(
                 rows,
-                key = { it.userGoodsId },
+                key = { it.subOrderId },
             ) {
-                // Keyed on the raw imageUrl so ApiClient.imageUrl is not recomputed on every
-                // recomposition. The result may be null or blank, which is checked below.
-                val imageUrl = remember(it.imageUrl) { ApiClient.imageUrl(it.imageUrl) }
-                // Selection is matched by id, not by object. A row stays checked after a refresh
-                // or a new page as long as its userGoodsId is unchanged.
-                val selected = it.userGoodsId in state.selectedOfferIds
-                // Only the TRADE lock blocks selection. RECOVERY and EXCHANGE rows still toggle;
-                // they only show their lock label in place of condition and grade.
-                val disabled = it.lockMarker == "TRADE"
-                Row(
-                    Modifier
-                        .fillMaxWidth()
-                        .background(if (selected) Color(0xFFFFF3F7) else Color.White)
-                        .border(
-                            (if (selected) 2 else 1).rpx,
-                            if (selected) sakuraPink
-                            else if (disabled) Color(0xFFE7D8DD) else Color(0xFFF0E5EA),
-                        )
-                        .clickable(enabled = !disabled && !state.publishing) { onToggle(it) }
-                        .padding(16.rpx),
-                    horizontalArrangement = Arrangement.spacedBy(16.rpx),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    Box(contentAlignment = Alignment.Center) {
-                        if (imageUrl.isNullOrBlank()) {
-                            Spacer(Modifier.fillMaxSize().background(softContainer))
-                        } else {
-                            // Cache keys are set to the resolved URL, and crossfade is off so
-                            // recycled rows do not fade in again while scrolling.
-                            AsyncImage(
-                                model = ImageRequest.Builder(context)
-                                    .data(imageUrl)
-                                    .memoryCacheKey(imageUrl)
-                                    .diskCacheKey(imageUrl)
-                                    .crossfade(false)
-                                    .build(),
-                                contentDescription = null,
-                                contentScale = ContentScale.Fit,
-                                modifier = Modifier
-                                    .size(96.rpx)
-                                    .background(Color.Transparent, RoundedCornerShape(12.rpx)),
-                            )
-                        }
-                        // With no image, the placeholder icon sits over the filled spacer in the
-                        // same Box.
-                        if (imageUrl.isNullOrBlank()) {
-                            Icon(
-                                imageVector = Icons.Outlined.Inventory2,
-                                contentDescription = null,
-                                tint = textTertiary,
-                                modifier = Modifier.size(34.rpx),
-                            )
-                        }
-                    }
-                    Column(
-                        verticalArrangement = Arrangement.spacedBy(4.rpx),
-                        modifier = Modifier.weight(1f),
-                    ) {
-                        Text(
-                            it.cardName,
-                            color = textPrimary,
-                            fontSize = 27.rsp,
-                            fontWeight = FontWeight.SemiBold,
-                            maxLines = 2,
-                            overflow = TextOverflow.Ellipsis,
-                        )
-                        Text(
-                            it.cardNumber,
-                            color = textTertiary,
-                            fontSize = 22.rsp,
-                            maxLines = 1,
-                            overflow = TextOverflow.Ellipsis,
-                        )
-                        // A missing rarity shows as "-". The price goes through
-                        // ProductFormat.money.
-                        Text(
-                            "${it.setCode} · ${it.cardRarity ?: "-"} · RMB${ProductFormat.money(it.recoveryPrice)}",
-                            color = textTertiary,
-                            fontSize = 23.rsp,
-                            maxLines = 1,
-                            overflow = TextOverflow.Ellipsis,
-                        )
-                        // A lock label replaces the condition line. An unlocked row shows the
-                        // condition type and grade, with "-" for a missing grade.
-                        Text(
-                            when (it.lockMarker) {
-                                "TRADE" -> AppCopy.text("copy.exchange.publish.text.025")
-                                "RECOVERY" -> AppCopy.text("copy.exchange.publish.text.016")
-                                "EXCHANGE" -> AppCopy.text("copy.exchange.publish.text.009")
-                                else -> "${it.conditionType} · ${it.gradeLabel ?: "-"}"
-                            },
-                            color = if (disabled) Color(0xFFE62855) else sakuraPink,
-                            fontSize = 22.rsp,
-                            fontWeight = FontWeight.SemiBold,
-                            maxLines = 1,
-                            overflow = TextOverflow.Ellipsis,
-                        )
-                    }
-                    Icon(
-                        imageVector = if (selected) Icons.Outlined.CheckCircle else Icons.Outlined.Circle,
-                        contentDescription = null,
-                        tint = if (selected) sakuraPink else textTertiary,
-                        modifier = Modifier.size(34.rpx),
-                    )
-                }
+                ExchangeOfferItem(it, state, context, onToggle)
             }
             item {
                 Column(
@@ -341,7 +237,7 @@ fun ExchangeOfferPicker(
                         Text(AppCopy.text("copy.exchange.publish.text.004"), color = sakuraPink, fontWeight = FontWeight.Bold, modifier = Modifier.clickable(onClick = onRefresh).padding(12.rpx))
                     }
                     // The button stays visible while a page is loading so its label can switch to
-                    // the loading text. It is disabled during holdLoading or holdLoadingMore so a
+                    // the loading text. It is disabled during loading or holdLoadingMore so a
                     // second page request is not sent while one is in flight.
                     if (state.holdHasMore || state.holdLoadingMore) {
                         Text(
@@ -352,7 +248,7 @@ fun ExchangeOfferPicker(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(28.rpx))
                                 .background(softContainer)
-                                .clickable(enabled = !state.holdLoading && !state.holdLoadingMore, onClick = onLoadMore)
+                                .clickable(enabled = !state.loading && !state.holdLoadingMore, onClick = onLoadMore)
                                 .padding(horizontal = 32.rpx, vertical = 16.rpx),
                         )
                     } else if (rows.isNotEmpty() || query.isNotBlank()) {
@@ -386,7 +282,8 @@ fun ExchangeWantPicker(
     // Local picker state for the two-step flow: pick a product, then one of its SKUs. It starts as
     // null each time the picker enters composition. It is not tied to state.goods, so a reload of
     // the goods list keeps the chosen product.
-    var selectedProduct by remember { mutableStateOf<ExchangeWantProductDto?>(null) }
+    val productState = remember { mutableStateOf<ExchangeWantProductDto?>(null) }
+    var selectedProduct by productState
     val context = LocalContext.current
     Column(
         Modifier
@@ -494,8 +391,8 @@ fun ExchangeWantPicker(
             if (!state.goodsLoading && state.goods.isEmpty()) {
                 item {
                     Text(
-                        if (state.goodsError != null) state.goodsError
-                        else if (state.goodsQuery.isNotBlank()) AppCopy.text("copy.exchange.publish.text.018")
+                        if (state.error != null) state.error
+                        else if (state.goodsQuery.isNotBlank()) AppCopy.text("copy.exchange.publish.text.016")
                         else AppCopy.text("copy.exchange.publish.text.011"),
                         color = textTertiary,
                         fontSize = 26.rsp,
@@ -503,13 +400,13 @@ fun ExchangeWantPicker(
                     )
                 }
             }
-            // cardId must be unique across all loaded pages, for the same reason as the keys in
+            // id must be unique across all loaded pages, for the same reason as the keys in
             // the offer list.
             items(
                 state.goods,
-                key = { it.cardId },
+                key = { it.id },
             ) { item ->
-                PickerRow(item.imageUrl, item.cardName, false) { selectedProduct = item }
+                PickerRow(item.images.firstOrNull(), item.title, false, ExchangeWantProductClickAction(item, context, productState))
             }
             // In the footer, loadingMore takes precedence over hasMore, so the load-more link
             // cannot be tapped again while a page is still loading.
@@ -517,8 +414,8 @@ fun ExchangeWantPicker(
                 item {
                     when {
                         state.goodsLoadingMore -> Text(AppCopy.text("copy.exchange.publish.text.017"), color = sakuraPink, fontSize = 24.rsp, modifier = Modifier.padding(24.rpx))
-                        state.goodsHasMore -> Text(AppCopy.text("copy.exchange.publish.text.020"), color = sakuraPink, fontSize = 24.rsp, fontWeight = FontWeight.SemiBold, modifier = Modifier.clickable(onClick = onLoadMore).padding(24.rpx))
-                        else -> Text(AppCopy.text("copy.exchange.publish.text.008"), color = textTertiary, fontSize = 24.rsp, modifier = Modifier.padding(24.rpx))
+                        !state.goodsEndReached -> Text(AppCopy.text("copy.exchange.publish.text.020"), color = sakuraPink, fontSize = 24.rsp, fontWeight = FontWeight.SemiBold, modifier = Modifier.clickable(onClick = onLoadMore).padding(24.rpx))
+                        else -> Text(AppCopy.text("copy.exchange.publish.text.018"), color = textTertiary, fontSize = 24.rsp, modifier = Modifier.padding(24.rpx))
                     }
                 }
             }
@@ -526,14 +423,16 @@ fun ExchangeWantPicker(
                 // skuId must be unique within one product's skuList.
                 items(
                     p.skuList,
-                    key = { it.skuId },
+                    key = { it.id },
                 ) { sku ->
-                    PickerRow(p.imageUrl, skuText(sku), true) {
-                        // The choice is reported before the sheet is dismissed, so the caller has
-                        // the product and SKU when the picker closes.
-                        onChoose(p, sku)
-                        onDismiss()
-                    }
+                    // The choice is reported before the sheet is dismissed, so the caller has
+                    // the product and SKU when the picker closes.
+                    PickerRow(
+                        sku.cover?.takeIf(String::isNotBlank) ?: p.images.firstOrNull(),
+                        sku.specsTitle.joinToString(" / ").ifBlank { sku.title.orEmpty() },
+                        true,
+                        ExchangeWantSkuChooseAction(onChoose, p, sku, onDismiss, context),
+                    )
                 }
             }
         }
@@ -541,7 +440,7 @@ fun ExchangeWantPicker(
 }
 
 @Composable
-private fun PickerRow(imageUrl: String?, title: String, selected: Boolean, onClick: () -> Unit) {
+internal fun PickerRow(imageUrl: String?, title: String, selected: Boolean, onClick: () -> Unit) {
     Column {
         Row(
             Modifier

@@ -3,7 +3,7 @@ package com.synotec.luociyuan.mall.feature.exchange
 /**
  * Adapts the view model's toggleOffer to a plain (ExchangeHoldDto) -> Unit callback.
  */
-private class ToggleOfferFunction(
+internal class ToggleOfferFunction(
     private val viewModel: ExchangePublishViewModel,
 ) : (ExchangeHoldDto) -> Unit {
     override fun invoke(
