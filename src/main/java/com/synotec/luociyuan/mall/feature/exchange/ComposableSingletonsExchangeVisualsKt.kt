@@ -20,7 +20,7 @@ import com.synotec.luociyuan.mall.ui.theme.sakuraPink
  * Each item lambda here is built once, when this object initializes, so every list that uses it
  * gets the same instance.
  */
-object `ComposableSingletons$ExchangeVisualsKt` {
+object ComposableSingletonsExchangeVisualsKt {
     internal val `lambda$-1306709948`: @Composable LazyItemScope.() -> Unit = {
         Text(text = "↓", modifier = Modifier.fillMaxWidth().height(getRpx(52)), color = sakuraPink, fontSize = getRsp(32), textAlign = TextAlign.Center)
     }

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import com.synotec.luociyuan.mall.ui.components.LoadingPane
 import com.synotec.luociyuan.mall.ui.components.getRpx
 
-object `ComposableSingletons$ExchangeWantPickerKt` {
+object ComposableSingletonsExchangeWantPickerKt {
     /**
      * This lambda is created once with its object, so every list item that passes it reuses the
      * same instance.

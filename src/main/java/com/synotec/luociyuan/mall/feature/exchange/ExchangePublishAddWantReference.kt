@@ -1,6 +1,5 @@
 package com.synotec.luociyuan.mall.feature.exchange
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Exchange Publish ViewModel Add Want Reference

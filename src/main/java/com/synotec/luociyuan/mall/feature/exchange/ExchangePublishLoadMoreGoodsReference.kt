@@ -1,6 +1,5 @@
 package com.synotec.luociyuan.mall.feature.exchange
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Exchange Publish ViewModel Load More Goods Reference

@@ -1,6 +1,5 @@
 package com.synotec.luociyuan.mall.feature.exchange
 
-import kotlin.jvm.functions.Function0
 
 /**
  * ExchangePublishViewModel.loadMoreHolds 的函数引用

@@ -1,6 +1,5 @@
 package com.synotec.luociyuan.mall.feature.exchange
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Exchange Publish ViewModel Set Goods Query Reference

@@ -1,6 +1,5 @@
 package com.synotec.luociyuan.mall.feature.exchange
 
-import kotlin.jvm.functions.Function1
 
 /**
  * ExchangePublishViewModel.setHoldQuery 的函数引用

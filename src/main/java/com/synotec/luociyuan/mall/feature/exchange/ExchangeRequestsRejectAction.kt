@@ -1,7 +1,6 @@
 package com.synotec.luociyuan.mall.feature.exchange
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 /**
  * Exchange Requests Screen Reject Action.
