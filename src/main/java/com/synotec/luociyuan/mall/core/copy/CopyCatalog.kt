@@ -943,6 +943,11 @@ object CopyCatalog {
             variables = setOf(),
             maxLength = 40,
         ),
+        "copy.account.address.status.default" to CopyDefinition(
+            source = """默认""",
+            variables = setOf(),
+            maxLength = 40,
+        ),
         "copy.account.center.fallback.001" to CopyDefinition(
             source = """加载失败，请稍后重试""",
             variables = setOf(),

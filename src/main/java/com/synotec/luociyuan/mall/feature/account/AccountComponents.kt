@@ -23,7 +23,7 @@ internal fun AccountPageHeader(
         SakuraHeader(
             title = title,
             onBack = onBack,
-            action = action,
+            trailing = action,
         )
     }
 }

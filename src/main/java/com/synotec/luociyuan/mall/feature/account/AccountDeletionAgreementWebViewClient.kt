@@ -12,7 +12,7 @@ import androidx.compose.runtime.State
 /**
  * Callbacks are read from State on every event, so the latest ones are always used.
  */
-private class AccountDeletionAgreementWebViewClient(
+internal class AccountDeletionAgreementWebViewClient(
     private val loadingChanged: State<(Boolean) -> Unit>,
     private val failure: State<() -> Unit>
 ) : WebViewClient() {

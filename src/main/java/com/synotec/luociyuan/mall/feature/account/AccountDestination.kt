@@ -18,4 +18,6 @@ sealed interface AccountDestination {
     data object Coupons : AccountDestination
     data object Settings : AccountDestination
     data object Favorites : AccountDestination
+    data object Assets : AccountDestination
+    data object Messages : AccountDestination
 }

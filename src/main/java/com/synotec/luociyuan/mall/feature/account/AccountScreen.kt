@@ -21,6 +21,13 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.AccountBalanceWallet
+import androidx.compose.material.icons.outlined.AutoAwesome
+import androidx.compose.material.icons.outlined.Inventory2
+import androidx.compose.material.icons.outlined.LocalShipping
+import androidx.compose.material.icons.outlined.ReceiptLong
+import androidx.compose.material.icons.outlined.Share
+import androidx.compose.material.icons.outlined.TaskAlt
 import androidx.compose.material.icons.outlined.ConfirmationNumber
 import androidx.compose.material.icons.outlined.Person
 import androidx.compose.material3.Icon
@@ -34,22 +41,27 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil.compose.AsyncImage
 import com.synotec.luociyuan.mall.R
+import com.synotec.luociyuan.mall.core.consent.AgreementUrls
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.core.model.account.AccountOverview
 import com.synotec.luociyuan.mall.core.util.MoneyFormatter
+import com.synotec.luociyuan.mall.feature.orders.OrderHubCategory
 import com.synotec.luociyuan.mall.ui.components.ErrorPane
 import com.synotec.luociyuan.mall.ui.components.LoadingPane
+import com.synotec.luociyuan.mall.ui.components.SakuraCard
 import com.synotec.luociyuan.mall.ui.components.SakuraHalftone
 import com.synotec.luociyuan.mall.ui.components.SakuraMembershipEmblem
 import com.synotec.luociyuan.mall.ui.components.getRpx
 import com.synotec.luociyuan.mall.ui.components.getRsp
 import com.synotec.luociyuan.mall.ui.components.sakuraPageGradient
 import com.synotec.luociyuan.mall.ui.theme.crimson
+import com.synotec.luociyuan.mall.ui.theme.deepSakura
 import com.synotec.luociyuan.mall.ui.theme.gold
 import com.synotec.luociyuan.mall.ui.theme.pageBackground
 import com.synotec.luociyuan.mall.ui.theme.pinkContainer
@@ -59,8 +71,8 @@ import com.synotec.luociyuan.mall.ui.theme.textSecondary
 import com.synotec.luociyuan.mall.ui.theme.textTertiary
 
 /**
- * Several entries share the Settings destination. The boolean flags, not the destination, decide
- * which extras a cell shows.
+ * The boolean flags, not the destination, decide which extras a cell shows: fullBleed draws the
+ * drawable as the whole icon, messageEntry carries the unread badge.
  */
 private val accountServices = listOf(
     AccountService(
@@ -77,7 +89,7 @@ private val accountServices = listOf(
         AppCopy.text("copy.account.center.text.015"),
         AccountDestination.Addresses,
         R.drawable.service_pin,
-        showsDefaultAddressPreview = true
+        fullBleed = true
     ),
     AccountService(
         AppCopy.text("copy.account.center.text.001"),
@@ -91,16 +103,16 @@ private val accountServices = listOf(
     ),
     AccountService(
         AppCopy.text("copy.account.center.text.035"),
-        AccountDestination.Settings,
+        AccountDestination.Messages,
         R.drawable.service_message,
-        showsDefaultAddressPreview = true,
-        showsMessageBadge = true
+        fullBleed = true,
+        messageEntry = true
     ),
     AccountService(
         AppCopy.text("copy.account.center.text.030"),
         AccountDestination.Settings,
         R.drawable.service_gear,
-        showsDefaultAddressPreview = true
+        fullBleed = true
     )
 )
 
@@ -113,7 +125,8 @@ fun AccountScreen(
     modifier: Modifier = Modifier,
     showBadge: Boolean = false,
     badgeCount: Int? = null,
-    onSettings: () -> Unit = {}
+    onSettings: () -> Unit = { onNavigate(AccountDestination.Messages) },
+    publicOrderEnabled: Boolean = false
 ) {
     // Collection pauses while the lifecycle is below STARTED, so the screen is not updated in the
     // background.
@@ -178,7 +191,8 @@ fun AccountScreen(
                 showBadge = showBadge,
                 badgeCount = badgeCount,
                 onService = onSettings,
-                onNavigate = routeForService
+                onNavigate = routeForService,
+                publicOrderEnabled = publicOrderEnabled
             )
         }
         item { AccountFooter() }
@@ -209,7 +223,7 @@ private fun MembershipCard(
     ) {
         // Children of the Box stack in declaration order, so the halftone sits under the emblem
         // and the text.
-        SakuraHalftone(Modifier.matchParentSize(), maskLeft = true)
+        SakuraHalftone(Modifier.matchParentSize(), whiteDots = true)
         // The positive x and negative y offset push the emblem past the top-right corner. The
         // card's clip trims whatever overhangs.
         SakuraMembershipEmblem(
@@ -413,6 +427,170 @@ private fun ServiceGridCell(
             color = textSecondary,
             fontSize = getRsp(22),
             maxLines = 1
+        )
+    }
+}
+
+// Order shortcuts: each status opens the mall order list with that filter.
+private val accountOrderShortcuts = listOf(
+    Triple("copy.account.center.text.009", AccountOrderFilter.PendingPayment, Icons.Outlined.AccountBalanceWallet),
+    Triple("copy.account.center.text.010", AccountOrderFilter.PendingShipment, Icons.Outlined.Inventory2),
+    Triple("copy.account.center.text.011", AccountOrderFilter.PendingReceipt, Icons.Outlined.LocalShipping),
+    Triple("copy.account.center.text.008", AccountOrderFilter.Completed, Icons.Outlined.TaskAlt),
+)
+
+@Composable
+private fun AccountHeader(onShare: () -> Unit) {
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .padding(start = getRpx(32), end = getRpx(32), top = getRpx(24)),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            AppCopy.text("copy.account.center.title.001"),
+            color = textPrimary,
+            fontSize = getRsp(36),
+            letterSpacing = getRsp(1)
+        )
+        Row(
+            Modifier
+                .clip(CircleShape)
+                .background(Color.White)
+                .clickable(onClick = onShare)
+                .padding(horizontal = getRpx(20), vertical = getRpx(10)),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Icon(Icons.Outlined.Share, null, Modifier.size(getRpx(28)), tint = deepSakura)
+            Text(
+                AppCopy.text("copy.account.center.text.002"),
+                Modifier.padding(start = getRpx(8)),
+                color = deepSakura,
+                fontSize = getRsp(22)
+            )
+        }
+    }
+}
+
+@Composable
+private fun AccountSections(onNavigate: (AccountDestination) -> Unit) {
+    SakuraCard(
+        Modifier
+            .padding(horizontal = getRpx(32))
+            .fillMaxWidth()
+    ) {
+        Column(Modifier.fillMaxWidth().padding(getRpx(28))) {
+            // The title row opens the order hub across every order kind.
+            Box(Modifier.clickable { onNavigate(AccountDestination.OrderHub(OrderHubCategory.ALL)) }) {
+                AccountSectionTitle(AppCopy.text("copy.account.center.text.018"), OrderHubCategory.ALL.title)
+            }
+            Row(Modifier.fillMaxWidth().padding(top = getRpx(28))) {
+                accountOrderShortcuts.forEach { (titleKey, filter, icon) ->
+                    ServiceGridCell(
+                        title = AppCopy.text(titleKey),
+                        modifier = Modifier.weight(1f),
+                        onClick = { onNavigate(AccountDestination.Orders(filter)) },
+                        imageRes = null,
+                        iconRes = null,
+                        icon = icon
+                    )
+                }
+            }
+            Row(Modifier.fillMaxWidth().padding(top = getRpx(28))) {
+                ServiceGridCell(
+                    title = AppCopy.text("copy.account.center.text.004"),
+                    modifier = Modifier.weight(1f),
+                    onClick = { onNavigate(AccountDestination.ShipmentOrders) },
+                    imageRes = null,
+                    iconRes = null,
+                    icon = Icons.Outlined.ReceiptLong
+                )
+                ServiceGridCell(
+                    title = AppCopy.text("copy.account.center.text.019"),
+                    modifier = Modifier.weight(1f),
+                    onClick = { onNavigate(AccountDestination.BlindBoxOrders) },
+                    imageRes = null,
+                    iconRes = null,
+                    icon = Icons.Outlined.AutoAwesome
+                )
+                Spacer(Modifier.weight(2f))
+            }
+        }
+    }
+}
+
+@Composable
+private fun CustomerServiceConsole(
+    showBadge: Boolean,
+    badgeCount: Int?,
+    onService: () -> Unit,
+    onNavigate: (AccountDestination) -> Unit,
+    publicOrderEnabled: Boolean
+) {
+    // The public-order entry is listed only while the backend flag enables it.
+    val services = accountServices.filter { publicOrderEnabled || it.destination != AccountDestination.PublicOrder }
+    SakuraCard(
+        Modifier
+            .padding(getRpx(32))
+            .fillMaxWidth()
+    ) {
+        Column(Modifier.fillMaxWidth().padding(getRpx(28))) {
+            AccountSectionTitle(AppCopy.text("copy.account.center.text.017"), "SERVICE")
+            services.chunked(4).forEach { row ->
+                Row(Modifier.fillMaxWidth().padding(top = getRpx(28))) {
+                    row.forEach { service ->
+                        ServiceGridCell(
+                            title = service.title,
+                            modifier = Modifier.weight(1f),
+                            // The message entry goes through onService; every other cell opens its
+                            // destination.
+                            onClick = if (service.messageEntry) onService else { { onNavigate(service.destination) } },
+                            imageRes = service.resource.takeIf { service.fullBleed },
+                            iconRes = service.resource.takeUnless { service.fullBleed },
+                            icon = service.icon,
+                            // A null count with showBadge still draws the small pill.
+                            badge = if (service.messageEntry && showBadge) badgeCount?.toString().orEmpty() else null
+                        )
+                    }
+                    repeat(4 - row.size) { Spacer(Modifier.weight(1f)) }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun AccountFooter() {
+    val uriHandler = LocalUriHandler.current
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .padding(vertical = getRpx(40)),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            AppCopy.text("copy.account.center.text.026"),
+            Modifier
+                .clickable { uriHandler.openUri(AgreementUrls.USER_AGREEMENT) }
+                .padding(horizontal = getRpx(16)),
+            color = textTertiary,
+            fontSize = getRsp(22)
+        )
+        Box(
+            Modifier
+                .width(getRpx(1))
+                .height(getRpx(22))
+                .background(textTertiary)
+        )
+        Text(
+            AppCopy.text("copy.account.center.text.033"),
+            Modifier
+                .clickable { uriHandler.openUri(AgreementUrls.PRIVACY_POLICY) }
+                .padding(horizontal = getRpx(16)),
+            color = textTertiary,
+            fontSize = getRsp(22)
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * resource and icon are both optional and may both be null.
  */
-private data class AccountService(
+internal data class AccountService(
     val title: String,
     val destination: AccountDestination,
     val resource: Int? = null,

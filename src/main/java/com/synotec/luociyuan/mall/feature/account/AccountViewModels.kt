@@ -6,7 +6,7 @@ import com.synotec.luociyuan.mall.core.model.account.ProfileDraft
 /**
  * Only these four fields go into the editable draft.
  */
-private fun MemberProfile.toDraft(): ProfileDraft {
+internal fun MemberProfile.toDraft(): ProfileDraft {
     return ProfileDraft(
         nickname = nickname,
         avatarUrl = avatarUrl,

@@ -9,7 +9,7 @@ data class AddressEditorState(
     val isLoading: Boolean = false,
     val isSaving: Boolean = false,
     val draft: AddressDraft = AddressDraft(),
-    val error: String? = null,
+    val errorMessage: String? = null,
     val saved: Boolean = false,
     val authenticationRequired: Boolean = false,
 )

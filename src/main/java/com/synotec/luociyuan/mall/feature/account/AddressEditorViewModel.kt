@@ -17,10 +17,10 @@ class AddressEditorViewModel(
     addressId: Long? = null,
 ) : ViewModel() {
     /**
-     * isEditing is true only for a positive addressId and is set back to false once the load
+     * isLoading is true only for a positive addressId and is set back to false once the load
      * finishes, whether it succeeds or fails.
      */
-    private val _state = MutableStateFlow(AddressEditorState(isEditing = addressId != null && addressId > 0))
+    private val _state = MutableStateFlow(AddressEditorState(isLoading = addressId != null && addressId > 0))
     val state: StateFlow<AddressEditorState> = _state.asStateFlow()
 
     init {
@@ -94,12 +94,12 @@ class AddressEditorViewModel(
             try {
                 val address = repository.loadAddress(id)
                 // The loaded address replaces any edits made before loading finished.
-                _state.value = _state.value.copy(isEditing = false, draft = address.toDraft())
+                _state.value = _state.value.copy(isLoading = false, draft = address.toDraft())
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
                 _state.value = _state.value.copy(
-                    isEditing = false,
+                    isLoading = false,
                     errorMessage = e.toAccountMessage(),
                     authenticationRequired = e.isAuthenticationRequired(),
                 )

@@ -9,6 +9,6 @@ data class AddressListState(
     val isLoading: Boolean = false,
     val mutatingAddressId: Long? = null,
     val addresses: List<MemberAddress> = emptyList(),
-    val error: String? = null,
+    val errorMessage: String? = null,
     val authenticationRequired: Boolean = false,
 )

@@ -40,7 +40,7 @@ class AddressListViewModel(
                 _state.value = _state.value.copy(
                     isLoading = false,
                     addresses = addresses,
-                    isAuthRequired = false
+                    authenticationRequired = false
                 )
             } catch (error: CancellationException) {
                 // Rethrown so cancellation, such as the ViewModel being cleared, is not caught
@@ -52,7 +52,7 @@ class AddressListViewModel(
                 _state.value = _state.value.copy(
                     isLoading = false,
                     errorMessage = error.toAccountMessage(),
-                    isAuthRequired = error.isAuthenticationRequired()
+                    authenticationRequired = error.isAuthenticationRequired()
                 )
             }
         }
@@ -106,7 +106,7 @@ class AddressListViewModel(
                 _state.value = _state.value.copy(
                     mutatingAddressId = null,
                     errorMessage = error.toAccountMessage(),
-                    isAuthRequired = error.isAuthenticationRequired()
+                    authenticationRequired = error.isAuthenticationRequired()
                 )
             }
         }

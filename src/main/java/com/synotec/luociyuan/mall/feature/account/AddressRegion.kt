@@ -28,7 +28,7 @@ fun findAddressRegion(areaTree: List<AreaNode>, draft: AddressDraft): AddressReg
  *
  * 省或市未命中时返回 null；区县按需匹配，未提供或未命中时为 null。
  */
-fun findParsedRegion(
+internal fun findParsedRegion(
     areaTree: List<AreaNode>,
     provinceName: String,
     cityName: String,

@@ -52,6 +52,7 @@ import com.synotec.luociyuan.mall.core.model.account.AddressDraft
 import com.synotec.luociyuan.mall.core.model.account.MemberAddress
 import com.synotec.luociyuan.mall.core.model.common.AreaNode
 import com.synotec.luociyuan.mall.ui.components.SakuraButton
+import com.synotec.luociyuan.mall.ui.components.SakuraCheck
 import com.synotec.luociyuan.mall.ui.components.SakuraConfirmDialog
 import com.synotec.luociyuan.mall.ui.components.SakuraDialogActions
 import com.synotec.luociyuan.mall.ui.components.SakuraDialogFrame
@@ -107,7 +108,7 @@ fun AddressListScreen(
         // inline at the top of the list.
         when {
             state.isLoading && state.addresses.isEmpty() -> LoadingPane(Modifier.weight(1f))
-            state.addresses.isEmpty() && state.error != null -> ErrorPane(state.error.orEmpty(), { viewModel.refresh() }, Modifier.weight(1f))
+            state.addresses.isEmpty() && state.errorMessage != null -> ErrorPane(state.errorMessage.orEmpty(), { viewModel.refresh() }, Modifier.weight(1f))
             state.addresses.isEmpty() -> Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -122,12 +123,12 @@ fun AddressListScreen(
                 contentPadding = PaddingValues(32.rpx),
                 verticalArrangement = Arrangement.spacedBy(32.rpx),
             ) {
-                state.error?.let { item { Text(it, color = crimson, fontSize = 24.rsp) } }
+                state.errorMessage?.let { item { Text(it, color = crimson, fontSize = 24.rsp) } }
                 // The key includes the default flag and the full address, so a row whose default
                 // status or address text changes is treated as a new item rather than reusing the
                 // old one. Keys stay unique only while ids are unique.
                 items(state.addresses, key = { "${it.id}:${it.isDefault}:${it.fullAddress}" }) { address ->
-                    val actionsVisible = expanded || state.deletingAddressId == address.id
+                    val actionsVisible = expanded || state.mutatingAddressId == address.id
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -150,6 +151,16 @@ fun AddressListScreen(
                                     append(address.mobile)
                                 }, fontSize = 28.rsp, color = textPrimary)
                                 Text(address.fullAddress, fontSize = 26.rsp, color = textSecondary, maxLines = 3)
+                                // In manage mode a row can be made the default address.
+                                if (actionsVisible) {
+                                    Row(
+                                        modifier = Modifier.clickable(enabled = !address.isDefault) { viewModel.setDefault(address.id) },
+                                        verticalAlignment = Alignment.CenterVertically,
+                                    ) {
+                                        SakuraCheck(checked = address.isDefault, onClick = { if (!address.isDefault) viewModel.setDefault(address.id) })
+                                        Text(AppCopy.text("copy.account.address.text.041"), modifier = Modifier.padding(start = 12.rpx), color = textSecondary, fontSize = 24.rsp)
+                                    }
+                                }
                             }
                             if (address.isDefault) {
                                 Text(
@@ -168,20 +179,20 @@ fun AddressListScreen(
                             // address cannot be removed twice or edited mid-delete. Other rows
                             // stay usable.
                             OutlinedButton(
-                                enabled = state.deletingAddressId != address.id,
+                                enabled = state.mutatingAddressId != address.id,
                                 onClick = { pendingDelete = address },
                                 modifier = Modifier.width(140.rpx),
                                 shape = RoundedCornerShape(44.rpx),
                                 colors = ButtonDefaults.outlinedButtonColors(contentColor = crimson),
                                 border = BorderStroke(1.rpx, crimson),
-                            ) { Text(if (state.deletingAddressId == address.id) AppCopy.text("copy.account.address.text.035") else AppCopy.text("copy.account.address.text.006"), fontSize = 26.rsp) }
+                            ) { Text(AppCopy.text("copy.account.address.text.004"), fontSize = 26.rsp) }
                             Button(
-                                enabled = state.deletingAddressId != address.id,
+                                enabled = state.mutatingAddressId != address.id,
                                 onClick = { onEdit(address.id) },
                                 modifier = Modifier.width(140.rpx),
                                 shape = RoundedCornerShape(44.rpx),
                                 colors = ButtonDefaults.buttonColors(containerColor = deepSakura, contentColor = Color.White),
-                            ) { Text(AppCopy.text("copy.account.address.text.010"), fontSize = 26.rsp) }
+                            ) { Text(AppCopy.text("copy.account.address.text.023"), fontSize = 26.rsp) }
                         }
                     }
                 }
@@ -216,13 +227,13 @@ fun AddressListScreen(
     pendingDelete?.let { address ->
         SakuraConfirmDialog(
             title = AppCopy.text("copy.account.address.text.016"),
-            message = AppCopy.text("copy.account.address.text.004"),
-            confirmText = AppCopy.text("copy.account.address.text.006"),
+            confirmText = AppCopy.text("copy.account.address.text.004"),
             onConfirm = {
                 pendingDelete = null
                 viewModel.remove(address.id)
             },
             onDismiss = { pendingDelete = null },
+            dismissText = AppCopy.text("copy.account.address.text.006"),
         ) { Text(address.fullAddress) }
     }
 }
@@ -315,7 +326,7 @@ fun AddressEditorScreen(
                         )
                     }
                 }
-                state.error?.let { Text(it, modifier = Modifier.padding(top = 24.rpx), color = crimson, fontSize = 24.rsp) }
+                state.errorMessage?.let { Text(it, modifier = Modifier.padding(top = 24.rpx), color = crimson, fontSize = 24.rsp) }
             }
         }
         Box(
@@ -341,11 +352,11 @@ fun AddressEditorScreen(
             onDismiss = { showRegionPicker = false },
             onSelected = { selection ->
                 viewModel.setRegion(
-                    provinceName = selection.province.area.name,
+                    province = selection.province.area.name,
                     provinceCode = selection.province.addressCode,
-                    cityName = selection.city.area.name,
+                    city = selection.city.area.name,
                     cityCode = selection.city.addressCode,
-                    districtName = selection.district.area.name,
+                    district = selection.district.area.name,
                     districtCode = selection.district.addressCode,
                 )
                 showRegionPicker = false
@@ -413,11 +424,11 @@ private fun AddressRecognizeCard(
                                 districtName = parsed.district,
                             )?.let { region ->
                                 viewModel.setRegion(
-                                    provinceName = region.province.area.name,
+                                    province = region.province.area.name,
                                     provinceCode = region.province.addressCode,
-                                    cityName = region.city.area.name,
+                                    city = region.city.area.name,
                                     cityCode = region.city.addressCode,
-                                    districtName = region.district?.area?.name.orEmpty(),
+                                    district = region.district?.area?.name.orEmpty(),
                                     districtCode = region.district?.addressCode.orEmpty(),
                                 )
                             }
@@ -487,7 +498,7 @@ private fun RegionPickerDialog(
 ) {
     // Rebuilt only when the tree or draft changes. The selections below take it as their starting
     // value once.
-    val initial = remember(areaTree, draft) { areaTree.findAddressRegion(draft) }
+    val initial = remember(areaTree, draft) { findAddressRegion(areaTree, draft) }
     var step by remember { mutableStateOf(RegionPickerStep.Province) }
     var province by remember { mutableStateOf(initial?.province) }
     var city by remember { mutableStateOf(initial?.city) }
@@ -606,13 +617,13 @@ private fun RegionPickerDialog(
             )
         }
         SakuraDialogActions(
-            title = AppCopy.text("copy.account.address.text.006"),
-            onDismiss = onDismiss,
-            onConfirm = {
+            back = AppCopy.text("copy.account.address.text.006"),
+            onBack = onDismiss,
+            onNext = {
                 onSelected(AddressRegionSelection(province ?: return@SakuraDialogActions, city ?: return@SakuraDialogActions, district ?: return@SakuraDialogActions))
             },
-            confirmEnabled = confirmEnabled,
-            confirmText = AppCopy.text("copy.account.address.text.021"),
+            enabled = confirmEnabled,
+            next = AppCopy.text("copy.account.address.text.021"),
         )
     }
 }

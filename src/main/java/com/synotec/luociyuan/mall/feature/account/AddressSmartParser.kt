@@ -7,58 +7,59 @@ object AddressSmartParser {
     // ---------------------- 省份别名（标准全称 → 简称/别称） ----------------------
 
     private val PROVINCE_ALIASES: Map<String, List<String>> = mapOf(
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "内蒙古自治区" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "广西壮族自治区" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "" to listOf(""),
-        "宁夏回族自治区" to listOf(""),
-        "新疆维吾尔自治区" to listOf(""),
+        "北京市" to listOf("北京"),
+        "天津市" to listOf("天津"),
+        "河北省" to listOf("河北"),
+        "山西省" to listOf("山西"),
+        "内蒙古自治区" to listOf("内蒙古"),
+        "辽宁省" to listOf("辽宁"),
+        "吉林省" to listOf("吉林"),
+        "黑龙江省" to listOf("黑龙江"),
+        "上海市" to listOf("上海"),
+        "江苏省" to listOf("江苏"),
+        "浙江省" to listOf("浙江"),
+        "安徽省" to listOf("安徽"),
+        "福建省" to listOf("福建"),
+        "江西省" to listOf("江西"),
+        "山东省" to listOf("山东"),
+        "河南省" to listOf("河南"),
+        "湖北省" to listOf("湖北"),
+        "湖南省" to listOf("湖南"),
+        "广东省" to listOf("广东"),
+        "广西壮族自治区" to listOf("广西"),
+        "海南省" to listOf("海南"),
+        "重庆市" to listOf("重庆"),
+        "四川省" to listOf("四川"),
+        "贵州省" to listOf("贵州"),
+        "云南省" to listOf("云南"),
+        "西藏自治区" to listOf("西藏"),
+        "陕西省" to listOf("陕西"),
+        "甘肃省" to listOf("甘肃"),
+        "青海省" to listOf("青海"),
+        "宁夏回族自治区" to listOf("宁夏"),
+        "新疆维吾尔自治区" to listOf("新疆"),
     )
 
-    private val MUNICIPALITY_CITY_NAMES = setOf("", "", "", "")
+    private val MUNICIPALITY_CITY_NAMES = setOf("北京市", "天津市", "上海市", "重庆市")
 
     private val NON_MAINLAND_ALIASES: Map<String, List<String>> = mapOf(
-        "香港特别行政区" to listOf(""),
-        "澳门特别行政区" to listOf(""),
-        "" to listOf(""),
+        "香港特别行政区" to listOf("香港"),
+        "澳门特别行政区" to listOf("澳门"),
+        "台湾省" to listOf("台湾"),
     )
 
     // 以这些后缀结尾的 token 不视为人名
     private val NAME_EXCLUDED_SUFFIXES: List<String> = listOf(
-        "", "", "", "", "", "", "", "", "", "", "", "",
-        "", "", "", "", "", "",
+        "省", "市", "区", "县", "旗", "镇", "乡", "村", "路", "街", "道", "巷",
+        "弄", "号", "楼", "栋", "室", "园",
     )
 
-    private val NORMALIZE_REGEX = Regex("")
-    private val SPACE_REGEX = Regex("")
-    private val MOBILE_REGEX = Regex("")
-    private val NAME_TOKEN_REGEX = Regex("")
-    private val TRIM_TAIL_CHARS = charArrayOf()
+    // 字段标签（"收货人："等）与分隔标点统一替换为空格
+    private val NORMALIZE_REGEX = Regex("(收货人|收件人|联系人|姓名|手机号码|手机号|联系电话|电话|所在地区|详细地址|收货地址|地址)\\s*[:：]|[，,。;；:：、|\\r\\n\\t]")
+    private val SPACE_REGEX = Regex("\\s+")
+    private val MOBILE_REGEX = Regex("(?<!\\d)1[3-9]\\d{9}(?!\\d)")
+    private val NAME_TOKEN_REGEX = Regex("[\\u4e00-\\u9fa5·]{2,6}|[A-Za-z]{2,20}")
+    private val TRIM_TAIL_CHARS = charArrayOf('区', '县', '市', '旗')
 
     // ---------------------- 主逻辑 ----------------------
 
@@ -105,12 +106,12 @@ object AddressSmartParser {
         val address = SPACE_REGEX.replace(tokens.joinToString(""), "")
 
         return AddressParseResult(
-            name = name,
+            receiver = name,
             mobile = mobile,
             province = province,
             city = city,
             district = district,
-            address = address,
+            detail = address,
         )
     }
 
@@ -201,11 +202,11 @@ object AddressSmartParser {
         // 自动去常见后缀变体（"新疆维吾尔自治区"→"新疆"）
         val stripped = provinceName
             .trimEnd(*charArrayOf())
-            .removeSuffix("")
-            .removeSuffix("")
+            .removeSuffix("省")
+            .removeSuffix("市")
             .removeSuffix("维吾尔自治区")
-            .removeSuffix("")
-            .removeSuffix("")
+            .removeSuffix("特别行政区")
+            .removeSuffix("自治区")
         if (stripped.length >= 2) set.add(stripped)
 
         return set.toList()

@@ -13,6 +13,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -84,8 +85,9 @@ import java.io.ByteArrayOutputStream
 
 /**
  * Login screen with password and SMS-code modes plus the consent block. It hands a finished
- * session to onAuthenticated and document URLs to onOpenDocument.
+ * session to onAuthenticated and consent document types to onOpenDocument.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun AuthScreen(
     viewModel: AuthViewModel,
@@ -227,7 +229,7 @@ fun AuthScreen(
                         AuthInputRow(
                             label = AppCopy.text("copy.account.login.text.017"),
                             value = state.mobile,
-                            onValueChange = viewModel::onMobileChanged,
+                            onValueChange = viewModel::setMobile,
                             placeholder = AppCopy.text("copy.account.login.placeholder.001"),
                             keyboardType = KeyboardType.Phone,
                             enabled = inputsEnabled,
@@ -239,7 +241,7 @@ fun AuthScreen(
                             PasswordInputRow(
                                 label = AppCopy.text("copy.account.login.password.label"),
                                 value = state.password,
-                                onValueChange = viewModel::onPasswordChanged,
+                                onValueChange = viewModel::setPassword,
                                 hint = AppCopy.text("copy.account.login.password.placeholder"),
                                 visible = state.passwordVisible,
                                 onToggleVisibility = viewModel::togglePasswordVisibility,
@@ -263,7 +265,7 @@ fun AuthScreen(
                                 )
                                 BasicTextField(
                                     value = state.verificationCode,
-                                    onValueChange = viewModel::onVerificationCodeChanged,
+                                    onValueChange = viewModel::setVerificationCode,
                                     enabled = inputsEnabled,
                                     textStyle = TextStyle(fontSize = 26.rsp, color = textPrimary),
                                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -326,7 +328,7 @@ fun AuthScreen(
                                 else -> "copy.account.login.text.018"
                             },
                         ),
-                        onClick = viewModel::primaryAction,
+                        onClick = viewModel::authenticate,
                         enabled = inputsEnabled,
                         modifier = Modifier
                             .padding(top = 32.rpx)
@@ -346,7 +348,7 @@ fun AuthScreen(
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             SakuraCheck(
                                 checked = state.purchaseAgreementAccepted,
-                                onCheckedChange = {
+                                onClick = {
                                     if (consentReady) {
                                         // The new value is derived from the current state rather
                                         // than from the checkbox callback's argument, so each tap
@@ -387,7 +389,7 @@ fun AuthScreen(
                                 "purchase",
                                 "refund",
                             ).forEach { type ->
-                                val document = state.consentDocuments[type]
+                                val document = state.consentDocuments.firstOrNull { it.documentType.substringBefore('_') == type }
                                 // Types with no matching document get no link. The row can
                                 // therefore show fewer than four links.
                                 if (document != null) {
@@ -395,7 +397,7 @@ fun AuthScreen(
                                         text = AppCopy.text("copy.account.login.consent.$type"),
                                         fontSize = 22.rsp,
                                         color = deepSakura,
-                                        modifier = Modifier.clickable { onOpenDocument(document.url) },
+                                        modifier = Modifier.clickable { onOpenDocument(document.documentType) },
                                     )
                                 }
                             }
@@ -403,7 +405,7 @@ fun AuthScreen(
                     }
                     // One error slot shared by both modes. It shows whatever message the view
                     // model currently holds.
-                    state.error?.let {
+                    state.errorMessage?.let {
                         Text(
                             text = it,
                             fontSize = 22.rsp,
@@ -413,7 +415,7 @@ fun AuthScreen(
                     }
                     // Shown only when the view model reports a blocked backend capability. It
                     // renders the title, the reason and the required contract as text.
-                    state.activeBlocker?.let { blocker: BackendCapabilityBlocked ->
+                    state.blockedCapability?.let { blocker: BackendCapabilityBlocked ->
                         Column(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -451,13 +453,13 @@ fun AuthScreen(
     }
     // Confirm and dismiss both only close the dialog. Accepting the agreement happens solely
     // through the checkbox.
-    if (state.agreementDialog) {
+    if (state.showAgreementDialog) {
         SakuraConfirmDialog(
             title = AppCopy.text("copy.account.login.consent.title"),
             confirmText = AppCopy.text("copy.account.login.consent.confirm"),
             onConfirm = viewModel::dismissAgreementDialog,
             onDismiss = viewModel::dismissAgreementDialog,
-            content = {
+            body = {
                 Text(
                     text = AppCopy.text("copy.account.login.consent.summary"),
                     fontSize = 26.rsp,
@@ -587,7 +589,7 @@ private fun InitialPasswordScreen(
                         )
                         BasicTextField(
                             value = state.setupNickname,
-                            onValueChange = viewModel::setupNicknameChanged,
+                            onValueChange = viewModel::setSetupNickname,
                             enabled = !state.isSettingPassword,
                             textStyle = TextStyle(fontSize = 26.rsp, color = textPrimary),
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
@@ -629,7 +631,7 @@ private fun InitialPasswordScreen(
                         PasswordInputRow(
                             label = AppCopy.text("copy.account.login.password.new"),
                             value = state.newPassword,
-                            onValueChange = viewModel::newPasswordChanged,
+                            onValueChange = viewModel::setNewPassword,
                             hint = AppCopy.text("copy.account.login.password.placeholder"),
                             visible = state.newPasswordVisible,
                             onToggleVisibility = viewModel::toggleNewPasswordVisibility,
@@ -639,7 +641,7 @@ private fun InitialPasswordScreen(
                         PasswordInputRow(
                             label = AppCopy.text("copy.account.login.password.confirm"),
                             value = state.confirmPassword,
-                            onValueChange = viewModel::confirmPasswordChanged,
+                            onValueChange = viewModel::setConfirmPassword,
                             hint = AppCopy.text("copy.account.login.password.confirmPlaceholder"),
                             visible = state.confirmPasswordVisible,
                             onToggleVisibility = viewModel::toggleConfirmPasswordVisibility,
@@ -653,7 +655,7 @@ private fun InitialPasswordScreen(
                             if (state.isSettingPassword) "copy.account.login.password.submitting"
                             else "copy.account.login.password.complete",
                         ),
-                        onClick = viewModel::submitInitialPassword,
+                        onClick = viewModel::completePasswordSetup,
                         enabled = !state.isSettingPassword &&
                             !state.isUploadingSetupAvatar,
                         modifier = Modifier
@@ -661,7 +663,7 @@ private fun InitialPasswordScreen(
                             .fillMaxWidth()
                             .height(88.rpx),
                     )
-                    state.error?.let {
+                    state.errorMessage?.let {
                         Text(
                             text = it,
                             fontSize = 22.rsp,
@@ -684,12 +686,12 @@ private fun InitialPasswordScreen(
                 pickImage.launch("image/*")
             },
             onDismiss = { showAvatarPicker = false },
-            secondaryText = AppCopy.text("copy.account.login.password.avatarCamera"),
-            onSecondary = {
+            dismissText = AppCopy.text("copy.account.login.password.avatarCamera"),
+            onDismissAction = {
                 showAvatarPicker = false
                 takePicture.launch(null)
             },
-            content = {
+            body = {
                 Text(
                     text = AppCopy.text("copy.account.login.password.avatarHint"),
                     fontSize = 24.rsp,

@@ -198,7 +198,7 @@ class AuthViewModel(
                 val setupAvatarUrl = current.setupAvatarUrl.takeIf { it.isNotBlank() }
                 val saved = platform.setInitialPassword(
                     session = session,
-                    newPassword = newPassword,
+                    password = newPassword,
                     confirmPassword = confirmPassword,
                     nickname = setupNickname,
                     avatarUrl = setupAvatarUrl

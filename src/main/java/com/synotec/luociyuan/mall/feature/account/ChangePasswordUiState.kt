@@ -15,5 +15,5 @@ data class ChangePasswordUiState(
     val isSendingCode: Boolean = false,
     val isSubmitting: Boolean = false,
     val succeeded: Boolean = false,
-    val error: String? = null,
+    val message: String? = null,
 )

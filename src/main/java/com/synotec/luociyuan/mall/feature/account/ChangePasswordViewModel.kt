@@ -116,7 +116,7 @@ class ChangePasswordViewModel(
                     if (current.smsCode.isBlank()) throw ApiException(400, AppCopy.text("copy.account.security.changePassword.smsCodePlaceholder"))
                     repository.changePasswordByCode(boundMobile, current.smsCode, current.newPassword)
                 }
-                _state.value = _state.value.copy(isSubmitting = false, submitted = true)
+                _state.value = _state.value.copy(isSubmitting = false, succeeded = true)
             } catch (error: CancellationException) {
                 throw error
             } catch (error: Throwable) {

@@ -17,5 +17,5 @@ data class ChangePhoneUiState(
     val isSendingCode: Boolean = false,
     val isSubmitting: Boolean = false,
     val succeeded: Boolean = false,
-    val error: String? = null,
+    val errorMessage: String? = null,
 )

@@ -214,7 +214,7 @@ class ChangePhoneViewModel(
                     current.verifyToken,
                     current.password.takeIf { current.verifyMethod == 1 },
                 )
-                _state.value = _state.value.copy(isSubmitting = false, success = true)
+                _state.value = _state.value.copy(isSubmitting = false, succeeded = true)
             } catch (cause: CancellationException) {
                 throw cause
             } catch (error: Throwable) {

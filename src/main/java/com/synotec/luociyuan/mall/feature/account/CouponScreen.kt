@@ -1,6 +1,7 @@
 package com.synotec.luociyuan.mall.feature.account
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -19,6 +20,9 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.ConfirmationNumber
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -28,12 +32,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.core.model.account.MemberCoupon
 import com.synotec.luociyuan.mall.core.util.MoneyFormatter
+import com.synotec.luociyuan.mall.ui.components.EmptyState
 import com.synotec.luociyuan.mall.ui.components.ErrorPane
 import com.synotec.luociyuan.mall.ui.components.LoadingPane
 import com.synotec.luociyuan.mall.ui.components.SakuraPageGradient
@@ -96,10 +102,10 @@ fun CouponScreen(
                     }
                 }
                 // Keys must be unique across the list, since LazyColumn rejects duplicate keys, so
-                // each memberCouponID may appear only once.
+                // each coupon id may appear only once.
                 items(
                     state.coupons,
-                    key = { coupon -> coupon.memberCouponID }
+                    key = { coupon -> coupon.id }
                 ) { coupon ->
                     CouponCard(coupon)
                 }
@@ -227,4 +233,63 @@ private fun CouponCard(coupon: MemberCoupon) {
                 .background(PageBackground, CircleShape)
         )
     }
+}
+
+@Composable
+private fun CouponListHeader(state: CouponListState) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(AppCopy.text("copy.account.coupons.text.005"), color = TextPrimary, fontSize = 28.rsp)
+        Text(
+            state.total.toString(),
+            color = DeepSakura,
+            fontSize = 28.rsp,
+            modifier = Modifier.padding(start = 12.rpx)
+        )
+    }
+}
+
+@Composable
+private fun CouponListError(message: String) {
+    Text(message, color = Crimson, fontSize = 22.rsp, modifier = Modifier.fillMaxWidth())
+}
+
+@Composable
+private fun CouponListEmpty() {
+    EmptyState(
+        AppCopy.text("copy.account.coupons.text.012"),
+        Icons.Outlined.ConfirmationNumber,
+        Modifier.fillMaxWidth()
+    )
+}
+
+/**
+ * Reaching this row requests the next page once per loaded size; after a failed page the row is a
+ * tap-to-retry label instead of loading again on its own.
+ */
+@Composable
+private fun CouponListLoadMore(viewModel: CouponViewModel, state: CouponListState) {
+    LaunchedEffect(state.coupons.size) { viewModel.loadMore() }
+    Box(Modifier.fillMaxWidth().padding(vertical = 16.rpx), contentAlignment = Alignment.Center) {
+        if (state.isLoadingMore) {
+            CircularProgressIndicator(Modifier.size(40.rpx), color = DeepSakura, strokeWidth = 3.rpx)
+        } else {
+            Text(
+                AppCopy.text("copy.account.coupons.text.002"),
+                color = TextSecondary,
+                fontSize = 22.rsp,
+                modifier = Modifier.clickable(onClick = viewModel::loadMore).padding(12.rpx)
+            )
+        }
+    }
+}
+
+@Composable
+private fun CouponListFooter() {
+    Text(
+        AppCopy.text("copy.account.coupons.text.015"),
+        color = TextTertiary,
+        fontSize = 22.rsp,
+        modifier = Modifier.fillMaxWidth().padding(vertical = 16.rpx),
+        textAlign = TextAlign.Center
+    )
 }

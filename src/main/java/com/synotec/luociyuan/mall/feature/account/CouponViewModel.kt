@@ -52,9 +52,9 @@ class CouponViewModel(
                 val pageResult = repository.loadCoupons(memberId, page, pageSize)
                 // Merges into the latest state rather than the snapshot taken before launch.
                 _state.value = mergeCouponPage(
-                    current = _state.value,
-                    pageItems = pageResult.coupons,
-                    page = page,
+                    previous = _state.value,
+                    incoming = pageResult.coupons,
+                    requestedPage = page,
                     total = pageResult.total,
                     pageSize = pageSize,
                     pages = pageResult.pages,

@@ -56,7 +56,7 @@ import com.synotec.luociyuan.mall.ui.theme.pageBackground
 import com.synotec.luociyuan.mall.ui.theme.textPrimary
 
 @Composable
-fun PublicOrderScreen(
+internal fun PublicOrderScreen(
     viewModel: PublicOrderViewModel,
     onBack: () -> Unit,
     onAuthenticationRequired: () -> Unit,
@@ -107,7 +107,7 @@ fun PublicOrderScreen(
                 ),
         ) {
             // 樱花点阵满铺 Hero
-            SakuraHalftone(modifier = Modifier.matchParentSize(), logoYellow = true)
+            SakuraHalftone(modifier = Modifier.matchParentSize(), whiteDots = true)
 
             // 晕光（大面积柔和椭圆光晕）
             Box(

@@ -23,7 +23,7 @@ internal class RegionPickerItemContent(
     private val provinceState: MutableState<AreaNode?>,
     private val cityState: MutableState<AreaNode?>,
     private val districtState: MutableState<AreaNode?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         val node = items[index]

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class SetConfirmPasswordReference(
     private val viewModel: AuthViewModel
-) : (String) -> Unit, FunctionReferenceImpl(
+) : (String) -> Any?, FunctionReferenceImpl(
     1,
     viewModel,
     AuthViewModel::class.java,

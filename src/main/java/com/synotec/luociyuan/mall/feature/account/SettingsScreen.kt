@@ -57,17 +57,17 @@ import com.synotec.luociyuan.mall.ui.theme.textTertiary
         // The weighted spacer takes the leftover height, which pushes every button to the bottom
         // of the screen.
         Spacer(Modifier.weight(1f))
-        SakuraButton(AppCopy.text("copy.engagement.title"), onEngagement, Modifier.padding(horizontal=32.rpx, vertical=8.rpx).fillMaxWidth().height(88.rpx), outlined = false)
-        SakuraButton(AppCopy.text("copy.engagement.systemSettings"), onSystemSettings, Modifier.padding(horizontal=32.rpx, vertical=8.rpx).fillMaxWidth().height(88.rpx), outlined = false)
+        SakuraButton(AppCopy.text("copy.engagement.title"), onEngagement, Modifier.padding(horizontal=32.rpx, vertical=8.rpx).fillMaxWidth().height(88.rpx), cta = false)
+        SakuraButton(AppCopy.text("copy.engagement.systemSettings"), onSystemSettings, Modifier.padding(horizontal=32.rpx, vertical=8.rpx).fillMaxWidth().height(88.rpx), cta = false)
         // Password, phone and cancellation actions appear only for a signed-in user.
         if (isLoggedIn) {
-            SakuraButton(AppCopy.text("copy.account.settings.changePassword"), onChangePassword, Modifier.padding(horizontal=32.rpx, vertical=8.rpx).fillMaxWidth().height(88.rpx), outlined = false)
-            SakuraButton(AppCopy.text("copy.account.settings.changePhone"), onChangePhone, Modifier.padding(horizontal=32.rpx, vertical=8.rpx).fillMaxWidth().height(88.rpx), outlined = false)
-            SakuraButton(AppCopy.text("copy.account.settings.cancelAccount"), onCancelAccount, Modifier.padding(horizontal=32.rpx, vertical=8.rpx).fillMaxWidth().height(88.rpx), outlined = false)
+            SakuraButton(AppCopy.text("copy.account.settings.changePassword"), onChangePassword, Modifier.padding(horizontal=32.rpx, vertical=8.rpx).fillMaxWidth().height(88.rpx), cta = false)
+            SakuraButton(AppCopy.text("copy.account.settings.changePhone"), onChangePhone, Modifier.padding(horizontal=32.rpx, vertical=8.rpx).fillMaxWidth().height(88.rpx), cta = false)
+            SakuraButton(AppCopy.text("copy.account.settings.cancelAccount"), onCancelAccount, Modifier.padding(horizontal=32.rpx, vertical=8.rpx).fillMaxWidth().height(88.rpx), cta = false)
         }
         // While a check is running the label switches to the checking text and taps are ignored,
         // so repeated taps cannot start overlapping update checks.
-        SakuraButton(AppCopy.text(if (isCheckingUpdate) "copy.update.checking" else "copy.update.check"), { if (!isCheckingUpdate) onCheckUpdate() }, Modifier.padding(horizontal=32.rpx).fillMaxWidth().height(88.rpx), outlined = false)
+        SakuraButton(AppCopy.text(if (isCheckingUpdate) "copy.update.checking" else "copy.update.check"), { if (!isCheckingUpdate) onCheckUpdate() }, Modifier.padding(horizontal=32.rpx).fillMaxWidth().height(88.rpx), cta = false)
         // One button serves both states, calling onLogout when signed in and onLogin otherwise.
         SakuraButton(if (isLoggedIn) AppCopy.text("copy.account.settings.text.004") else AppCopy.text("copy.account.settings.text.003"), if (isLoggedIn) onLogout else onLogin, Modifier.padding(horizontal=32.rpx, vertical=50.rpx).fillMaxWidth().height(88.rpx))
     }

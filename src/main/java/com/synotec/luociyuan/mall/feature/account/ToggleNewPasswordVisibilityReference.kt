@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ToggleNewPasswordVisibilityReference(
     private val viewModel: AuthViewModel
-) : () -> Unit, FunctionReferenceImpl(
+) : () -> Any?, FunctionReferenceImpl(
     0,
     viewModel,
     AuthViewModel::class.java,

@@ -52,7 +52,7 @@ class SmsAuthPlatform(
                 val payload = api.login(
                     SmsLoginRequest(
                         groupId, tenantId, request.mobile, request.verificationCode,
-                        terminal = LOGIN_TERMINAL
+                        channel = LOGIN_TERMINAL
                     ),
                     tenantId.toString()
                 ).requireData {}
@@ -65,7 +65,7 @@ class SmsAuthPlatform(
                         tenantId = tenantId,
                         mobile = request.mobile,
                         password = request.password,
-                        terminal = LOGIN_TERMINAL
+                        channel = LOGIN_TERMINAL
                     ),
                     tenantId.toString()
                 ).requireData {}
@@ -83,10 +83,10 @@ class SmsAuthPlatform(
         session: AuthSession,
         password: String,
         confirmPassword: String,
-        nickname: String,
-        avatarUrl: String
+        nickname: String?,
+        avatarUrl: String?
     ): AuthSession = passwordEndpoint {
-        require(password.isValidLoginPassword()) { AppCopy.text("copy.account.login.password.invalid") }
+        require(isValidLoginPassword(password)) { AppCopy.text("copy.account.login.password.invalid") }
         require(password == confirmPassword) { AppCopy.text("copy.account.login.password.mismatch") }
         // The tenant comes from the session string. A non-numeric or non-positive value fails
         // before the network call.
