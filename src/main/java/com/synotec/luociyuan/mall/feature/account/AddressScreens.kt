@@ -324,6 +324,18 @@ fun AddressEditorScreen(
                             hint = AppCopy.text("copy.account.address.text.026"),
                             keyboardType = KeyboardType.Phone,
                         )
+                        HorizontalDivider(color = outlinePink, thickness = 1.rpx)
+                        // Default flag of the address being edited.
+                        Row(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .height(104.rpx)
+                                .clickable { viewModel.setDefault(!state.draft.isDefault) },
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            Text(AppCopy.text("copy.account.address.text.041"), modifier = Modifier.weight(1f), color = textSecondary, fontSize = 28.rsp)
+                            SakuraCheck(checked = state.draft.isDefault, onClick = { viewModel.setDefault(!state.draft.isDefault) })
+                        }
                     }
                 }
                 state.errorMessage?.let { Text(it, modifier = Modifier.padding(top = 24.rpx), color = crimson, fontSize = 24.rsp) }
