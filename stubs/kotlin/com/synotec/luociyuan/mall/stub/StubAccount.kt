@@ -125,15 +125,15 @@ fun Registry.accountRoutes() {
     post("app/account/cancel/precheck") { state.cancelPrecheck(member) }
     post("app/account/cancel/apply") {
         val m = member
-        if (m.cancelStatus == "PENDING") throw Biz(409, "注销申请已在处理中")
+        if (m.cancelStatus == "pending") throw Biz(409, "注销申请已在处理中")
         state.checkSms(m.mobile, "account_cancel", text("smsCode"))
         if (state.cancelPrecheck(m)["pass"] != true) throw Biz(4010, "账号仍有余额、订单或资产未处理，暂不能注销")
-        m.cancelStatus = "PENDING"; m.cancelEffectiveAt = state.ts(state.now() + 7L * 86_400_000)
+        m.cancelStatus = "pending"; m.cancelEffectiveAt = state.ts(state.now() + 7L * 86_400_000)
         obj("cancelStatus" to m.cancelStatus, "effectiveAt" to m.cancelEffectiveAt)
     }
     post("app/account/cancel/revoke") {
         val m = member
-        if (m.cancelStatus != "PENDING") throw Biz(409, "没有进行中的注销申请")
+        if (m.cancelStatus != "pending") throw Biz(409, "没有进行中的注销申请")
         m.cancelStatus = ""; m.cancelEffectiveAt = null; true
     }
 
