@@ -1,8 +1,8 @@
 package com.synotec.luociyuan.mall.feature.blindbox
 
 /**
- * Returns null for every item, whatever its value.
+ * Ignores its argument and returns null for every item.
  */
-private object NullItemKey : Function1<Any?, Void?> {
-    override fun invoke(item: Any?): Void? = null
+internal object NullItemKey : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? = null  // always returns null
 }

@@ -26,7 +26,7 @@ import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.ui.components.getRpx
 import com.synotec.luociyuan.mall.ui.components.getRsp
 
-private class BlindBoxDetailContent(
+private class BlindBoxCouponSheetContent(
     private val viewModel: BlindBoxDetailViewModel,
     private val stateDelegate: State<BlindBoxDetailState>,
 ) {
