@@ -1369,6 +1369,7 @@ object CopyCatalog {
         ),
         "copy.blindbox.detail.text.044" to CopyDefinition("选择优惠券", emptySet(), 2000),
         "copy.blindbox.detail.text.045" to CopyDefinition("选择支付方式", emptySet(), 2000),
+        "copy.blindbox.list.empty.001" to CopyDefinition("暂无抽卡机活动", emptySet(), 2000),
         "copy.blindbox.list.fallback.001" to CopyDefinition("全部盲盒", emptySet(), 2000),
         "copy.blindbox.list.feedback.001" to CopyDefinition("当前分类暂无抽卡机活动", emptySet(), 2000),
         "copy.blindbox.list.text.001" to CopyDefinition(

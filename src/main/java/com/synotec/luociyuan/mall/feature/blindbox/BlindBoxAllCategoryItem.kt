@@ -16,7 +16,7 @@ private class BlindBoxAllCategoryItem(
         // A null selectedCategoryId means no category is chosen. This item is highlighted then,
         // and clicking it sets that state again.
         BlindCategoryRailItem(
-            name = AppCopy.text("copy.blindbox.list.text.002"),
+            title = AppCopy.text("copy.blindbox.list.text.002"),
             selected = stateDelegate.value.selectedCategoryId == null,
             onClick = remember(viewModel) { { viewModel.selectCategory(null) } },
         )

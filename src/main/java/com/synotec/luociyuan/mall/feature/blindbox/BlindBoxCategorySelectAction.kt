@@ -1,6 +1,6 @@
 package com.synotec.luociyuan.mall.feature.blindbox
 
-private class BlindBoxCategorySelectAction(
+internal class BlindBoxCategorySelectAction(
     private val viewModel: BlindBoxListViewModel,
     private val category: BlindBoxCategoryDto,
 ) : () -> Unit {

@@ -30,7 +30,7 @@ import com.synotec.luociyuan.mall.ui.components.rsp
 internal fun LazyListScope.BlindBoxCouponItem(
     items: List<BlindBoxCouponDto>,
     viewModel: BlindBoxDetailViewModel,
-    stateDelegate: State<BlindBoxDetailUiState>,
+    stateDelegate: State<BlindBoxDetailState>,
 ) {
     // The state is read inside each item, so every row takes the current selection when it
     // recomposes.
@@ -50,7 +50,7 @@ internal fun LazyListScope.BlindBoxCouponItem(
                         gachaPink.copy(alpha = if (selected) 0.6f else 0.18f),
                         RoundedCornerShape(22.rpx),
                     )
-                    .clickable { viewModel.onCouponClick(item) }
+                    .clickable { viewModel.selectCoupon(item) }
                     .padding(24.rpx),
                 horizontalArrangement = Arrangement.spacedBy(20.rpx),
                 verticalAlignment = Alignment.CenterVertically,
@@ -75,9 +75,8 @@ internal fun LazyListScope.BlindBoxCouponItem(
                         fontSize = 20.rsp,
                     )
                 }
-                // The check mark calls onCouponCheck, while a tap anywhere else on the row calls
-                // onCouponClick.
-                SakuraCheck(selected, { viewModel.onCouponCheck(item) }, Modifier.size(36.rpx))
+                // The check mark and a tap anywhere else on the row both select this coupon.
+                SakuraCheck(selected, { viewModel.selectCoupon(item) }, Modifier.size(36.rpx))
             }
     }
 }

@@ -22,7 +22,7 @@ import com.synotec.luociyuan.mall.ui.components.getRpx
  * on it passes null to selectCoupon.
  */
 @Composable
-private fun BlindBoxCouponRow(
+internal fun BlindBoxCouponRow(
     viewModel: BlindBoxDetailViewModel,
     state: State<BlindBoxDetailState>,
 ) {

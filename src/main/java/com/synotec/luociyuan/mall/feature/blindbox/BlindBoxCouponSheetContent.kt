@@ -26,7 +26,7 @@ import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.ui.components.getRpx
 import com.synotec.luociyuan.mall.ui.components.getRsp
 
-private class BlindBoxCouponSheetContent(
+internal class BlindBoxCouponSheetContent(
     private val viewModel: BlindBoxDetailViewModel,
     private val stateDelegate: State<BlindBoxDetailState>,
 ) {
@@ -54,30 +54,23 @@ private class BlindBoxCouponSheetContent(
             val model = viewModel
             val state = stateDelegate
             // The list body is cached per viewModel and stateDelegate. It reads state.value only
-            // when the list runs it, not when it is cached, so new coupons still appear. Coupon
-            // keys must be unique within the list, because Compose rejects duplicate lazy keys.
+            // when the list runs it, not when it is cached, so new coupons still appear.
             val content: LazyListScope.() -> Unit = remember(viewModel, stateDelegate) {
                 val content: LazyListScope.() -> Unit = {
                     item {
-                        BlindBoxDetailHeader(viewModel = model, stateDelegate = state)
+                        BlindBoxCouponRow(viewModel = model, state = state)
                     }
                     val coupons = state.value.coupons
-                    items(
-                        items = coupons,
-                        key = { it.key },
-                        contentType = BlindBoxNoContentType
-                    ) { coupon ->
-                        BlindBoxCouponItem(
-                            coupon,
-                            model,
-                            state
-                        )
-                    }
+                    BlindBoxCouponItem(
+                        coupons,
+                        model,
+                        state
+                    )
                     if (state.value.coupons.isEmpty()) {
                         // The header is always the first item, so with no coupons the list shows
                         // the header followed by this hint.
                         item {
-                            CouponsEmptyHint()
+                            BlindBoxDetailTextItem()
                         }
                     }
                 }

@@ -17,7 +17,7 @@ import com.synotec.luociyuan.mall.ui.components.rpx
 /**
  * Reading state.value here means the cover recomposes when detail changes.
  */
-private class BlindBoxCoverItem(
+internal class BlindBoxCoverItem(
     private val state: State<BlindBoxDetailState>
 ) {
     @Composable

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
@@ -135,4 +136,31 @@ internal class BlindBoxDetailContent(
             }
         }
     }
+}
+
+// The items of the two tabs, drawn by the item classes beside this file.
+@Composable
+private fun LazyItemScope.HeaderItem(state: State<BlindBoxDetailState>) = BlindBoxCoverItem(state)(this)
+
+@Composable
+private fun LazyItemScope.ActionItem(state: State<BlindBoxDetailState>) = with(BlindBoxDetailStatsItem(state)) { invoke() }
+
+/**
+ * Shows the description as plain text with the same colour as BlindBoxDescriptionItem, which
+ * renders it as rich text through the commerce package's ProductRichDescription.
+ */
+@Composable
+private fun DescriptionItem(description: String) {
+    Text(description, color = Color.White.copy(alpha = 0.72f), fontSize = 23.rsp, lineHeight = 40.rsp)
+}
+
+@Composable
+private fun LazyItemScope.RulesTitle() = BlindBoxPinkBoldText038()
+
+@Composable
+private fun LazyItemScope.NoticesTitle() = BlindBoxPinkBoldText042()
+
+@Composable
+private fun StrategyLine(text: String) {
+    Text(text, color = Color.White.copy(alpha = 0.72f), fontSize = 23.rsp, lineHeight = 40.rsp)
 }

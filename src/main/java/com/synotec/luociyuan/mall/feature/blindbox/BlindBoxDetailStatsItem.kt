@@ -26,7 +26,7 @@ import com.synotec.luociyuan.mall.ui.theme.sakuraPink
  * Holds the State rather than its value, so reads below happen during composition and a new
  * statistics value recomposes this card.
  */
-private class BlindBoxDetailStatsItem(
+internal class BlindBoxDetailStatsItem(
     private val state: State<BlindBoxDetailState>,
 ) {
     @Composable

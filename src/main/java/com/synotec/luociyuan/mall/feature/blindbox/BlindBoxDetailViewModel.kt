@@ -63,7 +63,7 @@ class BlindBoxDetailViewModel(
             statistics = null,
             statisticsLoading = false,
             showStatistics = false,
-            refreshing = true,
+            switchingActivity = true,
             message = null,
         )
         loadActivity(id, refreshNavigation = false)
@@ -76,8 +76,8 @@ class BlindBoxDetailViewModel(
         couponJob?.cancel()
         activityJob = viewModelScope.launch {
             _state.value = _state.value.copy(
-                initialLoading = _state.value.detail == null,
-                refreshing = _state.value.detail != null,
+                loading = _state.value.detail == null,
+                switchingActivity = _state.value.detail != null,
                 message = null,
             )
             try {
@@ -119,8 +119,8 @@ class BlindBoxDetailViewModel(
                     options = options,
                     selectedCount = defaultCount,
                     navigationActivities = navigation.ifEmpty { listOf(detail) },
-                    initialLoading = false,
-                    refreshing = false,
+                    loading = false,
+                    switchingActivity = false,
                 )
                 // Coupons depend on the selected count, so they are loaded only after the new
                 // default count has been stored.
@@ -130,8 +130,8 @@ class BlindBoxDetailViewModel(
             } catch (throwable: Throwable) {
                 if (_state.value.activeActivityId == id) {
                     _state.value = _state.value.copy(
-                        initialLoading = false,
-                        refreshing = false,
+                        loading = false,
+                        switchingActivity = false,
                         message = throwable.toUserMessage(),
                     )
                 }
@@ -183,15 +183,15 @@ class BlindBoxDetailViewModel(
     }
 
     fun showCoupons() {
-        _state.value = _state.value.copy(showCoupons = true)
+        _state.value = _state.value.copy(showCouponPicker = true)
     }
 
     fun hideCoupons() {
-        _state.value = _state.value.copy(showCoupons = false)
+        _state.value = _state.value.copy(showCouponPicker = false)
     }
 
     fun selectCoupon(coupon: BlindBoxCouponDto?) {
-        _state.value = _state.value.copy(selectedCoupon = coupon, showCoupons = false)
+        _state.value = _state.value.copy(selectedCoupon = coupon, showCouponPicker = false)
     }
 
     fun requestDraw() {
@@ -199,7 +199,7 @@ class BlindBoxDetailViewModel(
         // The agreement must be accepted again every time the payment choice opens.
         if (!_state.value.submitting && option != null && option.enabled) {
             _state.value = _state.value.copy(
-                showPaymentChoice = true,
+                showAgreement = true,
                 agreementAccepted = false,
                 message = null,
             )
@@ -215,7 +215,7 @@ class BlindBoxDetailViewModel(
     }
 
     fun cancelAgreement() {
-        _state.value = _state.value.copy(showPaymentChoice = false, agreementAccepted = false)
+        _state.value = _state.value.copy(showAgreement = false, agreementAccepted = false)
     }
 
     fun confirmAgreement() {
@@ -230,9 +230,9 @@ class BlindBoxDetailViewModel(
             // A failed balance lookup leaves the balance unknown.
             val balanceResult = runCatching { balanceProvider.currentBalance() }
             _state.value = _state.value.copy(
-                showPaymentChoice = false,
+                showAgreement = false,
                 balance = balanceResult.getOrNull(),
-                balanceLoaded = true,
+                showPaymentChoice = true,
                 submitting = false,
             )
         }
@@ -242,7 +242,7 @@ class BlindBoxDetailViewModel(
         if (!_state.value.submitting) {
             // While submitting, dismissal is ignored so that the sheet stays tied to the order in
             // flight.
-            _state.value = _state.value.copy(balanceLoaded = false)
+            _state.value = _state.value.copy(showPaymentChoice = false)
         }
     }
 
@@ -318,8 +318,8 @@ class BlindBoxDetailViewModel(
             _state.value = _state.value.copy(
                 submitting = true,
                 message = null,
-                balanceLoaded = false,
-                packageKind = packageKind,
+                showPaymentChoice = false,
+                resultPackageKind = packageKind,
             )
             try {
                 val activeId = _state.value.activeActivityId
@@ -345,15 +345,14 @@ class BlindBoxDetailViewModel(
                     // current coupon data.
                     _state.value = _state.value.copy(coupons = latest, selectedCoupon = stillAvailable)
                 }
-                val prepayAttempt = requestPrepayForAndroid(
-                    repository = repository,
+                val prepayAttempt = repository.requestPrepayForAndroid(
                     paymentLauncher = paymentLauncher,
                     androidAppPayBackendEnabled = androidAppPayBackendEnabled,
                     payableAmount = _state.value.payableAmount,
                     activityId = activeId,
                     drawCount = _state.value.selectedCount,
                     payType = payType,
-                    couponInstanceId = _state.value.selectedCoupon?.couponInstanceId,
+                    couponId = _state.value.selectedCoupon?.couponInstanceId,
                     channel = channel,
                 )
                 // Ordering stops here when native payment cannot be used on this platform.
@@ -370,14 +369,14 @@ class BlindBoxDetailViewModel(
                     is PaymentPreparation.CapabilityMissing -> {
                         _state.value = _state.value.copy(
                             submitting = false,
-                            orderNo = prepayAction.orderNo,
+                            pendingOrderNo = prepayAction.orderNo,
                             message = prepayAction.message,
                         )
                     }
 
                     is PaymentPreparation.Launch -> {
-                        // The request is tagged with the blind-box scene before it is launched.
-                        val request = prepayAction.request.copy(scene = "blind_box")
+                        // The request is tagged with the blind-box business type before it is launched.
+                        val request = prepayAction.request.copy(businessType = "blind_box")
                         when (val result = paymentLauncher.launch(request)) {
                             // Returning from the payment app does not prove payment, so the draw
                             // result is polled from the server.
@@ -386,19 +385,19 @@ class BlindBoxDetailViewModel(
                             // launch so the order can still be referred to.
                             PaymentLaunchResult.Cancelled -> _state.value = _state.value.copy(
                                 submitting = false,
-                                orderNo = prepayAction.request.orderNo,
+                                pendingOrderNo = prepayAction.request.orderNo,
                                 message = AppCopy.text("copy.blindbox.detail.feedback.005"),
                             )
 
                             is PaymentLaunchResult.Failed -> _state.value = _state.value.copy(
                                 submitting = false,
-                                orderNo = prepayAction.request.orderNo,
+                                pendingOrderNo = prepayAction.request.orderNo,
                                 message = result.message,
                             )
 
                             is PaymentLaunchResult.Unavailable -> _state.value = _state.value.copy(
                                 submitting = false,
-                                orderNo = prepayAction.request.orderNo,
+                                pendingOrderNo = prepayAction.request.orderNo,
                                 message = result.message,
                             )
                         }
@@ -452,7 +451,7 @@ class BlindBoxDetailViewModel(
                             // on the server.
                             _state.value = _state.value.copy(
                                 submitting = false,
-                                orderNo = orderNo,
+                                pendingOrderNo = orderNo,
                                 message = AppCopy.text("copy.blindbox.detail.feedback.007"),
                             )
                             return@launch
@@ -469,7 +468,7 @@ class BlindBoxDetailViewModel(
                 // A failed query ends polling but keeps the order number.
                 _state.value = _state.value.copy(
                     submitting = false,
-                    orderNo = orderNo,
+                    pendingOrderNo = orderNo,
                     message = AppCopy.text("copy.blindbox.detail.feedback.008"),
                 )
             }

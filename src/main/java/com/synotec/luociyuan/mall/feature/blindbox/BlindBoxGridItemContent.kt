@@ -18,7 +18,7 @@ internal class BlindBoxGridItemContent(
         // Keyed on both the callback and the item, so a reused cell showing a different activity
         // gets a fresh handler.
         val click = remember(onActivity, item) {
-            BlindBoxActivityClick(onActivity, item)
+            { onActivity(item) }
         }
         BlindBoxActivityCard(item, click)
     }

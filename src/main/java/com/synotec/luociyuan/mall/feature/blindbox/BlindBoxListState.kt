@@ -13,5 +13,5 @@ data class BlindBoxListState(
     val total: Long = 0,
     val page: Int = 1,
     val hasMore: Boolean = false,
-    val error: String? = null
+    val errorMessage: String? = null
 )

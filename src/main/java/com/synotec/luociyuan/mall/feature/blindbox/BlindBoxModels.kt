@@ -1,6 +1,6 @@
 package com.synotec.luociyuan.mall.feature.blindbox
 
-fun decideDrawPoll(
+internal fun decideDrawPoll(
     order: BlindBoxDrawOrderDto,
     elapsedMillis: Long,
     timeoutMillis: Long = 15_000L,

@@ -25,7 +25,7 @@ import com.synotec.luociyuan.mall.ui.components.rsp
 import com.synotec.luociyuan.mall.ui.theme.Mint
 import com.synotec.luociyuan.mall.ui.theme.SakuraPink
 
-private class BlindBoxOrderCard(
+internal class BlindBoxOrderCard(
     private val order: BlindBoxDrawOrderDto
 ) {
     @Composable

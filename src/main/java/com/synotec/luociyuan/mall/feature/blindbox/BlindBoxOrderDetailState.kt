@@ -4,5 +4,5 @@ data class BlindBoxOrderDetailState(
     val loading: Boolean = true,
     val order: BlindBoxDrawOrderDto? = null,
     val submitting: Boolean = false,
-    val message: String? = null,
+    val errorMessage: String? = null,
 )

@@ -49,7 +49,7 @@ class BlindBoxOrderDetailViewModel(
         viewModelScope.launch {
             _state.value = _state.value.copy(submitting = true, errorMessage = null)
             runCatching {
-                val attempt = requestContinuePayForAndroid(repository, paymentLauncher, androidAppPayBackendEnabled, orderNo)
+                val attempt = repository.requestContinuePayForAndroid(paymentLauncher, androidAppPayBackendEnabled, orderNo)
                 if (attempt is BlindBoxPrepayAttempt.PlatformUnavailable) {
                     _state.value = _state.value.copy(submitting = false, errorMessage = BLIND_BOX_NATIVE_PAY_UNAVAILABLE)
                     return@launch
@@ -68,7 +68,7 @@ class BlindBoxOrderDetailViewModel(
                         _state.value = _state.value.copy(submitting = false, errorMessage = mapped.message)
                         return@launch
                     }
-                    is PaymentPreparation.Launch -> Pair(mapped.request.copy(orderType = "blind_box"), Unit)
+                    is PaymentPreparation.Launch -> Pair(mapped.request.copy(businessType = "blind_box"), Unit)
                 }.let { (request, _) ->
                     when (val result = paymentLauncher.launch(request)) {
                         // Coming back from the payment screen does not prove payment. The draw

@@ -14,7 +14,7 @@ internal class BlindBoxOrderItemContent(
         // Tapping the card reports this row's order.
         BlindOrderCard(
             order = order,
-            onTap = { onOrder(order) },
+            onClick = { onOrder(order) },
         )
     }
 }

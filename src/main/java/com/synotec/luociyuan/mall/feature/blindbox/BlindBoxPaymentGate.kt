@@ -27,7 +27,7 @@ suspend fun BlindBoxDataSource.requestPrepayForAndroid(
         payableAmount > 0L &&
         (
             !androidAppPayBackendEnabled ||
-                paymentLauncher.isConfigured().not()
+                !paymentLauncher.isConfigured
             )
     ) {
         return BlindBoxPrepayAttempt.PlatformUnavailable
@@ -53,7 +53,7 @@ suspend fun BlindBoxDataSource.requestContinuePayForAndroid(
     // amount.
     if (
         !androidAppPayBackendEnabled ||
-        paymentLauncher.isConfigured().not()
+        !paymentLauncher.isConfigured
     ) {
         return BlindBoxPrepayAttempt.PlatformUnavailable
     }

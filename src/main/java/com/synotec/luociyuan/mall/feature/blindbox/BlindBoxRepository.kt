@@ -47,7 +47,7 @@ class BlindBoxRepository(
                 activityId = activityId,
                 drawCount = drawCount,
                 payType = payType,
-                userCouponId = couponId,
+                couponInstanceId = couponId,
             ),
         ).requireData(sessionStore::clearAuthentication)
         // This runs only after requireData returns, so a call that throws records no order_submit
@@ -63,16 +63,15 @@ class BlindBoxRepository(
         couponId: Long?,
         channel: PaymentChannel,
     ): PrepayDto {
-        // Unlike prepay, this sends the channel's wireValue and sets explicitPaymentChannel to
-        // true. couponId goes out as userCouponId unchanged, including null.
+        // Unlike prepay, this sends the channel's wireValue as the platform. couponId goes out as
+        // couponInstanceId unchanged, including null.
         val result = api.prepay(
             BlindBoxPrepayRequest(
                 activityId = activityId,
                 drawCount = drawCount,
                 payType = payType,
-                userCouponId = couponId,
-                paymentChannel = channel.wireValue,
-                explicitPaymentChannel = true,
+                couponInstanceId = couponId,
+                platform = channel.wireValue,
             ),
         ).requireData(sessionStore::clearAuthentication)
         // Same event and business_type as prepay, so the two prepay paths cannot be told apart in

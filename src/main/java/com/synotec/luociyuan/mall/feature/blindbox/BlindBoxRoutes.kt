@@ -37,34 +37,34 @@ fun BlindBoxListRoute(
 @Composable
 fun BlindBoxDetailRoute(
     dependencies: BlindBoxFeatureDependencies,
-    id: Long,
+    activityId: Long,
     onBack: () -> Unit,
-    onOrders: () -> Unit,
+    onOpenOrders: () -> Unit,
     onShare: (BlindBoxActivityDto) -> Unit,
-    onPackages: (PackageKind) -> Unit,
+    onOpenPrizeCategory: (PackageKind) -> Unit,
     modifier: Modifier = Modifier
 ) {
     // The id is baked into the ViewModel's constructor, so it belongs in the remember key.
     // Otherwise a new id could reuse a factory that still builds a ViewModel for the previous id.
-    val factory = remember(dependencies, id) {
+    val factory = remember(dependencies, activityId) {
         ViewModelFactory {
             BlindBoxDetailViewModel(
                 repository = dependencies.repository,
                 paymentLauncher = dependencies.paymentLauncher,
                 balanceProvider = dependencies.balanceProvider,
-                androidAppPayEnabled = dependencies.androidAppPayBackendEnabled,
-                id = id
+                androidAppPayBackendEnabled = dependencies.androidAppPayBackendEnabled,
+                activityId = activityId
             )
         }
     }
     // Keyed per activity so each activity id gets its own ViewModel instance.
-    val viewModel: BlindBoxDetailViewModel = viewModel(key = "blind-box-$id", factory = factory)
+    val viewModel: BlindBoxDetailViewModel = viewModel(key = "blind-box-$activityId", factory = factory)
     BlindBoxDetailScreen(
         viewModel = viewModel,
         onBack = onBack,
-        onOrders = onOrders,
+        onOrders = onOpenOrders,
         onShare = onShare,
-        onPackages = onPackages,
+        onPackages = onOpenPrizeCategory,
         modifier = modifier
     )
 }
@@ -73,7 +73,7 @@ fun BlindBoxDetailRoute(
 fun BlindBoxOrdersRoute(
     dependencies: BlindBoxFeatureDependencies,
     onBack: () -> Unit,
-    onOrder: (String) -> Unit,
+    onOpenOrder: (String) -> Unit,
     modifier: Modifier = Modifier
 ) {
     val factory = remember(dependencies) {
@@ -88,7 +88,7 @@ fun BlindBoxOrdersRoute(
     BlindBoxOrdersScreen(
         viewModel = viewModel,
         onBack = onBack,
-        onOrder = onOrder,
+        onOrder = onOpenOrder,
         modifier = modifier
     )
 }
@@ -107,7 +107,7 @@ fun BlindBoxOrderDetailRoute(
             BlindBoxOrderDetailViewModel(
                 repository = dependencies.repository,
                 paymentLauncher = dependencies.paymentLauncher,
-                androidAppPayEnabled = dependencies.androidAppPayBackendEnabled,
+                androidAppPayBackendEnabled = dependencies.androidAppPayBackendEnabled,
                 orderNo = orderNo
             )
         }
@@ -115,7 +115,7 @@ fun BlindBoxOrderDetailRoute(
     // Keyed per order so each order number gets its own ViewModel instance.
     val viewModel: BlindBoxOrderDetailViewModel = viewModel(key = "blind-order-$orderNo", factory = factory)
     BlindBoxOrderDetailScreen(
-        viewModel = viewModel,
+        model = viewModel,
         onBack = onBack,
         modifier = modifier
     )

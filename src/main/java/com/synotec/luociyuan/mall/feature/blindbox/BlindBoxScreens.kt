@@ -20,6 +20,11 @@ import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.History
+import androidx.compose.material.icons.outlined.Share
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -87,7 +92,6 @@ import com.synotec.luociyuan.mall.ui.theme.GachaSurfaceHigh
 import androidx.compose.foundation.layout.ColumnScope
 import com.synotec.luociyuan.mall.ui.theme.mint
 import kotlin.Unit
-import com.synotec.luociyuan.mall.ui.theme.getGachaBackground
 import com.synotec.luociyuan.mall.ui.theme.gachaSurface
 import com.synotec.luociyuan.mall.ui.theme.gachaSurfaceHigh
 import androidx.compose.runtime.State
@@ -98,11 +102,11 @@ import java.util.Locale
  * does not follow later changes. Only some entries get a number prefix in code; the others show
  * their copy text as is.
  */
-private val BlindBoxActivityRules = listOf(
-    "1、${getBlindBoxMinorRule()}",
+internal val BlindBoxActivityRules = listOf(
+    "1、${blindBoxMinorRule}",
     "${AppCopy.text("copy.blindbox.shared.text.005")}",
     "${AppCopy.text("copy.blindbox.shared.text.007")}",
-    "4、${getBlindBoxShippingRule()}",
+    "4、${blindBoxShippingRule}",
     "${AppCopy.text("copy.blindbox.shared.text.011")}",
     "${AppCopy.text("copy.blindbox.shared.text.015")}",
     "${AppCopy.text("copy.blindbox.shared.text.017")}",
@@ -112,14 +116,14 @@ private val BlindBoxActivityRules = listOf(
 /**
  * Shares the minor and shipping rule texts with the activity rules above, under different numbers.
  */
-private val BlindBoxPurchaseNotices = listOf(
-    "1、${getBlindBoxAuthenticityRule()}",
-    "2、${getBlindBoxShippingRule()}",
+internal val BlindBoxPurchaseNotices = listOf(
+    "1、${blindBoxAuthenticityRule}",
+    "2、${blindBoxShippingRule}",
     "${AppCopy.text("copy.blindbox.shared.text.006")}",
     "${AppCopy.text("copy.blindbox.shared.text.010")}",
     "${AppCopy.text("copy.blindbox.shared.text.012")}",
     "${AppCopy.text("copy.blindbox.shared.text.014")}",
-    "7、${getBlindBoxMinorRule()}",
+    "7、${blindBoxMinorRule}",
     "${AppCopy.text("copy.blindbox.shared.text.019")}",
     "${AppCopy.text("copy.blindbox.shared.text.020")}",
     "${AppCopy.text("copy.blindbox.shared.text.002")}",
@@ -155,7 +159,12 @@ fun BlindBoxListScreen(
     }
 
     Column(modifier.fillMaxSize().background(SakuraPageGradient)) {
-        SakuraHeader(AppCopy.text("copy.blindbox.list.title.001"))
+        SakuraHeader(AppCopy.text("copy.blindbox.list.title.001"), trailing = {
+            Row {
+                IconButton(onClick = onOrders) { Icon(Icons.Outlined.History, AppCopy.text("copy.blindbox.orders.text.022"), tint = TextPrimary) }
+                IconButton(onClick = onShare) { Icon(Icons.Outlined.Share, null, tint = TextPrimary) }
+            }
+        })
 
         // 嵌套 Row 左右布局：左侧分类固定 156rpx + 右侧活动区 weight=1
         Row(Modifier.weight(1f)) {
@@ -252,7 +261,7 @@ fun BlindBoxListScreen(
                     state.loading -> LoadingPane(Modifier.weight(1f))
                     // The error pane replaces the list only when nothing has loaded yet; a failure
                     // while data exists leaves the loaded activities on screen.
-                    state.error != null && state.activities.isEmpty() -> ErrorPane(state.error.orEmpty(), { viewModel.refresh() }, Modifier.weight(1f))
+                    state.errorMessage != null && state.activities.isEmpty() -> ErrorPane(state.errorMessage.orEmpty(), { viewModel.refresh() }, Modifier.weight(1f))
                     else -> {
                         // 右侧活动双列网格
                         LazyVerticalGrid(
@@ -279,19 +288,7 @@ fun BlindBoxListScreen(
                             // Keys must be unique across all loaded pages; a repeated id makes the
                             // lazy grid throw.
                             items(state.activities, key = { it.id }) { activity ->
-                                Column(
-                                    Modifier.fillMaxWidth()
-                                        .clickable { onActivity(activity.id) }
-                                        .padding(12.rpx),
-                                ) {
-                                    Text(
-                                        activity.title ?: "",
-                                        color = TextPrimary,
-                                        fontSize = 22.rsp,
-                                        maxLines = 2,
-                                        overflow = TextOverflow.Ellipsis,
-                                    )
-                                }
+                                BlindBoxActivityCard(activity) { onActivity(activity.id) }
                             }
                             // This footer item is always emitted, even when empty, so it is
                             // counted in totalItemsCount for the near-end check.
@@ -350,7 +347,7 @@ fun BlindCategoryRailItem(title: String, selected: Boolean, onClick: () -> Unit)
 
 // Card for one blind box activity in the list: cover, title, category and sale mode tags, price and action.
 @Composable
-private fun BlindBoxActivityCard(activity: BlindBoxActivityDto, onClick: () -> Unit) {
+internal fun BlindBoxActivityCard(activity: BlindBoxActivityDto, onClick: () -> Unit) {
     SakuraCard(
         modifier = Modifier
             .fillMaxWidth()
@@ -378,7 +375,7 @@ private fun BlindBoxActivityCard(activity: BlindBoxActivityDto, onClick: () -> U
                     AppCopy.text("copy.blindbox.list.text.005"),
                     modifier = Modifier.align(Alignment.Center),
                     color = TextTertiary,
-                    fontSize = 20.getRsp(),
+                    fontSize = 20.rsp,
                 )
             }
             // Drawn after the cover so it sits on top of it. matchParentSize covers the square
@@ -394,31 +391,31 @@ private fun BlindBoxActivityCard(activity: BlindBoxActivityDto, onClick: () -> U
                         AppCopy.text("copy.blindbox.list.text.006"),
                         modifier = Modifier
                             .border(1.dp, Color.White, CircleShape)
-                            .padding(horizontal = 22.getRpx(), vertical = 10.getRpx()),
+                            .padding(horizontal = 22.rpx, vertical = 10.rpx),
                         color = Color.White,
-                        fontSize = 26.getRsp(),
+                        fontSize = 26.rsp,
                     )
                 }
             }
         }
         Column(
-            modifier = Modifier.padding(horizontal = 18.getRpx(), vertical = 20.getRpx()),
+            modifier = Modifier.padding(horizontal = 18.rpx, vertical = 20.rpx),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
             Text(
                 activity.title,
-                modifier = Modifier.heightIn(min = 76.getRpx()),
+                modifier = Modifier.heightIn(min = 76.rpx),
                 color = TextPrimary,
-                fontSize = 28.getRsp(),
+                fontSize = 28.rsp,
                 fontWeight = FontWeight.SemiBold,
-                lineHeight = 38.getRsp(),
+                lineHeight = 38.rsp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
             )
             Row(
-                modifier = Modifier.padding(top = 10.getRpx()),
-                horizontalArrangement = Arrangement.spacedBy(8.getRpx()),
+                modifier = Modifier.padding(top = 10.rpx),
+                horizontalArrangement = Arrangement.spacedBy(8.rpx),
                 verticalAlignment = Alignment.Top,
             ) {
                 // A blank category hides the chip, and spacedBy then adds no gap for it.
@@ -426,10 +423,10 @@ private fun BlindBoxActivityCard(activity: BlindBoxActivityDto, onClick: () -> U
                     Text(
                         text = activity.categoryTitle,
                         modifier = Modifier
-                            .background(Color(0xFFF0E8FF), RoundedCornerShape(6.getRpx()))
-                            .padding(horizontal = 10.getRpx(), vertical = 3.getRpx()),
+                            .background(Color(0xFFF0E8FF), RoundedCornerShape(6.rpx))
+                            .padding(horizontal = 10.rpx, vertical = 3.rpx),
                         color = ElectricPurple,
-                        fontSize = 19.getRsp(),
+                        fontSize = 19.rsp,
                     )
                 }
                 // The server text wins when it is not blank. Otherwise saleMode 2 picks one label,
@@ -443,11 +440,11 @@ private fun BlindBoxActivityCard(activity: BlindBoxActivityDto, onClick: () -> U
                     modifier = Modifier
                         .background(
                             Color(if (activity.saleMode == 2) 0xFFFFF1D7 else 0xFFE9FBF5),
-                            RoundedCornerShape(6.getRpx()),
+                            RoundedCornerShape(6.rpx),
                         )
-                        .padding(horizontal = 10.getRpx(), vertical = 3.getRpx()),
+                        .padding(horizontal = 10.rpx, vertical = 3.rpx),
                     color = Color(if (activity.saleMode == 2) 0xFFB66C00 else 0xFF238A70),
-                    fontSize = 19.getRsp(),
+                    fontSize = 19.rsp,
                 )
             }
             // An empty tag list drops the line. Otherwise the tags are joined with " · " into one
@@ -456,21 +453,21 @@ private fun BlindBoxActivityCard(activity: BlindBoxActivityDto, onClick: () -> U
                 Text(
                     activity.tagTitles.joinToString(" · "),
                     color = TextSecondary,
-                    fontSize = 19.getRsp(),
+                    fontSize = 19.rsp,
                     maxLines = 1,
                 )
             }
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(top = 22.getRpx()),
+                    .padding(top = 22.rpx),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     AppCopy.text("copy.blindbox.list.text.001", "amount" to MoneyFormatter.yuan(activity.drawPrice).toString()),
                     color = DeepSakura,
-                    fontSize = 28.getRsp(),
+                    fontSize = 28.rsp,
                 )
                 // Unavailable activities reuse the overlay label here and get a grey button
                 // instead of the gradient.
@@ -483,9 +480,9 @@ private fun BlindBoxActivityCard(activity: BlindBoxActivityDto, onClick: () -> U
                             if (activity.unavailable) Brush.linearGradient(listOf(TextTertiary, TextTertiary))
                             else SakuraGradient,
                         )
-                        .padding(horizontal = 15.getRpx(), vertical = 9.getRpx()),
+                        .padding(horizontal = 15.rpx, vertical = 9.rpx),
                     color = Color.White,
-                    fontSize = 19.getRsp(),
+                    fontSize = 19.rsp,
                 )
             }
         }
@@ -501,7 +498,8 @@ fun BlindBoxDetailScreen(
     onPackages: (PackageKind) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val state by viewModel.state.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.state.collectAsStateWithLifecycle()
+    val state by stateHolder
     // Use a huge virtual page count only when there are two or more activities, so the carousel
     // can wrap. A single activity gets one page and cannot be swiped.
     val pagerState = rememberPagerState(pageCount = { if (state.navigationActivities.size > 1) Int.MAX_VALUE else 1 })
@@ -531,8 +529,8 @@ fun BlindBoxDetailScreen(
                 // Offsets other than one step either way are ignored. With two activities, 1 and
                 // count - 1 are equal, so the first branch wins.
                 when ((page % count - state.activeActivityIndex + count) % count) {
-                    1 -> viewModel.selectNextBlindBox()
-                    count - 1 -> viewModel.selectPreviousBlindBox()
+                    1 -> viewModel.selectActivity(state.navigationActivities[(state.activeActivityIndex + 1) % count].id)
+                    count - 1 -> viewModel.selectActivity(state.navigationActivities[(state.activeActivityIndex + count - 1) % count].id)
                     else -> Unit
                 }
             }
@@ -542,10 +540,10 @@ fun BlindBoxDetailScreen(
         state.loading -> LoadingPane(modifier.background(gachaBackground))
         state.detail != null -> GachaScene(
             state = state,
-            pagerState = pagerState,
+            pager = pagerState,
             onBack = onBack,
             onOrders = onOrders,
-            onStatistics = viewModel::showStatistics,
+            onDetail = viewModel::showStatistics,
             onDraw = {
                 viewModel.selectCount(it)
                 viewModel.requestDraw()
@@ -563,29 +561,22 @@ fun BlindBoxDetailScreen(
     if (state.showStatistics) {
         // The tab is remembered only while the sheet is shown, so it resets to the first tab each
         // time the sheet is reopened.
-        var tab by remember { mutableStateOf(0) }
+        val tab = remember { mutableStateOf(0) }
         GachaSheet(viewModel::hideStatistics) {
-            GachaStatistics(state.items, state.detail?.remainingCount ?: 0, state.drawnCount, state.detail?.totalCount ?: 0, tab) { tab = it }
+            with(BlindBoxDetailContent(stateHolder, tab)) { Content() }
         }
     }
     if (state.showCouponPicker) GachaSheet(viewModel::hideCoupons) {
-        GachaCoupons(
-            selected = state.selectedCoupon?.id,
-            available = state.availableCoupons,
-            missing = state.coupons.size - state.availableCoupons.size,
-            confirm = { selected ->
-                viewModel.selectCoupon(selected?.id)
-            },
-        )
+        with(BlindBoxCouponSheetContent(viewModel, stateHolder)) { invoke() }
     }
     // The sheet cannot be dismissed while a draw is being submitted; the close button below is
     // disabled for the same reason.
-    if (state.showAgreement) GachaSheet({ if (!state.submitting) viewModel.dismissAgreement() }) {
+    if (state.showAgreement) GachaSheet({ if (!state.submitting) viewModel.cancelAgreement() }) {
         Column(Modifier.fillMaxHeight(0.75f)) {
             Box(Modifier.fillMaxWidth().height(104.rpx), contentAlignment = Alignment.Center) {
                 Text(AppCopy.text("copy.blindbox.detail.text.024"), fontSize = 31.rsp, fontWeight = FontWeight.ExtraBold)
-                TextButton(viewModel::dismissAgreement, Modifier.align(Alignment.CenterEnd), enabled = !state.submitting) {
-                    Text(AppCopy.text("copy.blindbox.detail.text.039"), color = gachaOrange, fontWeight = FontWeight.ExtraBold)
+                TextButton(viewModel::cancelAgreement, Modifier.align(Alignment.CenterEnd), enabled = !state.submitting) {
+                    BlindBoxCloseButtonText()
                 }
             }
             Row(
@@ -628,7 +619,7 @@ fun BlindBoxDetailScreen(
                         .height(92.rpx)
                         .clip(CircleShape)
                         .background(if (state.agreementAccepted) gachaButtonGradient else Brush.linearGradient(listOf(Color.White.copy(.11f), Color.White.copy(.11f))))
-                        .clickable(enabled = state.agreementAccepted && !state.submitting, onClick = viewModel::confirmDraw),
+                        .clickable(enabled = state.agreementAccepted && !state.submitting, onClick = viewModel::confirmAgreement),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
@@ -647,7 +638,7 @@ fun BlindBoxDetailScreen(
         Column(Modifier.padding(32.rpx), verticalArrangement = Arrangement.spacedBy(24.rpx)) {
             Text(AppCopy.text("copy.blindbox.detail.text.045"), Modifier.fillMaxWidth(), fontSize = 32.rsp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
             Text(AppCopy.text("copy.blindbox.detail.text.004", "count" to state.selectedCount.toString(), "amount" to MoneyFormatter.yuan(state.payableAmount).toString()), color = gachaPink, fontSize = 24.rsp)
-            Row(Modifier.fillMaxWidth().clickable(onClick = viewModel::openCouponPickerFromPayment).padding(vertical = 20.rpx), verticalAlignment = Alignment.Top) {
+            Row(Modifier.fillMaxWidth().clickable(onClick = viewModel::showCoupons).padding(vertical = 20.rpx), verticalAlignment = Alignment.Top) {
                 Text(AppCopy.text("copy.blindbox.detail.text.009"), Modifier.weight(1f))
                 Text(state.selectedCoupon?.title ?: if (state.coupons.isEmpty()) AppCopy.text("copy.blindbox.detail.text.033") else AppCopy.text("copy.blindbox.detail.text.007", "value1" to state.coupons.size.toString()), color = gachaPink)
             }
@@ -672,7 +663,7 @@ fun BlindBoxDetailScreen(
         }
     }
     state.drawResult?.let { result ->
-        GachaResult(result, state.detail?.detailCover ?: state.detail?.cover, viewModel::dismissResult) { viewModel.dismissResult(); onPackages(PackageKind.BLIND_BOX) }
+        GachaResult(result, state.detail?.detailCover ?: state.detail?.cover, viewModel::dismissResult) { dismissBlindBoxResult(viewModel, onPackages, stateHolder) }
     }
 }
 
@@ -730,7 +721,7 @@ private fun cancelBlindBoxAgreementIfIdle(
     state: androidx.compose.runtime.State<BlindBoxDetailState>,
 ) {
     // While a submit is in flight the cancel is ignored and the agreement stays open.
-    if (!blindBoxDetailState(state).submitting) model.cancelAgreement()
+    if (!blindBoxDetailStateOf(state).submitting) model.cancelAgreement()
 }
 
 private fun dismissBlindBoxResult(
@@ -740,7 +731,7 @@ private fun dismissBlindBoxResult(
 ) {
     // The kind is read before dismissResult runs, so the package screen opens with the kind shown
     // in the result, whatever dismissing changes in the state.
-    val target = blindBoxDetailState(state).resultPackageKind
+    val target = blindBoxDetailStateOf(state).resultPackageKind
     model.dismissResult()
     openPackages(target)
 }
@@ -768,25 +759,8 @@ fun BlindBoxOrdersScreen(
         ) {
             // One chip appears per filter entry, in declaration order. The highlighted chip
             // follows the state, not the tap.
-            items(BlindBoxOrderFilter.entries) { filter ->
-                val active = state.value.filter == filter
-                Box(
-                    modifier = Modifier
-                        .height(48.rpx)
-                        .clip(BackgroundShapes.Pill)
-                        .background(if (active) GachaPink else GachaSurfaceRaised)
-                        .clickable(role = Role.Button) { viewModel.select(filter) }
-                        .padding(horizontal = 16.rpx),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    Text(
-                        text = filter.label,
-                        color = if (active) GachaBackground else GachaTextMuted,
-                        fontSize = 13.rpx.spTextUnit(),
-                        fontWeight = if (active) FontWeight.Bold else FontWeight.Medium,
-                    )
-                }
-            }
+            val chips = FilterChipItem(BlindBoxOrderFilter.entries, viewModel, state)
+            items(BlindBoxOrderFilter.entries.size) { index -> with(chips) { Content(index) } }
         }
         when {
             // Loading takes priority over every other state, so already-loaded orders are hidden
@@ -811,47 +785,12 @@ fun BlindBoxOrdersScreen(
                 // The empty placeholder sits inside the list rather than replacing it, so the
                 // paging footer below can still request more orders.
                 if (state.value.orders.isEmpty()) {
-                    item { BlindBoxEmptyOrders() }
+                    item { BlindBoxOrdersTextItem() }
                 }
                 // Order ids are used as item keys. LazyColumn throws if two orders share an id, so
                 // ids must be unique across all loaded pages.
                 items(state.value.orders, key = { it.id }) { order ->
-                    Column(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .clip(BackgroundShapes.Card)
-                            .border(1.rpx, GachaPink.copy(alpha = .24f), BackgroundShapes.Card)
-                            .background(GachaCard)
-                            .clickable { onOrder(order.id) }
-                            .padding(18.rpx),
-                        verticalArrangement = Arrangement.spacedBy(12.rpx),
-                    ) {
-                        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(14.rpx), verticalAlignment = Alignment.Top) {
-                            AsyncImage(model = order.coverUrl, contentDescription = order.machineTitle, contentScale = ContentScale.Crop, modifier = Modifier.size(96.rpx).clip(BackgroundShapes.Small))
-                            Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.rpx)) {
-                                Text(order.orderNo, color = GachaPink, fontSize = 12.rpx.spTextUnit(), fontWeight = FontWeight.Bold)
-                                Text(order.machineTitle, color = GachaText, fontSize = 17.rpx.spTextUnit(), fontWeight = FontWeight.Bold, maxLines = 2)
-                                if (order.prizeTitle.isNotBlank()) Text(order.prizeTitle, color = GachaAccent, fontSize = 13.rpx.spTextUnit(), maxLines = 1)
-                                Text(order.statusLabel, color = GachaTextMuted, fontSize = 12.rpx.spTextUnit())
-                            }
-                            Column(horizontalAlignment = Alignment.End, verticalArrangement = Arrangement.spacedBy(6.rpx)) {
-                                Text(priceText(order.amount), color = GachaPink, fontSize = 15.rpx.spTextUnit(), fontWeight = FontWeight.Bold)
-                                Text("x${order.quantity}", color = GachaTextFaint, fontSize = 12.rpx.spTextUnit())
-                            }
-                        }
-                        // A blank source type is shown as "BLIND_BOX" so the line never ends in a
-                        // bare separator.
-                        Text(
-                            text = "${AppCopy.text("copy.blindbox.orders.text.023")}${blindBoxCoinText(order.coinAmount)} · ${order.sourceType.ifBlank { "BLIND_BOX" }}",
-                            color = GachaTextMuted,
-                            fontSize = 12.rpx.spTextUnit(),
-                        )
-                        // The QR image is added only when a URL is present, which keeps cards
-                        // without one from reserving 112rpx of empty space.
-                        if (order.autoQrUrl.isNotBlank()) {
-                            AsyncImage(model = order.autoQrUrl, contentDescription = AppCopy.text("copy.blindbox.orders.stub.024"), contentScale = ContentScale.Fit, modifier = Modifier.size(112.rpx).clip(BackgroundShapes.Small).background(GachaSurfaceRaised))
-                        }
-                    }
+                    BlindOrderCard(order, OrderSelectAction(onOrder, order))
                 }
                 // The footer item stays while a page is in flight, so the spinner remains visible
                 // after hasMore turns false mid-load.
@@ -875,7 +814,7 @@ fun BlindBoxOrdersScreen(
 // The GachaCard composable: a card with a rounded, bordered background
 // that lays out its content in a column.
 @Composable
-private fun GachaCard(
+internal fun GachaCard(
     modifier: Modifier = Modifier,
     content: @Composable ColumnScope.() -> Unit
 ) {
@@ -1015,7 +954,7 @@ internal fun BlindOrderCard(order: BlindBoxDrawOrderDto, onClick: () -> Unit) {
 
 // A label and a right-aligned value in a row, followed by a thin divider.
 @Composable
-private fun GachaInfo(
+internal fun GachaInfo(
     label: String,
     value: String,
     valueColor: Color = Color.White.copy(alpha = 0.8f)
@@ -1052,7 +991,7 @@ private fun GachaInfo(
 
 // Prize row and message text of the blind-box screens.
 @Composable
-private fun PrizeRow(dto: BlindBoxPrizeDto) {
+internal fun PrizeRow(dto: BlindBoxPrizeDto) {
     // Modifier order matters: the top padding sits outside the clip so the gap stays transparent,
     // and the last padding sits inside the border so content never overlaps it. Only an
     // isGrandPrize of exactly 1 gets the gold border.
@@ -1064,7 +1003,7 @@ private fun PrizeRow(dto: BlindBoxPrizeDto) {
             .background(Color.White.copy(alpha = 0.035f))
             .border(
                 getRpx(1),
-                if (dto.isGrandPrize == 1) getGachaGold().copy(alpha = 0.46f) else Color.White.copy(alpha = 0.08f),
+                if (dto.isGrandPrize == 1) gachaGold.copy(alpha = 0.46f) else Color.White.copy(alpha = 0.08f),
                 RoundedCornerShape(getRpx(18))
             )
             .padding(getRpx(14)),
@@ -1080,14 +1019,14 @@ private fun PrizeRow(dto: BlindBoxPrizeDto) {
             )
             // The outer padding keeps the badge off the image edge, and the inner padding keeps
             // the text off the badge background.
-            Text("NO.${dto.drawIndex}", modifier = Modifier.padding(getRpx(8)).background(getGachaBackground().copy(alpha = 0.72f), RoundedCornerShape(getRpx(7))).padding(horizontal = getRpx(8), vertical = getRpx(4)), color = Color.White, fontSize = getRsp(14))
+            Text("NO.${dto.drawIndex}", modifier = Modifier.padding(getRpx(8)).background(gachaBackground.copy(alpha = 0.72f), RoundedCornerShape(getRpx(7))).padding(horizontal = getRpx(8), vertical = getRpx(4)), color = Color.White, fontSize = getRsp(14))
             // Any isGrandPrize value other than 1, including 0, shows no corner label.
             if (dto.isGrandPrize == 1) {
                 // align(TopEnd) overrides the Box's TopStart, so this label and the NO. badge sit
                 // in opposite corners.
                 Text(
                     AppCopy.text("copy.blindbox.shared.text.027"),
-                    modifier = Modifier.align(Alignment.TopEnd).padding(getRpx(8)).background(getGachaGold(), RoundedCornerShape(getRpx(7))).padding(getRpx(4)),
+                    modifier = Modifier.align(Alignment.TopEnd).padding(getRpx(8)).background(gachaGold, RoundedCornerShape(getRpx(7))).padding(getRpx(4)),
                     color = Color(0xFF421A08),
                     fontSize = getRsp(14)
                 )
@@ -1103,7 +1042,7 @@ private fun PrizeRow(dto: BlindBoxPrizeDto) {
             Text(
                 AppCopy.text("copy.blindbox.shared.text.023", "amount" to MoneyFormatter.yuan(dto.actualAmount).toString()),
                 modifier = Modifier.padding(top = getRpx(10)),
-                color = getGachaGold(),
+                color = gachaGold,
                 fontSize = getRsp(19)
             )
         }
@@ -1111,11 +1050,11 @@ private fun PrizeRow(dto: BlindBoxPrizeDto) {
 }
 
 @Composable
-private fun BlindMessage(text: String) {
+internal fun BlindMessage(text: String) {
     Text(
         text = text,
         modifier = Modifier.padding(getRpx(24)),
-        color = getGachaPink(),
+        color = gachaPink,
         fontSize = getRsp(22)
     )
 }
@@ -1141,7 +1080,7 @@ fun BlindBoxOrderDetailScreen(
         // error pane appears only once loading ends with no order, and its retry calls refresh.
         when {
             state.loading -> LoadingPane(Modifier.weight(1f))
-            order == null -> ErrorPane(state.message ?: AppCopy.text("copy.blindbox.orders.fallback.002"), { model.refresh() }, Modifier.weight(1f))
+            order == null -> ErrorPane(state.errorMessage ?: AppCopy.text("copy.blindbox.orders.fallback.002"), { model.refresh() }, Modifier.weight(1f))
             else -> {
                 // The list takes the remaining height via weight, so the pay bar below stays fixed
                 // at the bottom instead of scrolling away.
@@ -1150,12 +1089,12 @@ fun BlindBoxOrderDetailScreen(
                     contentPadding = PaddingValues(24.rpx, 20.rpx),
                     verticalArrangement = Arrangement.spacedBy(22.rpx),
                 ) {
-                    item { OrderSummaryCard(order) }
-                    item { OrderItemsCard(order) }
-                    item { OrderMetaCard(order) }
+                    item { BlindBoxOrderCard(order)(this) }
+                    item { PrizeResultItem(order) }
+                    item { OrderCardItem(order) }
                     // A message is shown as an extra card under a loaded order instead of
                     // replacing the details.
-                    state.message?.let { item { OrderMessageCard(it) } }
+                    state.errorMessage?.let { item { BlindMessageItem(it) } }
                 }
                 if (order.status == 1) {
                     Box(

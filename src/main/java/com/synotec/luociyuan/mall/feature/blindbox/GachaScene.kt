@@ -40,6 +40,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
@@ -185,10 +186,11 @@ fun GachaScene(
             }
 
             Box(Modifier.fillMaxWidth().weight(1f)) {
+                val oneRpx = 1.rpx
                 Canvas(Modifier.fillMaxSize()) {
                     // s is one rpx in pixels, so every radius and stroke here is in rpx, like the
                     // rest of the layout.
-                    val s = 1.rpx.toPx()
+                    val s = oneRpx.toPx()
                     val center = Offset(size.width / 2f, size.height * .47f)
                     // The three rings have radii 250, 212 and 170 rpx. The middle ring (i == 1) is
                     // solid and the other two are dashed.
@@ -264,6 +266,27 @@ fun GachaScene(
         }
 
     }
+}
+
+/**
+ * Runs GachaScene again with the arguments captured by GachaSceneKtExternalSyntheticLambda0.
+ */
+internal fun restartGachaScene(
+    state: BlindBoxDetailState,
+    pager: PagerState,
+    onBack: () -> Unit,
+    onOrders: () -> Unit,
+    onDetail: () -> Unit,
+    onDraw: (Int) -> Unit,
+    modifier: Modifier,
+    changed: Int,
+    defaults: Int,
+    composer: Composer,
+    force: Int,
+) {
+    val scene: @Composable () -> Unit = { GachaScene(state, pager, onBack, onOrders, onDetail, onDraw, modifier) }
+    @Suppress("UNCHECKED_CAST")
+    (scene as (Composer, Int) -> Unit).invoke(composer, force)
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
