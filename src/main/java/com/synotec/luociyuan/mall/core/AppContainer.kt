@@ -61,8 +61,8 @@ class AppContainer(context: Context) {
      */
     val routeController: ClientRouteController = ClientRouteController.create(
         context = context,
-        onUnauthorized = sessionStore::clearAuthentication,
-    ).also { ApiClient.setActiveBaseUrlProvider(it::currentBaseUrl) }
+        onEnvironmentChanged = sessionStore::clearAuthentication,
+    ).also { ApiClient.activeBaseUrlProvider = it::currentBaseUrl }
     /**
      * One Moshi instance is shared by both Retrofit clients and CommonRepository.
      */
@@ -70,7 +70,7 @@ class AppContainer(context: Context) {
     private val retrofit = ApiClient.createRetrofit(
         sessionStore = sessionStore,
         moshi = moshi,
-        baseUrlProvider = routeController::currentBaseUrl,
+        activeBaseUrl = routeController::currentBaseUrl,
     )
     private val apiService = retrofit.create(ApiService::class.java)
     private val commerceApi = retrofit.create(CommerceApi::class.java)
@@ -80,7 +80,7 @@ class AppContainer(context: Context) {
      */
     private val authRetrofit = ApiClient.createAuthRetrofit(
         moshi = moshi,
-        baseUrlProvider = routeController::currentBaseUrl,
+        activeBaseUrl = routeController::currentBaseUrl,
     )
     val mallRepository = MallRepository(apiService, sessionStore)
     val commonRepository = CommonRepository(
@@ -89,25 +89,25 @@ class AppContainer(context: Context) {
         moshi = moshi,
     )
     /**
-     * The fixed default tenant (27) is a separate value from the fallback in tenantIdProvider
+     * The fixed group (27) is a separate value from the fallback tenant in tenantIdProvider
      * (28).
      */
     val accountRepository = AccountRepository(
-        accountApi = retrofit.create(AccountApi::class.java),
-        defaultTenantId = "27".toLong(),
+        api = retrofit.create(AccountApi::class.java),
+        groupId = "27".toLong(),
         onUnauthorized = sessionStore::clearAuthentication,
     )
     val authPlatform: AuthPlatform = SmsAuthPlatform(
-        authApi = authRetrofit.create(AuthApi::class.java),
+        api = authRetrofit.create(AuthApi::class.java),
         passwordSetupApi = authRetrofit.create(PasswordSetupApi::class.java),
         // Stored tenant id if it is a positive number, otherwise the fallback tenant
         tenantIdProvider = { sessionStore.tenantId.toLongOrNull()?.takeIf { it > 0 } ?: "28".toLong() },
     )
     val securityRepository = SecurityRepository(
-        securityApi = retrofit.create(SecurityApi::class.java),
+        api = retrofit.create(SecurityApi::class.java),
         authApi = authRetrofit.create(AuthApi::class.java),
         sessionStore = sessionStore,
-        defaultTenantId = "27".toLong(),
+        groupId = "27".toLong(),
         tenantIdProvider = { sessionStore.tenantId.toLongOrNull()?.takeIf { it > 0 } ?: "28".toLong() },
     )
     val paymentLauncher: PaymentLauncher = NativePaymentLauncher(context)
@@ -121,9 +121,9 @@ class AppContainer(context: Context) {
      * rebuilding the repository.
      */
     val commerceRepository = CommerceRepository(
-        commerceApi = commerceApi,
+        api = commerceApi,
         onUnauthorized = sessionStore::clearAuthentication,
-        hasAuthenticatedSession = { sessionStore.token.isNotBlank() },
+        isAuthenticated = { sessionStore.token.isNotBlank() },
         memberIdProvider = { sessionStore.memberId },
         paymentLauncher = paymentLauncher,
         androidAppPayBackendEnabled = androidAppPayBackendEnabled,
@@ -138,19 +138,19 @@ class AppContainer(context: Context) {
             else requireData(commerceApi.memberBalance(EmptyBody()), sessionStore::clearAuthentication).balance
     }
     val packageDependencies = PackageFeatureDependencies(
-        source = PackageRepository(retrofit.create(PackageApi::class.java), sessionStore),
+        repository = PackageRepository(retrofit.create(PackageApi::class.java), sessionStore),
         paymentLauncher = paymentLauncher,
         androidAppPayBackendEnabled = androidAppPayBackendEnabled,
     )
     val blindBoxDependencies = BlindBoxFeatureDependencies(
-        source = BlindBoxRepository(retrofit.create(BlindBoxApi::class.java), sessionStore),
+        repository = BlindBoxRepository(retrofit.create(BlindBoxApi::class.java), sessionStore),
         paymentLauncher = paymentLauncher,
         balanceProvider = balanceProvider,
         androidAppPayBackendEnabled = androidAppPayBackendEnabled,
     )
     val groupBuyDependencies = GroupBuyFeatureDependencies(
-        source = GroupBuyRepository(
-            groupBuyApi = retrofit.create(GroupBuyApi::class.java),
+        repository = GroupBuyRepository(
+            api = retrofit.create(GroupBuyApi::class.java),
             commerceApi = commerceApi,
             sessionStore = sessionStore,
         ),
@@ -159,7 +159,7 @@ class AppContainer(context: Context) {
         androidAppPayBackendEnabled = androidAppPayBackendEnabled,
     )
     val lotteryDependencies = LotteryFeatureDependencies(
-        source = LotteryRepository(retrofit.create(LotteryApi::class.java), sessionStore),
+        repository = LotteryRepository(retrofit.create(LotteryApi::class.java), sessionStore),
     )
     val exchangeRepository = ExchangeRepository(retrofit.create(ExchangeApi::class.java), sessionStore)
     val messageRepository = MessageRepository(retrofit.create(MessageApi::class.java), sessionStore)

@@ -9,7 +9,7 @@ import com.synotec.luociyuan.mall.feature.commerce.ProductRichDescription
 /**
  * Description text uses the same 0.72 white alpha as StringItemContent body text.
  */
-private class BlindBoxDescriptionItem(
+internal class BlindBoxDescriptionItem(
     private val description: String,
 ) {
     @Composable

@@ -145,14 +145,9 @@ private fun LazyItemScope.HeaderItem(state: State<BlindBoxDetailState>) = BlindB
 @Composable
 private fun LazyItemScope.ActionItem(state: State<BlindBoxDetailState>) = with(BlindBoxDetailStatsItem(state)) { invoke() }
 
-/**
- * Shows the description as plain text with the same colour as BlindBoxDescriptionItem, which
- * renders it as rich text through the commerce package's ProductRichDescription.
- */
+/** The description as rich text, through the commerce package's ProductRichDescription. */
 @Composable
-private fun DescriptionItem(description: String) {
-    Text(description, color = Color.White.copy(alpha = 0.72f), fontSize = 23.rsp, lineHeight = 40.rsp)
-}
+private fun LazyItemScope.DescriptionItem(description: String) = with(BlindBoxDescriptionItem(description)) { invoke() }
 
 @Composable
 private fun LazyItemScope.RulesTitle() = BlindBoxPinkBoldText038()

@@ -8,6 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.fromHtml
@@ -29,7 +30,7 @@ sealed interface ProductDescriptionBlock {
  * width. A blank or fully stripped description shows the "no details" text.
  */
 @Composable
-fun ProductRichDescription(html: String?, modifier: Modifier = Modifier) {
+fun ProductRichDescription(html: String?, modifier: Modifier = Modifier, color: Color = textPrimary) {
     val blocks = remember(html) { parseProductDescription(html.orEmpty()) }
     Column(modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.rpx)) {
         if (blocks.isEmpty()) {
@@ -44,7 +45,7 @@ fun ProductRichDescription(html: String?, modifier: Modifier = Modifier) {
             when (block) {
                 is ProductDescriptionBlock.Html -> Text(
                     AnnotatedString.fromHtml(block.html),
-                    color = textPrimary,
+                    color = color,
                     fontSize = 26.rsp,
                 )
                 is ProductDescriptionBlock.Image -> AsyncImage(

@@ -174,6 +174,7 @@ fun LotteryPlusRules(
             if (!description.isNullOrBlank()) {
                 ProductRichDescription(
                     html = description.replace("\n", "<br>"),
+                    color = Color(0xFF555555),
                 )
             } else {
                 Text(
