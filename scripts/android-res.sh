@@ -8,12 +8,11 @@ base=$1 target=$2
 command -v aapt >/dev/null || { echo "aapt is missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 framework=/usr/share/android-framework-res/framework-res.apk
 [ -f "$framework" ] || { echo "$framework is missing: apt-get install -y android-framework-res" >&2; exit 1; }
-stamp="$target/aar/.unpacked"
 res_args=() packages=()
 unpack() { # $1 = aar, $2 = class output folder
   local aar=$1 out=$2 name work
   name=$(basename "$aar" .aar); work="$target/aar-res/$name"
-  if [ ! -f "$stamp" ]; then
+  if [ ! -f "$work/.unpacked" ]; then
     rm -rf "$work"; mkdir -p "$work" "$out"
     unzip -q -o "$aar" -d "$work"
     for jar in "$work/classes.jar" "$work"/libs/*.jar; do
@@ -25,6 +24,7 @@ unpack() { # $1 = aar, $2 = class output folder
         -e 's#<id name="([^"]+)"( */>|></id>)#<item type="id" name="\1"/>#g' \
         -e 's#<attr name="android:lStar"( */>|></attr>)#<attr name="android_lStar" format="float"/>#g' || true
     fi
+    touch "$work/.unpacked"
   fi
   if [ -d "$work/res" ] && [ -n "$(ls -A "$work/res")" ]; then res_args+=(-S "$work/res"); fi
   local pkg
@@ -36,7 +36,6 @@ for aar in "$target"/aar/main/*.aar; do unpack "$aar" "$target/classes"; done
 for aar in "$target"/aar/test/*.aar; do
   [ -f "$target/aar/main/$(basename "$aar")" ] || unpack "$aar" "$target/test-classes"
 done
-touch "$stamp"
 mkdir -p "$target/generated-sources/aapt"
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -84,7 +84,7 @@ class AppContainer(context: Context) {
     )
     val mallRepository = MallRepository(apiService, sessionStore)
     val commonRepository = CommonRepository(
-        commonApi = retrofit.create(CommonApi::class.java),
+        api = retrofit.create(CommonApi::class.java),
         sessionStore = sessionStore,
         moshi = moshi,
     )

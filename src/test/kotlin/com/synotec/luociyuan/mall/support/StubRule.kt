@@ -1,11 +1,13 @@
 package com.synotec.luociyuan.mall.support
 
 import com.synotec.luociyuan.mall.stub.StubServer
+import java.net.URI
 import org.junit.rules.ExternalResource
 
 /**
- * Starts a fresh stub backend for each test and points the app at it through the one setting,
- * the system property luociyuan.api.baseUrl.
+ * Starts a fresh stub backend for each test on the port that the one setting, the system property
+ * luociyuan.api.baseUrl, names (the build sets it before the app starts); without the setting it
+ * picks a free port and sets it.
  */
 class StubRule : ExternalResource() {
     lateinit var server: StubServer
@@ -14,12 +16,10 @@ class StubRule : ExternalResource() {
     val state get() = server.state
 
     override fun before() {
-        server = StubServer.start()
-        System.setProperty("luociyuan.api.baseUrl", server.baseUrl)
+        val configured = System.getProperty("luociyuan.api.baseUrl")?.let { URI(it).port } ?: 0
+        server = StubServer.start(configured)
+        if (configured == 0) System.setProperty("luociyuan.api.baseUrl", server.baseUrl)
     }
 
-    override fun after() {
-        System.clearProperty("luociyuan.api.baseUrl")
-        server.stop()
-    }
+    override fun after() = server.stop()
 }

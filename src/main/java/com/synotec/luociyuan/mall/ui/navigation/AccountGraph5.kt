@@ -20,9 +20,9 @@ internal class AccountGraph5(
         val factory = remember(userId, container.securityRepository) {
             ViewModelFactory {
                 ChangePasswordViewModel(
-                    securityRepository = container.securityRepository,
+                    repository = container.securityRepository,
                     accountRepository = container.accountRepository,
-                    userId = userId
+                    memberId = userId
                 )
             }
         }
@@ -31,12 +31,12 @@ internal class AccountGraph5(
         val model: ChangePasswordViewModel = viewModel(factory = factory)
         val nav = nav
         ChangePasswordScreen(
-            model = model,
+            viewModel = model,
             onBack = remember(nav) {
                 // One instance per controller keeps onBack the same across recompositions.
                 AccountGraph5NavigateUpOrHome(nav)
             },
-            onLogout = {
+            onChanged = {
                 container.sessionStore.clearAuthentication()
                 nav.navigateLogin("mine")
             }

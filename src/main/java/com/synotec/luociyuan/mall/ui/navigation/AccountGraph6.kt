@@ -20,9 +20,9 @@ internal class AccountGraph6(
         val factory = remember(userId, container.securityRepository) {
             ViewModelFactory {
                 ChangePhoneViewModel(
-                    securityRepository = container.securityRepository,
+                    repository = container.securityRepository,
                     accountRepository = container.accountRepository,
-                    userId = userId
+                    memberId = userId
                 )
             }
         }
@@ -31,12 +31,12 @@ internal class AccountGraph6(
         val model: ChangePhoneViewModel = viewModel(factory = factory)
         val nav = nav
         ChangePhoneScreen(
-            model = model,
+            viewModel = model,
             onBack = remember(nav) {
                 // One instance per controller keeps onBack the same across recompositions.
                 AccountGraph6NavigateUpOrHome(nav)
             },
-            onLogout = {
+            onChanged = {
                 container.sessionStore.clearAuthentication()
                 nav.navigateLogin("mine")
             }

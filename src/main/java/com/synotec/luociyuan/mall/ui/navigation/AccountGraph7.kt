@@ -21,9 +21,9 @@ internal class AccountGraph7(
         val factory = remember(userId, container.securityRepository) {
             ViewModelFactory {
                 AccountCancelViewModel(
-                    securityRepository = container.securityRepository,
+                    repository = container.securityRepository,
                     accountRepository = container.accountRepository,
-                    userId = userId
+                    memberId = userId
                 )
             }
         }
@@ -33,12 +33,12 @@ internal class AccountGraph7(
         val nav = nav
         // Contact service opens the web route, titled from the contact-service copy key.
         AccountCancelScreen(
-            model = model,
+            viewModel = model,
             onBack = remember(nav) {
                 // One instance per controller keeps onBack the same across recompositions.
                 AccountGraph7NavigateUpOrHome(nav)
             },
-            onContactService = {
+            onCancelled = {
                 nav.navigate(
                     Routes.web(
                         url = "https://work.weixin.qq.com/kfid/YOUR_KFID",

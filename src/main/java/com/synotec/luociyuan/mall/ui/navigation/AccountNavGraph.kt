@@ -50,8 +50,8 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
         }
         AuthScreen(
             viewModel = viewModel,
-            onBack = remember(navController) { loginBackHandler(navController) },
-            onLoggedIn = remember(container, state, viewModel, navController, returnTo) {
+            onBack = remember(navController) { AccountGraph8BackNavigateUpOrHome(navController) },
+            onAuthenticated = remember(container, state, viewModel, navController, returnTo) {
                 { session ->
                     container.sessionStore.saveAuthentication(
                         session.token,
@@ -74,7 +74,7 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
                     navController.finishLogin(returnTo)
                 }
             },
-            onOpenConsent = remember(state) {
+            onOpenDocument = remember(state) {
                 { type ->
                     state.consentDocuments.firstOrNull { it.documentType == type }?.let { consent.value = it }
                 }
@@ -89,19 +89,19 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
         })
         // Runs again whenever memberId changes, for example after logging in or out while this
         // entry stays alive.
-        LaunchedEffect(viewModel, memberId) { viewModel.load() }
+        LaunchedEffect(viewModel, memberId) { viewModel.bindMember(memberId) }
         val unreadCount by container.messageRepository.unreadCount.collectAsStateWithLifecycle()
         LaunchedEffect(memberId) {
             // Unread messages are refreshed only for a signed-in session with a known member.
             // Guests skip the request.
-            if (container.sessionStore.isAuthenticated() && memberId != null) {
+            if (container.sessionStore.isAuthenticated && memberId != null) {
                 container.messageRepository.refresh()
             }
         }
         AccountScreen(
             viewModel = viewModel,
-            onRequireAuth = remember(navController) { { navigateLogin(navController, "mine") } },
-            onOpenSettings = remember(navController) { navController::navigate },
+            onLogin = remember(navController) { { navigateLogin(navController, "mine") } },
+            onNavigate = remember(navController) { OpenAccountDestinationAction(navController) },
             onShare = remember(context, dependencies) {
                 {
                     shareText(
@@ -112,17 +112,18 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
                 }
             },
             publicOrderEnabled = dependencies.publicOrderEntryEnabled,
-            promoUnreadCount = unreadCount,
-            onOpenPromoMessages = remember(navController, container) {
+            showBadge = unreadCount > 0,
+            badgeCount = unreadCount,
+            onSettings = remember(navController, container) {
                 { openAuthenticated(navController, container, "messages") }
             },
         )
     }
     composable("settings") {
         SettingsScreen(
-            isAuthenticated = container.sessionStore.isAuthenticated(),
-            onBack = remember(navController) { settingsBackHandler(navController) },
-            onClearAuth = remember(container, navController) {
+            isLoggedIn = container.sessionStore.isAuthenticated,
+            onBack = remember(navController) { AccountGraph4NavigateUpOrHome(navController) },
+            onLogout = remember(container, navController) {
                 {
                     // Authentication is cleared before navigating, so "mine" composes in the
                     // signed-out state.
@@ -135,14 +136,14 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
                     }
                 }
             },
-            onRequireAuth = remember(navController) { { navigateLogin(navController, "settings") } },
-            onVersionDetect = remember(container) { { container.updateController.checkVersion(true) } },
-            isChecking = container.updateController.state.collectAsStateWithLifecycle().value.checking,
-            onRateApp = remember(container.engagementController) {
-                rateAppHandler(container.engagementController)
+            onLogin = remember(navController) { { navigateLogin(navController, "settings") } },
+            onCheckUpdate = remember(container) { { container.updateController.checkVersion(true) } },
+            isCheckingUpdate = container.updateController.state.collectAsStateWithLifecycle().value.checking,
+            onEngagement = remember(container.engagementController) {
+                AccountGraph4ShowPrivacySettings(container.engagementController)
             },
-            onFeedback = remember(container.engagementController) {
-                feedbackHandler(container.engagementController)
+            onSystemSettings = remember(container.engagementController) {
+                AccountGraph4OpenNotificationSettings(container.engagementController)
             },
             onChangePassword = remember(navController, container) {
                 { openAuthenticated(navController, container, "security/change-password") }
@@ -150,7 +151,7 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
             onChangePhone = remember(navController, container) {
                 { openAuthenticated(navController, container, "security/change-phone") }
             },
-            onCancellation = remember(navController, container) {
+            onCancelAccount = remember(navController, container) {
                 { openAuthenticated(navController, container, "security/cancel") }
             },
         )
@@ -159,23 +160,23 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
         val route = "security/change-password"
         // Passes this screen's own route to login so that a successful login comes back here.
         val handleLogin = remember(navController) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin, changePasswordContent(container, navController))
+        AuthenticatedRoute(container, handleLogin) { AccountGraph5(container, navController)(it) }
     }
     composable("security/change-phone") {
         val route = "security/change-phone"
         val handleLogin = remember(navController) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin, changePhoneContent(container, navController))
+        AuthenticatedRoute(container, handleLogin) { AccountGraph6(container, navController)(it) }
     }
     composable("security/cancel") {
         val route = "security/cancel"
         val handleLogin = remember(navController) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin, cancelContent(container, navController))
+        AuthenticatedRoute(container, handleLogin) { AccountGraph7(container, navController)(it) }
     }
     // The login entrance preserves the exact route that required authentication.
     composable("profile") {
         val route = "profile"
         val handleLogin = remember(navController) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin, profileContent(container, navController))
+        AuthenticatedRoute(container, handleLogin) { ProfileDestinationContent(container, navController, it) }
     }
     composable(
         route = "addresses?select={select}",
@@ -186,7 +187,7 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
         // "addresses" resolves to the same destination because select defaults to false.
         val route = if (select) "addresses?select=true" else "addresses"
         val handleLogin = remember(navController, route) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin, addressesContent(container, select, navController, route))
+        AuthenticatedRoute(container, handleLogin) { AddressListNavContent(container, select, navController, route)(it) }
     }
     composable(
         route = "address/edit?addressId={addressId}",
@@ -200,28 +201,28 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
         AuthenticatedRoute(
             container,
             handleLogin,
-            addressEditorContent(container, addressId, dependencies, navController, route),
+            { AddressEditorNavContent(container, addressId, dependencies, navController, route)(it) },
         )
     }
     composable("favorites") {
         val route = "favorites"
         val handleLogin = remember(navController) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin, favoritesContent(container, navController))
+        AuthenticatedRoute(container, handleLogin) { FavoritesNavContent(container, navController)(it) }
     }
     composable("coupons") {
         val route = "coupons"
         val handleLogin = remember(navController) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin, couponsContent(container, navController))
+        AuthenticatedRoute(container, handleLogin) { CouponRoute(container, navController)(it) }
     }
     composable("public-order") {
         val route = "public-order"
         val handleLogin = remember(navController) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin, publicOrderContent(container, navController))
+        AuthenticatedRoute(container, handleLogin) { PublicOrderRoute(container, navController)(it) }
     }
     composable("messages") {
         val route = "messages"
         val handleLogin = remember(navController) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin, messagesContent(container, navController))
+        AuthenticatedRoute(container, handleLogin) { MessageRoute(container, navController)(it) }
     }
 }
 

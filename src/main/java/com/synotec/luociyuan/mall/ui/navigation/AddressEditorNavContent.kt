@@ -9,7 +9,7 @@ import com.synotec.luociyuan.mall.feature.account.AddressEditorViewModel
 import com.synotec.luociyuan.mall.feature.account.AddressEditorScreen
 import com.synotec.luociyuan.mall.ui.common.ViewModelFactory
 
-private class AddressEditorNavContent(
+internal class AddressEditorNavContent(
     private val container: AppContainer,
     private val addressId: Long?,
     private val dependencies: NavigationDependencies,
@@ -31,10 +31,10 @@ private class AddressEditorNavContent(
         val viewModel: AddressEditorViewModel = viewModel(key = "address-editor-${addressId ?: "new"}", factory = factory)
         AddressEditorScreen(
             viewModel = viewModel,
-            tree = dependencies.areaTree,
+            areaTree = dependencies.areaTree,
             onBack = remember(nav) { { nav.navigateUpOrHome() } },
             onSaved = remember(nav) { { nav.navigateUpOrHome() } },
-            onLoginRequired = remember(nav, target) {
+            onAuthenticationRequired = remember(nav, target) {
                 { nav.navigateLogin(target) }
             },
         )

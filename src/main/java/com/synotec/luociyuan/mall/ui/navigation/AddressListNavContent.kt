@@ -10,7 +10,7 @@ import com.synotec.luociyuan.mall.feature.account.AddressListViewModel
 import com.synotec.luociyuan.mall.feature.account.AddressListScreen
 import com.synotec.luociyuan.mall.ui.common.ViewModelFactory
 
-private class AddressListNavContent(
+internal class AddressListNavContent(
     private val container: AppContainer,
     private val selecting: Boolean,
     private val nav: NavHostController,
@@ -42,7 +42,7 @@ private class AddressListNavContent(
                     nav.navigateUpOrHome()
                 }
             },
-            onLoginRequired = remember(nav, addressReturnTo) {
+            onAuthenticationRequired = remember(nav, addressReturnTo) {
                 { nav.navigateLogin(addressReturnTo) }
             },
         )

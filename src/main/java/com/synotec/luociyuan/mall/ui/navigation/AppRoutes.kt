@@ -29,7 +29,7 @@ fun getDefaultBottomDestinations(): List<BottomDestination> = listOf(
     BottomDestination("home", AppCopy.text("copy.navigation.text.015"), Icons.Filled.Home, Icons.Outlined.Home),
     BottomDestination("catalog", AppCopy.text("copy.navigation.text.001"), Icons.Filled.Storefront, Icons.Outlined.Storefront)
         .copy(
-            badge = R.drawable.order_all,
+            iconRes = R.drawable.order_all,
         ),
     BottomDestination("exchange", AppCopy.text("copy.navigation.text.013"), Icons.Filled.SwapHoriz, Icons.Outlined.SwapHoriz),
     BottomDestination(Routes.packageCenter(), AppCopy.text("copy.navigation.text.002"), Icons.Filled.Widgets, Icons.Outlined.Widgets),
@@ -40,8 +40,8 @@ fun resolveBottomDestinations(items: List<FooterItemDto>): List<BottomDestinatio
     return items
         .mapNotNull { item ->
             bottomDestinationForMiniPath(item.path, item.title)?.copy(
-                icon = item.icon,
-                activeIcon = item.activeIcon,
+                iconUrl = item.icon,
+                activeIconUrl = item.activeIcon,
                 color = items.firstOrNull()?.color,
                 activeColor = items.firstOrNull()?.activeColor,
             )
@@ -89,7 +89,7 @@ fun NavController.navigateUpOrHome() {
 }
 
 fun NavController.openAuthenticated(container: AppContainer, destination: String) {
-    navigate(if (container.sessionStore.isAuthenticated()) destination else Routes.login(destination))
+    navigate(if (container.sessionStore.isAuthenticated) destination else Routes.login(destination))
 }
 
 fun NavController.navigateLogin(returnTo: String) {
@@ -113,6 +113,8 @@ fun NavController.openAccountDestination(destination: AccountDestination) {
         AccountDestination.Coupons -> navigate("coupons")
         AccountDestination.BlindBoxOrders -> navigate("blind-box/orders")
         AccountDestination.Settings -> navigate("settings")
+        AccountDestination.Assets -> navigate("profile")
+        AccountDestination.Messages -> navigate("messages")
     }
 }
 

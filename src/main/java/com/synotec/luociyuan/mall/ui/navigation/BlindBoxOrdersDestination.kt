@@ -17,13 +17,13 @@ internal class BlindBoxOrdersDestination(
         // Both callbacks are keyed on nav. They keep their identity across recompositions and are
         // rebuilt only when the controller changes.
         val onBack = remember(nav) { NavigateUpOrHomeReference12(nav) }
-        val onOrderClick = remember(nav) {
+        val onOpenOrder = remember(nav) {
             { orderNo: String -> nav.navigate(Routes.blindBoxOrder(orderNo)) }
         }
         BlindBoxOrdersRoute(
             dependencies = blindBoxDependencies,
             onBack = onBack,
-            onOrderClick = onOrderClick,
+            onOpenOrder = onOpenOrder,
         )
     }
 }

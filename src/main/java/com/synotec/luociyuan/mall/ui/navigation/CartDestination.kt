@@ -32,7 +32,7 @@ internal class CartDestination(
             viewModel = viewModel,
             onBack = onBack,
             onLogin = onLogin,
-            onCatalog = onCatalog,
+            onContinueShopping = onCatalog,
             onCheckout = onCheckout,
         )
     }

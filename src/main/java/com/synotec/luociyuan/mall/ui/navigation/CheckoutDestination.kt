@@ -48,8 +48,8 @@ internal class CheckoutDestination(
             viewModel = viewModel,
             onBack = onBack,
             onLogin = onLogin,
-            onPaymentSuccess = onPaymentSuccess,
-            onOrder = onOrder,
+            onOrderCompleted = onPaymentSuccess,
+            onOrderPending = onOrder,
         )
     }
 }

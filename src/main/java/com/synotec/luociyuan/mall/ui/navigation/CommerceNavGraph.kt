@@ -44,7 +44,7 @@ fun NavGraphBuilder.addCommerceGraph(dependencies: NavigationDependencies) {
         val context = LocalContext.current
         ProductDetailRoute(
             viewModel = vm,
-            onBack = remember(navController) { productBackAction(navController) },
+            onBack = remember(navController) { NavigateUpOrHomeReference3(navController) },
             onLogin = remember(navController, productRoute) { { navigateLogin(navController, productRoute) } },
             onCart = remember(navController, container) { { openAuthenticated(navController, container, "cart") } },
             onShare = remember(dependencies, context) {
@@ -96,14 +96,14 @@ fun NavGraphBuilder.addCommerceGraph(dependencies: NavigationDependencies) {
         )
         ProductSearchRoute(
             viewModel = searchVm,
-            onBack = remember(navController) { searchBackAction(navController) },
+            onBack = remember(navController) { NavigateUpOrHomeReference4(navController) },
             onProduct = remember(navController) { { id -> navController.navigate(Routes.product(id)) } },
         )
     }
 
     composable("cart") {
-        AuthenticatedRoute(container, remember(navController) { { navigateLogin(navController, "cart") } }) { _ ->
-            CartRoute(container, navController)
+        AuthenticatedRoute(container, remember(navController) { { navigateLogin(navController, "cart") } }) { memberId ->
+            CartDestination(container, navController)(memberId)
         }
     }
 
@@ -113,8 +113,8 @@ fun NavGraphBuilder.addCommerceGraph(dependencies: NavigationDependencies) {
     ) { entry ->
         val orderNo = entry.arguments?.getString("orderNo")?.takeIf { it.isNotBlank() }
         val checkoutRoute = Routes.checkout(orderNo)
-        AuthenticatedRoute(container, remember(navController, checkoutRoute) { { navigateLogin(navController, checkoutRoute) } }) { _ ->
-            CheckoutRoute(container, orderNo, navController, checkoutRoute)
+        AuthenticatedRoute(container, remember(navController, checkoutRoute) { { navigateLogin(navController, checkoutRoute) } }) { memberId ->
+            CheckoutDestination(container, orderNo.orEmpty(), navController, checkoutRoute)(memberId)
         }
     }
 
@@ -127,17 +127,16 @@ fun NavGraphBuilder.addCommerceGraph(dependencies: NavigationDependencies) {
         ),
     ) { entry ->
         val orderNo = entry.arguments?.getString("orderNo").orEmpty()
-        // The amount is in cents and is passed on as amountPaidCents; it defaults to 0 when
-        // absent.
+        // The amount is in cents and is passed on as amount; it defaults to 0 when absent.
         val amount = entry.arguments?.getLong("amount") ?: 0L
         // ifBlank also covers an explicitly empty method, which the argument's defaultValue does
         // not replace.
         val method = entry.arguments?.getString("method").orEmpty().ifBlank { AppCopy.text("copy.navigation.text.004") }
         PaymentSuccessScreen(
             orderNo = orderNo,
-            amountPaidCents = amount,
-            paymentMethodLabel = method,
-            onContinueShopping = remember(navController) {
+            amount = amount,
+            paymentMethod = method,
+            onHome = remember(navController) {
                 {
                     // This clears everything above the start destination while keeping the start
                     // destination itself. launchSingleTop stops a second home copy from stacking
@@ -148,7 +147,7 @@ fun NavGraphBuilder.addCommerceGraph(dependencies: NavigationDependencies) {
                     }
                 }
             },
-            onViewOrder = remember(navController, orderNo) { { navController.navigate(Routes.order(orderNo)) } },
+            onOrder = remember(navController, orderNo) { { navController.navigate(Routes.order(orderNo)) } },
         )
     }
 
@@ -160,8 +159,8 @@ fun NavGraphBuilder.addCommerceGraph(dependencies: NavigationDependencies) {
         // The route is rebuilt from the parsed status, so login returns with the normalized status
         // rather than the raw argument.
         val ordersRoute = Routes.orders(status)
-        AuthenticatedRoute(container, remember(navController, ordersRoute) { { navigateLogin(navController, ordersRoute) } }) { _ ->
-            OrdersRoute(container, status, navController, ordersRoute)
+        AuthenticatedRoute(container, remember(navController, ordersRoute) { { navigateLogin(navController, ordersRoute) } }) { memberId ->
+            OrderRouteContent(container, status, navController, ordersRoute)(memberId)
         }
     }
 
@@ -173,8 +172,8 @@ fun NavGraphBuilder.addCommerceGraph(dependencies: NavigationDependencies) {
         // This route is built from the category after OrderHubCategory.ofRoute parses the raw
         // argument, not from the raw text.
         val orderHubRoute = Routes.orderHub(category)
-        AuthenticatedRoute(container, remember(navController, orderHubRoute) { { navigateLogin(navController, orderHubRoute) } }) { _ ->
-            OrderHubRoute(container, category, navController)
+        AuthenticatedRoute(container, remember(navController, orderHubRoute) { { navigateLogin(navController, orderHubRoute) } }) { memberId ->
+            OrderHubRouteContent(container, category, navController)(memberId)
         }
     }
 
@@ -184,8 +183,8 @@ fun NavGraphBuilder.addCommerceGraph(dependencies: NavigationDependencies) {
     ) { entry ->
         val orderNo = entry.arguments?.getString("orderNo").orEmpty()
         val orderRoute = Routes.order(orderNo)
-        AuthenticatedRoute(container, remember(navController, orderRoute) { { navigateLogin(navController, orderRoute) } }) { _ ->
-            OrderDetailRoute(container, orderNo, navController, orderRoute)
+        AuthenticatedRoute(container, remember(navController, orderRoute) { { navigateLogin(navController, orderRoute) } }) { memberId ->
+            OrderDetailDestination(container, orderNo, navController, orderRoute)(memberId)
         }
     }
 }

@@ -21,6 +21,6 @@ internal class CouponRoute(
             ViewModelFactory { CouponViewModel(container.accountRepository, memberId) }
         }
         val vm = viewModel<CouponViewModel>(factory = factory)
-        CouponScreen(vm, nav::navigateUpOrHome) { nav.navigateLogin("coupons") }
+        CouponScreen(vm, nav::navigateUpOrHome, { nav.navigateLogin("coupons") })
     }
 }

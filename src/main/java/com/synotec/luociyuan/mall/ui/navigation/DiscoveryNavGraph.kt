@@ -11,16 +11,13 @@ import androidx.navigation.navDeepLink
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.core.platform.shareText
 import com.synotec.luociyuan.mall.feature.blindbox.BlindBoxDetailRoute
-import com.synotec.luociyuan.mall.feature.blindbox.BlindBoxOrderDetailRoute
-import com.synotec.luociyuan.mall.feature.blindbox.BlindBoxOrdersRoute
+import com.synotec.luociyuan.mall.feature.blindbox.BlindBoxListRoute
 import com.synotec.luociyuan.mall.feature.catalog.CatalogScreen
 import com.synotec.luociyuan.mall.feature.catalog.CatalogViewModel
 import com.synotec.luociyuan.mall.feature.groupbuy.GroupBuyDetailRoute
 import com.synotec.luociyuan.mall.feature.groupbuy.GroupBuyListRoute
 import com.synotec.luociyuan.mall.feature.home.HomeScreen
 import com.synotec.luociyuan.mall.feature.home.HomeViewModel
-import com.synotec.luociyuan.mall.feature.lottery.LotteryPrizesRoute
-import com.synotec.luociyuan.mall.feature.lottery.LotteryRoute
 import com.synotec.luociyuan.mall.feature.web.WebScreen
 import com.synotec.luociyuan.mall.ui.common.ViewModelFactory
 
@@ -57,8 +54,8 @@ fun NavGraphBuilder.addDiscoveryGraph(
             onProduct = { navController.navigate(Routes.product(it)) },
             onBlindBox = { navController.navigate(Routes.blindBox(it)) },
             onGroupBuy = { navController.navigate(Routes.groupBuy(it)) },
-            onMiniProgram = { target -> openMiniProgramTarget(navController, target, dependencies.onInvalidLink) },
-            onService = { navController.navigate(Routes.web("https://work.weixin.qq.com/kfid/YOUR_KF_ID", AppCopy.text("copy.home.text.019"))) },
+            onShortcut = { target -> openMiniProgramTarget(navController, target, dependencies.onInvalidLink) },
+            onSupportSent = { navController.navigate(Routes.web("https://work.weixin.qq.com/kfid/YOUR_KF_ID", AppCopy.text("copy.home.text.019"))) },
         )
     }
 
@@ -81,43 +78,32 @@ fun NavGraphBuilder.addDiscoveryGraph(
                 )
             },
             onProduct = { navController.navigate(Routes.product(it)) },
-            domainTabsEnabled = dependencies.catalogDomainTabsEnabled,
+            showDomainTabs = dependencies.catalogDomainTabsEnabled,
             onBlindBox = { navController.navigate(Routes.blindBox(it)) },
             onGroupBuy = { navController.navigate(Routes.groupBuy(it)) },
         )
     }
 
-    // This route reuses CatalogScreen, but its CatalogViewModel is scoped to this entry and kept
-    // separate from the one on "catalog".
+    // The blind-box tab shows the blind-box list.
     composable(route = "blind-box") {
         val context = LocalContext.current
-        val model: CatalogViewModel = viewModel(
-            factory = remember(container.mallRepository) {
-                ViewModelFactory { CatalogViewModel(container.mallRepository) }
-            },
-        )
-        CatalogScreen(
-            viewModel = model,
-            onBack = navController::popBackStack,
-            onSearch = { navController.navigate(Routes.search()) },
-            onCart = { navController.navigate("cart") },
+        BlindBoxListRoute(
+            dependencies = container.blindBoxDependencies,
+            onActivity = { navController.navigate(Routes.blindBox(it)) },
+            onOrders = { openAuthenticated(navController, container, "blind-box/orders") },
             onShare = {
                 context.shareText(
-                    title = AppCopy.text("copy.navigation.text.009"),
+                    title = AppCopy.text("copy.navigation.text.008"),
                     text = storefrontShareText(dependencies.defaultShareImageUrl),
                 )
             },
-            onProduct = { navController.navigate(Routes.product(it)) },
-            domainTabsEnabled = dependencies.catalogDomainTabsEnabled,
-            onBlindBox = { navController.navigate(Routes.blindBox(it)) },
-            onGroupBuy = { navController.navigate(Routes.groupBuy(it)) },
         )
     }
 
     composable(route = "group-buy") {
         GroupBuyListRoute(
             dependencies = container.groupBuyDependencies,
-            onActivityClick = { navController.navigate(Routes.groupBuy(it)) },
+            onActivity = { navController.navigate(Routes.groupBuy(it)) },
             onBack = navController::popBackStack,
         )
     }
@@ -137,11 +123,11 @@ fun NavGraphBuilder.addDiscoveryGraph(
         val activityId = entry.arguments?.getLong("activityId") ?: 0L
         GroupBuyDetailRoute(
             dependencies = container.groupBuyDependencies,
-            activityId = activityId,
+            groupId = activityId,
             onBack = navController::popBackStack,
-            isAuthenticated = container.sessionStore.isAuthenticated(),
-            onNeedLogin = { navigateLogin(navController, Routes.groupBuy(activityId)) },
-            onOrderReady = { orderNo, productId, method ->
+            loggedIn = container.sessionStore.isAuthenticated,
+            onLogin = { navigateLogin(navController, Routes.groupBuy(activityId)) },
+            onPaid = { orderNo, productId, method ->
                 navController.navigate(Routes.paymentSuccess(orderNo, productId, method))
             },
             onShare = { detail ->
@@ -200,15 +186,9 @@ fun NavGraphBuilder.addDiscoveryGraph(
         // here.
         AuthenticatedRoute(
             container = container,
-            onNeedLogin = { navigateLogin(navController, "blind-box/orders") },
-        ) {
-            BlindBoxOrdersRoute(
-                dependencies = container.blindBoxDependencies,
-                onBack = navController::popBackStack,
-                onOpenOrder = { navController.navigate(Routes.blindBoxOrder(it)) },
-                onLoginClick = { navigateLogin(navController, "blind-box/orders") },
-            )
-        }
+            onLogin = { navigateLogin(navController, "blind-box/orders") },
+            content = BlindBoxOrdersDestination(container, navController),
+        )
     }
 
     composable(
@@ -220,14 +200,9 @@ fun NavGraphBuilder.addDiscoveryGraph(
         val orderNo = entry.arguments?.getString("orderNo").orEmpty()
         AuthenticatedRoute(
             container = container,
-            onNeedLogin = { navigateLogin(navController, Routes.blindBoxOrder(orderNo)) },
-        ) {
-            BlindBoxOrderDetailRoute(
-                dependencies = container.blindBoxDependencies,
-                orderNo = orderNo,
-                onBack = navController::popBackStack,
-            )
-        }
+            onLogin = { navigateLogin(navController, Routes.blindBoxOrder(orderNo)) },
+            content = BlindBoxOrderDetailDestination(container, orderNo, navController),
+        )
     }
 
     composable(
@@ -263,37 +238,17 @@ fun NavGraphBuilder.addDiscoveryGraph(
         val targetRoute = Routes.lottery(lotteryId, inviterId, source)
         AuthenticatedRoute(
             container = container,
-            onNeedLogin = { navigateLogin(navController, targetRoute) },
-        ) {
-            // The context is read inside the authenticated content, so it is only taken once the
-            // lottery screen is shown.
-            val context = LocalContext.current
-            LotteryRoute(
-                dependencies = container.lotteryDependencies,
-                lotteryId = lotteryId,
-                inviterId = inviterId,
-                source = source,
-                onBack = navController::popBackStack,
-                onOpenSettings = { navController.navigate(Routes.ADDRESS) },
-                onOpenPrizes = { navController.navigate("lottery/prizes") },
-                onOpenPrize = { kind -> openAuthenticated(navController, container, Routes.packageCenter(kind)) },
-                onNeedLogin = { navigateLogin(navController, targetRoute) },
-                onShare = { title, text -> context.shareText(title, text) },
-            )
-        }
+            onLogin = { navigateLogin(navController, targetRoute) },
+            content = LotteryRouteDestination(container, lotteryId, inviterId, source, navController, dependencies),
+        )
     }
 
     composable(route = "lottery/prizes") {
         AuthenticatedRoute(
             container = container,
-            onNeedLogin = { navigateLogin(navController, "lottery/prizes") },
-        ) {
-            LotteryPrizesRoute(
-                dependencies = container.lotteryDependencies,
-                onBack = navController::popBackStack,
-                onNeedLogin = { navigateLogin(navController, "lottery/prizes") },
-            )
-        }
+            onLogin = { navigateLogin(navController, "lottery/prizes") },
+            content = LotteryPrizesDestination(container, navController),
+        )
     }
 
     composable(
@@ -316,7 +271,7 @@ fun NavGraphBuilder.addDiscoveryGraph(
         WebScreen(
             url = url,
             title = title,
-            isCampaign = true,
+            campaignOnly = true,
             onBack = navController::popBackStack,
         )
     }

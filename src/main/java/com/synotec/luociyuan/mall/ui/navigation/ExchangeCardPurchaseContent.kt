@@ -20,7 +20,7 @@ internal fun ExchangeCardPurchaseContent(
                 ExchangeCardPurchaseViewModel(
                     repository = container.exchangeRepository,
                     paymentLauncher = container.paymentLauncher,
-                    payBackendEnabled = container.androidAppPayBackendEnabled,
+                    androidAppPayBackendEnabled = container.androidAppPayBackendEnabled,
                 )
             }
         },

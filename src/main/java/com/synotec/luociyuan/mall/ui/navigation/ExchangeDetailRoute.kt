@@ -41,8 +41,8 @@ internal class ExchangeDetailRoute(
             }
         ExchangeDetailScreen(
             viewModel = exchangeDetailViewModel,
-            onBackClick = onBackClick,
-            onOpenRequests = onOpenRequests,
+            onBack = onBackClick,
+            onRequests = onOpenRequests,
         )
     }
 }

@@ -89,14 +89,14 @@ internal class ExchangeMarketRoute(
                 }
             }
         ExchangeMarketScreen(
-            viewModel = exchangeMarketViewModel,
-            onListingClick = onListingClick,
-            onPublishClick = onPublishClick,
-            onOrdersClick = onOrdersClick,
-            onCardsClick = onCardsClick,
-            onRequestsClick = onRequestsClick,
-            onLoginClick = onLoginClick,
-            onShareClick = onShareExchangeClick,
+            model = exchangeMarketViewModel,
+            onListing = onListingClick,
+            onPublish = onPublishClick,
+            onOrders = onOrdersClick,
+            onCards = onCardsClick,
+            onRequests = onRequestsClick,
+            onLogin = onLoginClick,
+            onShare = onShareExchangeClick,
         )
     }
 }

@@ -22,8 +22,8 @@ internal fun NavGraphBuilder.addExchangeGraph(
         }
         AuthenticatedRoute(
             container = container,
-            onRequestLogin = { navigateLogin(navController, "exchange") },
-            content = ExchangeRouteContent(container, navController, dependencies),
+            onLogin = { navigateLogin(navController, "exchange") },
+            content = { ExchangeMarketRoute(container, navController, dependencies)(it) },
         )
     }
     composable(
@@ -36,22 +36,22 @@ internal fun NavGraphBuilder.addExchangeGraph(
         val redirectRoute = Routes.exchangeDetail(listingId)
         AuthenticatedRoute(
             container = container,
-            onRequestLogin = { navigateLogin(navController, redirectRoute) },
-            content = ListingRouteContent(container, listingId, navController),
+            onLogin = { navigateLogin(navController, redirectRoute) },
+            content = { ExchangeDetailRoute(container, listingId, navController)(it) },
         )
     }
     composable("exchange/publish") {
         AuthenticatedRoute(
             container = container,
-            onRequestLogin = { navigateLogin(navController, "exchange/publish") },
-            content = PublishRouteContent(container, navController),
+            onLogin = { navigateLogin(navController, "exchange/publish") },
+            content = ExchangePublishRoute(container, navController),
         )
     }
     composable("exchange/orders") {
         AuthenticatedRoute(
             container = container,
-            onRequestLogin = { navigateLogin(navController, "exchange/orders") },
-            content = OrdersRouteContent(container, navController),
+            onLogin = { navigateLogin(navController, "exchange/orders") },
+            content = ExchangeOrdersRoute(container, navController),
         )
     }
     composable(
@@ -62,22 +62,22 @@ internal fun NavGraphBuilder.addExchangeGraph(
         val redirectRoute = Routes.exchangeOrder(exchangeOrderId)
         AuthenticatedRoute(
             container = container,
-            onRequestLogin = { navigateLogin(navController, redirectRoute) },
-            content = OrderRouteContent(container, exchangeOrderId, navController),
+            onLogin = { navigateLogin(navController, redirectRoute) },
+            content = ExchangeOrderDetailRoute(container, exchangeOrderId, navController),
         )
     }
     composable("exchange/cards") {
         AuthenticatedRoute(
             container = container,
-            onRequestLogin = { navigateLogin(navController, "exchange/cards") },
-            content = CardsRouteContent(container, navController),
+            onLogin = { navigateLogin(navController, "exchange/cards") },
+            content = { ExchangeCardsContent(container, navController) },
         )
     }
     composable("exchange/card-purchase") {
         AuthenticatedRoute(
             container = container,
-            onRequestLogin = { navigateLogin(navController, "exchange/card-purchase") },
-            content = CardPurchaseRouteContent(container, navController),
+            onLogin = { navigateLogin(navController, "exchange/card-purchase") },
+            content = { ExchangeCardPurchaseContent(container, navController) },
         )
     }
     composable(
@@ -102,8 +102,8 @@ internal fun NavGraphBuilder.addExchangeGraph(
         val redirectRoute = Routes.exchangeRequests(role)
         AuthenticatedRoute(
             container = container,
-            onRequestLogin = { navigateLogin(navController, redirectRoute) },
-            content = RequestsRouteContent(container, role, navController),
+            onLogin = { navigateLogin(navController, redirectRoute) },
+            content = { ExchangeRequestsRoute(container, role, navController)(it) },
         )
     }
 }

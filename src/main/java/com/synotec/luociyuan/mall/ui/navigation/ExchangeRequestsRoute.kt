@@ -42,8 +42,8 @@ internal class ExchangeRequestsRoute(
             }
         ExchangeRequestsScreen(
             viewModel = exchangeRequestsViewModel,
-            onBackClick = onBackClick,
-            onOpenExchangeOrder = onOpenExchangeOrder,
+            onBack = onBackClick,
+            onOrder = onOpenExchangeOrder,
         )
     }
 }

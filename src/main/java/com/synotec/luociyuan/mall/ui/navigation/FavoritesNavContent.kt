@@ -9,7 +9,7 @@ import com.synotec.luociyuan.mall.feature.commerce.FavoritesRoute
 import com.synotec.luociyuan.mall.feature.commerce.FavoritesViewModel
 import com.synotec.luociyuan.mall.ui.common.ViewModelFactory
 
-private class FavoritesNavContent(
+internal class FavoritesNavContent(
     private val container: AppContainer,
     private val nav: NavHostController,
 ) {

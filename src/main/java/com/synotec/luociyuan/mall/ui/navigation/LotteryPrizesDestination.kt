@@ -17,13 +17,13 @@ internal class LotteryPrizesDestination(
         val onBack = remember(nav) { NavigateUpOrHomeReference20(nav) }
         // The plain "coupons" string must match a registered route, or navigate throws. onBack
         // beside it is remembered per controller.
-        val onCoupons = remember(nav) {
+        val onOpenCoupons = remember(nav) {
             { nav.navigate("coupons") }
         }
         LotteryPrizesRoute(
             dependencies = lotteryDependencies,
             onBack = onBack,
-            onCoupons = onCoupons,
+            onOpenCoupons = onOpenCoupons,
         )
     }
 }

@@ -57,12 +57,12 @@ internal class LotteryRouteDestination(
         }
         LotteryRoute(
             dependencies = lotteryDependencies,
-            id = id,
-            inviterId = inviterId,
+            lotteryId = id,
+            ownerId = inviterId,
             source = source,
-            memberId = memberId,
+            inviterId = memberId,
             onBack = onBack,
-            onPrizes = onPrizes,
+            onOpenPrizes = onPrizes,
             onShare = onShare,
         )
     }

@@ -214,7 +214,7 @@ fun MallApp(
             defaultShareImageUrl = bootstrapState.defaultShareImageUrl,
             publicOrderEntryEnabled = bootstrapState.publicOrderEntryEnabled,
             catalogDomainTabsEnabled = bootstrapState.catalogDomainTabsEnabled,
-            showMessage = { message ->
+            onInvalidLink = { message ->
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
             },
         )

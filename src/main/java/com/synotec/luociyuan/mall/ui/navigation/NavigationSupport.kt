@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
+import androidx.navigation.NavController
 
 import com.synotec.luociyuan.mall.core.AppContainer
 import com.synotec.luociyuan.mall.ui.components.LoadingPane
@@ -32,3 +33,12 @@ private fun LoginRequiredPane(onLogin: () -> Unit) {
     LaunchedEffect(Unit) { onLogin() }
     LoadingPane(modifier = Modifier.fillMaxSize().background(pageBackground))
 }
+
+// The plain forms of the NavController helpers, as the graphs call them.
+fun navigateLogin(navController: NavController, returnTo: String) = navController.navigateLogin(returnTo)
+
+fun openAuthenticated(navController: NavController, container: AppContainer, destination: String) =
+    navController.openAuthenticated(container, destination)
+
+fun openMiniProgramTarget(navController: NavController, rawTarget: String, onInvalid: (String) -> Unit) =
+    navController.openMiniProgramTarget(rawTarget, onInvalid)

@@ -34,7 +34,7 @@ internal class OrderDetailDestination(
             viewModel = viewModel,
             onBack = onBack,
             onLogin = onLogin,
-            onCheckout = onCheckout,
+            onPay = onCheckout,
         )
     }
 }

@@ -11,7 +11,7 @@ import com.synotec.luociyuan.mall.feature.orders.OrderHubRoute
 import com.synotec.luociyuan.mall.feature.orders.OrderHubViewModel
 import com.synotec.luociyuan.mall.ui.common.ViewModelFactory
 
-private class OrderHubRouteContent(
+internal class OrderHubRouteContent(
     private val container: AppContainer,
     private val category: OrderHubCategory,
     private val nav: NavHostController,
@@ -25,10 +25,10 @@ private class OrderHubRouteContent(
                 ViewModelFactory {
                     OrderHubViewModel(
                         category = category,
-                        standardRepository = container.commerceRepository,
-                        blindRepository = container.blindBoxDependencies.repository,
-                        packageRepository = container.packageDependencies.repository,
-                        refreshKey = refreshKey,
+                        commerceRepository = container.commerceRepository,
+                        blindBoxDataSource = container.blindBoxDependencies.repository,
+                        packageDataSource = container.packageDependencies.repository,
+                        memberId = refreshKey,
                     )
                 }
             },

@@ -11,7 +11,7 @@ import com.synotec.luociyuan.mall.feature.commerce.OrdersRoute
 import com.synotec.luociyuan.mall.feature.commerce.OrdersViewModel
 import com.synotec.luociyuan.mall.ui.common.ViewModelFactory
 
-private class OrderRouteContent(
+internal class OrderRouteContent(
     private val container: AppContainer,
     private val status: StandardOrderStatus,
     private val nav: NavHostController,
@@ -34,9 +34,9 @@ private class OrderRouteContent(
         OrdersRoute(
             viewModel = vm,
             onBack = nav::navigateUpOrHome,
-            onNavigateLogin = { nav.navigateLogin(target) },
-            onNavigateOrderDetail = { orderNo -> nav.navigate(Routes.order(orderNo)) },
-            onNavigateCheckout = { orderNo -> nav.navigate(Routes.checkout(orderNo)) },
+            onLogin = { nav.navigateLogin(target) },
+            onOrder = { orderNo -> nav.navigate(Routes.order(orderNo)) },
+            onPay = { orderNo -> nav.navigate(Routes.checkout(orderNo)) },
         )
     }
 }

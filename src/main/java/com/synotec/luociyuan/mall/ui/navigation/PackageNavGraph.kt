@@ -46,18 +46,17 @@ internal fun NavGraphBuilder.addPackageGraph(dependencies: NavigationDependencie
         if (packageIds.isEmpty()) return@composable InvalidPackageRoute(AppCopy.text("copy.navigation.feedback.004"), dependencies)
         val route = Routes.packageConfirm(packageIds)
         // A stored 0 means no address has been chosen, and only positive ids are passed on, so 0
-        // or a negative id becomes null. onUseDefaultBilling writes 0 back to clear the choice.
+        // or a negative id leaves the default address selected.
         val selectedId by entry.savedStateHandle.getStateFlow("selectedShippingAddressId", 0L).collectAsStateWithLifecycle()
         AuthenticatedRoute(container, { navController.navigateLogin(route) }) { userId ->
             PackageConfirmRoute(
                 dependencies = container.packageDependencies,
-                shippingDependencies = container.shippingAddressDependencies,
-                userId = userId,
-                packageIds = packageIds,
-                selectedShippingAddressId = selectedId.takeIf { id -> id > 0L },
-                onOpenBilling = { navController.navigate(Routes.SHIPPING_ADDRESSES) },
-                onUseDefaultBilling = { navController.currentBackStackEntry?.savedStateHandle?.set("selectedShippingAddressId", 0L) },
-                onOpenOrder = { navController.navigate(Routes.packageOrder(it)) { popUpTo(Routes.PACKAGE_CENTER) }; navController.navigate(Routes.packageOrders()) },
+                memberId = userId,
+                subOrderIds = packageIds,
+                selectedAddressId = selectedId.takeIf { id -> id > 0L } ?: 0L,
+                onManageAddresses = { navController.navigate(Routes.SHIPPING_ADDRESSES) },
+                onAddAddress = { navController.navigate(Routes.addressEditor()) },
+                onOrder = { navController.navigate(Routes.packageOrder(it)) { popUpTo(Routes.PACKAGE_CENTER) }; navController.navigate(Routes.packageOrders()) },
                 onBack = navController::navigateUpOrHome,
             )
         }

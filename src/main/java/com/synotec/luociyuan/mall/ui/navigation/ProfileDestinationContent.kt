@@ -25,8 +25,8 @@ internal fun ProfileDestinationContent(
     // later factories are ignored.
     val vm: ProfileViewModel = viewModel(factory = factory)
     // Remembered per nav so these callbacks keep the same identity across recompositions.
-    val onBack = remember(nav) { nav::popBackStack }
-    val onNavigateUp = remember(nav) { nav::navigateUp }
+    val onBack = remember(nav) { { nav.popBackStack(); Unit } }
+    val onNavigateUp = remember(nav) { { nav.navigateUp(); Unit } }
     val onLogin = remember(nav) { { navigateLogin(nav, "profile") } }
     ProfileScreen(
         vm,

@@ -21,6 +21,6 @@ internal class PublicOrderRoute(
             ViewModelFactory { PublicOrderViewModel(container.accountRepository) }
         }
         val vm = viewModel<PublicOrderViewModel>(factory = factory)
-        PublicOrderScreen(vm, nav::navigateUpOrHome) { nav.navigateLogin("public-order") }
+        PublicOrderScreen(vm, nav::navigateUpOrHome, { nav.navigateLogin("public-order") })
     }
 }

@@ -59,7 +59,6 @@ object Routes {
     const val Profile = "profile"
     const val Settings = "settings"
     const val Web = "web?url={url}&title={title}"
-    const val ADDRESS = Addresses
     const val SHIPPING_ADDRESSES = "addresses?select=true"
     const val PACKAGE_CENTER = PackageCenter
 
