@@ -7,9 +7,10 @@ import org.junit.rules.ExternalResource
 /**
  * Starts a fresh stub backend for each test on the port that the one setting, the system property
  * luociyuan.api.baseUrl, names (the build sets it before the app starts); without the setting it
- * picks a free port and sets it.
+ * picks a free port and sets it. [seed] gives the seed JSON (the shipped one unless a test needs
+ * more data).
  */
-class StubRule : ExternalResource() {
+class StubRule(private val seed: () -> String = { StubServer.defaultSeed() }) : ExternalResource() {
     lateinit var server: StubServer
         private set
 
@@ -17,7 +18,7 @@ class StubRule : ExternalResource() {
 
     override fun before() {
         val configured = System.getProperty("luociyuan.api.baseUrl")?.let { URI(it).port } ?: 0
-        server = StubServer.start(configured)
+        server = StubServer.start(configured, seed())
         if (configured == 0) System.setProperty("luociyuan.api.baseUrl", server.baseUrl)
     }
 
