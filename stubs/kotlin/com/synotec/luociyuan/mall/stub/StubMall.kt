@@ -231,7 +231,17 @@ fun Registry.mallRoutes() {
             "goodsNum" to o.drawCount, "source" to 3)) }
         state.packageOrders.filter { it.memberId == m.id }.forEach { o -> rows += o.id to (state.packageSummary(o) + obj("kind" to 3,
             "cover" to (state.packageSummary(o)["goodsImages"] as List<*>).firstOrNull(), "title" to "发货单", "goodsNum" to o.subOrderIds.size, "source" to 0)) }
-        page(rows.filter { status == null || it.second["status"] == status }.sortedByDescending { it.first }, 20) { it.second }
+        // The app's aggregate codes: 1 pending, 2 paid, 3 failed, 5 awaiting shipment, 6 awaiting receipt.
+        fun codes(kind: Int, raw: Int): Set<Int> = when {
+            raw == 1 -> setOf(1)
+            kind == 2 -> if (raw == 2) setOf(2) else setOf(3)
+            raw == 2 -> setOf(2, 5)
+            raw == 3 -> setOf(2, 6)
+            raw == 4 -> setOf(2)
+            raw in setOf(6, 7) -> setOf(3)
+            else -> emptySet()
+        }
+        page(rows.filter { status == null || status in codes(it.second["kind"] as Int, it.second["status"] as Int) }.sortedByDescending { it.first }, 20) { it.second }
     }
     post("app/std/order/coupon/available") {
         val amount = objects("goodsList").sumOf { g ->

@@ -7,7 +7,7 @@ import org.junit.rules.ExternalResource
 /**
  * Starts a fresh stub backend for each test on the port that the one setting, the system property
  * luociyuan.api.baseUrl, names (the build sets it before the app starts); without the setting it
- * picks a free port and sets it. [seed] gives the seed JSON (the shipped one unless a test needs
+ * picks a free port. Either way it sets the property to the stub it started. [seed] gives the seed JSON (the shipped one unless a test needs
  * more data).
  */
 class StubRule(private val seed: () -> String = { StubServer.defaultSeed() }) : ExternalResource() {
@@ -17,10 +17,15 @@ class StubRule(private val seed: () -> String = { StubServer.defaultSeed() }) : 
     val state get() = server.state
 
     override fun before() {
-        val configured = System.getProperty("luociyuan.api.baseUrl")?.let { URI(it).port } ?: 0
-        server = StubServer.start(configured, seed())
-        if (configured == 0) System.setProperty("luociyuan.api.baseUrl", server.baseUrl)
+        server = StubServer.start(configuredPort, seed())
+        // Also restores the setting after a test that pointed it elsewhere.
+        System.setProperty("luociyuan.api.baseUrl", server.baseUrl)
     }
 
     override fun after() = server.stop()
+
+    private companion object {
+        /** The port the build's setting names, read once; 0 picks a free one. */
+        val configuredPort: Int = System.getProperty("luociyuan.api.baseUrl")?.let { URI(it).port } ?: 0
+    }
 }

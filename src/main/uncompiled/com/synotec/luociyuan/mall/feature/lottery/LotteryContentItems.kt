@@ -1,5 +1,5 @@
 /*
- * Not compiled (listed in the pom's exclusion list): the lazy-list items of another lottery layout
+ * Not compiled (kept under src/main/uncompiled, see the README): the lazy-list items of another lottery layout
  * (join bars, invite card, tier table). Nothing calls it, and the nine composables it calls
  * (ProductVisual, DrawResultTitle, DrawResultCard, DrawDataBlock, ProgressBlock, LuckInviteCard,
  * TierTable, PaidJoinBar, FreeTaskBar) exist nowhere in the project, nor does the data they show.
