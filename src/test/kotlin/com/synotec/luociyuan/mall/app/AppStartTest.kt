@@ -1,34 +1,98 @@
 package com.synotec.luociyuan.mall.app
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.synotec.luociyuan.mall.LuociyuanApplication
 import com.synotec.luociyuan.mall.MainActivity
 import com.synotec.luociyuan.mall.support.StubRule
+import com.synotec.luociyuan.mall.support.acceptAgreement
+import com.synotec.luociyuan.mall.support.logInThroughTheApp
+import com.synotec.luociyuan.mall.support.shows
+import com.synotec.luociyuan.mall.support.tap
+import com.synotec.luociyuan.mall.support.waitForText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+private val container get() = ApplicationProvider.getApplicationContext<LuociyuanApplication>().container
+
+/** The app starts from MainActivity through its Application, against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val stub = StubRule()
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val app = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(stub).around(app)
+
+    @Test
+    fun acceptingTheAgreementShowsTheStubsHome() {
+        app.acceptAgreement()
+        app.waitForText(stub.state.tenants.first().tenantAlias)
+        app.waitForText(stub.state.categories.first().title)
+        app.waitForText(stub.state.articles.first { it.category == 9 }.title)
+        assertTrue(container.agreementGate.accepted)
+        assertEquals(stub.state.tenants.first().id.toString(), container.sessionStore.tenantId)
+    }
+
+    @Test
+    fun rejectingTheAgreementClosesTheApp() {
+        app.tap("不同意")
+        assertTrue(app.activity.isFinishing)
+        assertFalse(container.agreementGate.accepted)
+    }
+
+    @Test
+    fun aGatedTabSendsALoggedOutUserToLoginAndBack() {
+        app.acceptAgreement()
+        app.tap("仓库")
+        app.waitForText("验证码登录")
+        app.logInThroughTheApp(stub)
+        app.waitForText(stub.state.holdingsOf("13800000001").first().let { stub.state.productOfSku(it.skuId)!!.title })
+    }
+}
+
+/** Links and push payloads the activity is started with. */
+@RunWith(RobolectricTestRunner::class)
+class AppLinksTest {
+    private val stub = StubRule()
+    private val compose = createEmptyComposeRule()
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(stub).around(compose)
 
+    private fun launch(intent: Intent): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(intent.setClass(ApplicationProvider.getApplicationContext(), MainActivity::class.java))
+
     @Test
-    fun startsAndShowsHome() {
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("同意").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("同意").performClick()
-        compose.waitForIdle()
-        Thread.sleep(3000)
-        compose.waitForIdle()
-        println(compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE))
+    fun aProductDeepLinkOpensTheProduct() {
+        val product = stub.state.products.first()
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("luociyuan://product/${product.id}"))).use {
+            compose.acceptAgreement()
+            compose.waitForText(product.title)
+        }
+    }
+
+    @Test
+    fun aPushPayloadBecomesThePendingClickButOpensNothingWithoutADeviceBinding() {
+        val payload = """{"version":1,"messageId":"m1","businessType":"refund_credited","businessId":"r1","route":"balance","bindingId":"b1","bindingVersion":1}"""
+        launch(Intent().putExtra("luociyuan_push_payload", payload)).use {
+            compose.acceptAgreement()
+            compose.waitForText(stub.state.categories.first().title)
+            assertNotNull(container.engagementController.pendingClick.value)
+            // No push SDK binds this device, so the engagement policy keeps the click unopened.
+            assertFalse(container.engagementController.canOpen(container.engagementController.pendingClick.value!!))
+            assertFalse(compose.shows("登录 / 注册", substring = true))
+        }
     }
 }
