@@ -28,6 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -52,6 +53,13 @@ class StartupControllersTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val session = SessionStore(context)
+
+    @Before
+    fun isolate() {
+        // Tests before this one in the JVM leave process-wide state: a container's base URL and the track rate window.
+        ApiClient.activeBaseUrlProvider = { ApiClient.baseUrlOverride!! }
+        (TrackReporter::class.java.getDeclaredField("window").apply { isAccessible = true }.get(null) as ArrayDeque<*>).clear()
+    }
 
     @After
     fun reset() {

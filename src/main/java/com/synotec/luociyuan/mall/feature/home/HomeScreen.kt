@@ -31,6 +31,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -201,6 +202,7 @@ private fun HomeBody(
                     )
                 }
                 IconButton(onClick = onShare) {
+                    Icon(Icons.Default.Share, contentDescription = AppCopy.text("copy.home.text.003"))
                 }
             }
 

@@ -125,7 +125,7 @@ fun PackageCenterScreen(
                         PackageItemCard(selectable, current.kind != PackageKind.PRE_SALE) { viewModel.toggle(selectable.item.subOrderId) }
                     }
                     if (current.hasMore) {
-                        item(span = { GridItemSpan(maxLineSpan) }, content = PackageLoadMoreFooter(viewModel, state))
+                        item(span = { GridItemSpan(maxLineSpan) }) { PackageLoadMoreFooter(viewModel, state)(this) }
                     }
                 }
             }

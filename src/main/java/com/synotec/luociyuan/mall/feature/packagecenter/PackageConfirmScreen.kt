@@ -130,7 +130,7 @@ fun PackageConfirmScreen(
                         Text(AppCopy.text("copy.package.checkout.agreement"), color = textSecondary, fontSize = 22.rsp)
                     }
                 }
-                if (current.pendingOrderNo != null) item(content = PackageConfirmActions(viewModel, state))
+                if (current.pendingOrderNo != null) item { PackageConfirmActions(viewModel, state)(this) }
             }
             Row(
                 Modifier.fillMaxWidth().background(Color.White).padding(horizontal = 24.rpx, vertical = 16.rpx),

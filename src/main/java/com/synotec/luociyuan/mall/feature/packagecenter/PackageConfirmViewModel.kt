@@ -78,7 +78,9 @@ class PackageConfirmViewModel(
                     packages.await() to addresses.await()
                 }
             }.onSuccess { (items, addresses) ->
-                val selected = addresses.firstOrNull { it.isDefault == 1 } ?: addresses.firstOrNull()
+                // An address already chosen (e.g. picked from the address list) stays chosen.
+                val selected = addresses.firstOrNull { it.id == _state.value.selectedAddress?.id }
+                    ?: addresses.firstOrNull { it.isDefault == 1 } ?: addresses.firstOrNull()
                 _state.value = _state.value.copy(
                     loading = false,
                     items = items,

@@ -53,7 +53,7 @@ internal fun PackageOrderDetailScreenContent(
         )
 
         else -> LazyColumn(Modifier.fillMaxSize().padding(padding).background(Color.White)) {
-            item(content = PackageOrderDetailItem(detail))
+            item { PackageOrderDetailItem(detail)(this) }
             // Address and express rows are left out when their value is null or blank.
             if (!detail.memberAddress.isNullOrBlank()) item { PackageOrderDetailAddress(detail) }
             if (!detail.expressNo.isNullOrBlank()) item { PackageOrderDetailExpress(detail, clipboard) }

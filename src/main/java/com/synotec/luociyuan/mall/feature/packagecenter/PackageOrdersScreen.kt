@@ -81,7 +81,7 @@ internal fun PackageOrderCard(summary: PackageOrderSummaryDto, onClick: () -> Un
             Text(summary.statusText, color = deepSakura, fontSize = 26.rsp)
         }
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.rpx)) {
-            items(summary.goodsImages.size, itemContent = PackageOrderImageItems(summary.goodsImages))
+            items(summary.goodsImages.size) { PackageOrderImageItems(summary.goodsImages)(this, it) }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(AppCopy.text("copy.package.orders.text.006", "value1" to summary.subOrderCount.toString()), Modifier.weight(1f), color = textTertiary, fontSize = 22.rsp)

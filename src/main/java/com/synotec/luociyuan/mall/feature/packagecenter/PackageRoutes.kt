@@ -61,8 +61,9 @@ fun PackageConfirmRoute(
     LaunchedEffect(selectedAddressId, state.addresses) {
         state.addresses.firstOrNull { it.id == selectedAddressId }?.let(vm::selectAddress)
     }
-    // Keyed on the ViewModel, so it runs once per instance. Refresh goes first because collect
-    // does not return while this stays composed.
+    // Keyed on the ViewModel; it runs again whenever the screen comes back into composition (after
+    // the address list or editor), and the refresh keeps a chosen address. Refresh goes first
+    // because collect does not return while this stays composed.
     LaunchedEffect(vm) {
         vm.refresh()
         vm.effects.collect { effect ->

@@ -187,7 +187,7 @@ fun NavGraphBuilder.addDiscoveryGraph(
         AuthenticatedRoute(
             container = container,
             onLogin = { navigateLogin(navController, "blind-box/orders") },
-            content = BlindBoxOrdersDestination(container, navController),
+            content = { BlindBoxOrdersDestination(container, navController)(it) },
         )
     }
 
@@ -201,7 +201,7 @@ fun NavGraphBuilder.addDiscoveryGraph(
         AuthenticatedRoute(
             container = container,
             onLogin = { navigateLogin(navController, Routes.blindBoxOrder(orderNo)) },
-            content = BlindBoxOrderDetailDestination(container, orderNo, navController),
+            content = { BlindBoxOrderDetailDestination(container, orderNo, navController)(it) },
         )
     }
 
@@ -239,7 +239,7 @@ fun NavGraphBuilder.addDiscoveryGraph(
         AuthenticatedRoute(
             container = container,
             onLogin = { navigateLogin(navController, targetRoute) },
-            content = LotteryRouteDestination(container, lotteryId, inviterId, source, navController, dependencies),
+            content = { LotteryRouteDestination(container, lotteryId, inviterId, source, navController, dependencies)(it) },
         )
     }
 
@@ -247,7 +247,7 @@ fun NavGraphBuilder.addDiscoveryGraph(
         AuthenticatedRoute(
             container = container,
             onLogin = { navigateLogin(navController, "lottery/prizes") },
-            content = LotteryPrizesDestination(container, navController),
+            content = { LotteryPrizesDestination(container, navController)(it) },
         )
     }
 

@@ -44,14 +44,14 @@ internal fun NavGraphBuilder.addExchangeGraph(
         AuthenticatedRoute(
             container = container,
             onLogin = { navigateLogin(navController, "exchange/publish") },
-            content = ExchangePublishRoute(container, navController),
+            content = { ExchangePublishRoute(container, navController)(it) },
         )
     }
     composable("exchange/orders") {
         AuthenticatedRoute(
             container = container,
             onLogin = { navigateLogin(navController, "exchange/orders") },
-            content = ExchangeOrdersRoute(container, navController),
+            content = { ExchangeOrdersRoute(container, navController)(it) },
         )
     }
     composable(
@@ -63,7 +63,7 @@ internal fun NavGraphBuilder.addExchangeGraph(
         AuthenticatedRoute(
             container = container,
             onLogin = { navigateLogin(navController, redirectRoute) },
-            content = ExchangeOrderDetailRoute(container, exchangeOrderId, navController),
+            content = { ExchangeOrderDetailRoute(container, exchangeOrderId, navController)(it) },
         )
     }
     composable("exchange/cards") {
