@@ -1699,7 +1699,7 @@ object CopyCatalog {
         "copy.commerce.orders.retry" to CopyDefinition("重试", emptySet(), 40),
         "copy.commerce.orders.row.001" to CopyDefinition("订单金额", emptySet(), 2000),
         "copy.commerce.orders.row.002" to CopyDefinition("下单时间", emptySet(), 2000),
-        "copy.commerce.orders.text.001" to CopyDefinition("下单时间:", emptySet(), 2000),
+        "copy.commerce.orders.text.001" to CopyDefinition("订单编号：{order}", setOf("order"), 2000),
         "copy.commerce.orders.text.002" to CopyDefinition("暂无订单", emptySet(), 2000),
         "copy.commerce.orders.text.003" to CopyDefinition("全部", emptySet(), 2000),
         "copy.commerce.orders.text.004" to CopyDefinition("共 {count} 件", setOf("count"), 2000),
