@@ -46,6 +46,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.core.model.account.AddressDraft
@@ -89,6 +90,12 @@ fun AddressListScreen(
     val state by viewModel.state.collectAsStateWithLifecycle()
     var pendingDelete by remember { mutableStateOf<MemberAddress?>(null) }
     var expanded by remember { mutableStateOf(false) }
+    // The list is fetched again on each resume, so an address added or edited in the editor shows
+    // on return.
+    LifecycleResumeEffect(viewModel) {
+        viewModel.refresh()
+        onPauseOrDispose { }
+    }
 
     // Keyed on the flag, so the callback runs once each time authenticationRequired becomes true,
     // not on every recomposition while it stays true.
