@@ -1,11 +1,16 @@
 package com.synotec.luociyuan.mall.jobs
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.printToString
@@ -20,6 +25,7 @@ import com.synotec.luociyuan.mall.support.shows
 import com.synotec.luociyuan.mall.support.tap
 import com.synotec.luociyuan.mall.support.type
 import com.synotec.luociyuan.mall.support.waitForText
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,6 +56,14 @@ class AccountJobsTest {
     val rules: RuleChain = RuleChain.outerRule(stub).around(app).around(screenOnFailure)
 
     private val member get() = stub.state.member(MOBILE)!!
+
+    private fun type(value: String, index: Int) = app.type(value, index)
+
+    /** Answers the activity the app started for a result (a system picker or camera) with [data]. */
+    private fun answerPicker(data: Intent) = app.runOnIdle {
+        val request = shadowOf(app.activity).nextStartedActivityForResult
+        shadowOf(app.activity).receiveResult(request.intent, Activity.RESULT_OK, data)
+    }
 
     /** Replaces the text of the [index]th editable field. */
     private fun replace(value: String, index: Int) {
@@ -88,13 +102,15 @@ class AccountJobsTest {
         assertTrue(stub.state.memberByToken(container.sessionStore.token) === member)
     }
 
-    private fun type(value: String, index: Int) = app.type(value, index)
-
     @Test
-    fun job44_firstSmsLoginSetsNicknameAndPassword() {
+    fun job44_firstSmsLoginSetsAvatarNicknameAndPassword() {
         app.acceptAgreement()
         app.logInThroughTheApp(stub, "13800000003")
         app.waitForText("设置登录密码")
+        app.onNodeWithContentDescription("设置头像").performClick()
+        app.tap("拍照")
+        answerPicker(Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)))
+        app.waitUntil(15_000) { stub.state.uploads.isNotEmpty() }
         type("小新", 0)
         type("first123", 1)
         type("first124", 2)
@@ -106,6 +122,7 @@ class AccountJobsTest {
         val m = stub.state.member("13800000003")!!
         assertEquals("first123", m.password)
         assertEquals("小新", m.nick)
+        assertTrue(m.avatar!!.endsWith(stub.state.uploads.keys.single()))
         assertTrue(container.sessionStore.isAuthenticated)
     }
 
@@ -127,9 +144,14 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job46_profileSavesNicknameAndSexAndRefusesALongNickname() {
+    fun job46_profileUploadsAnAvatarAndSavesNicknameAndSexButRefusesALongNickname() {
         openService("我的余额")
         app.waitForText("个人信息")
+        // The system picker stands outside the app: answer its request with an image file.
+        app.onNodeWithContentDescription("选择头像").performClick()
+        val picked = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+        answerPicker(Intent().setData(Uri.fromFile(picked)))
+        app.waitUntil(15_000) { stub.state.uploads.isNotEmpty() }
         replace("一二三四五六七", 0)
         app.tap("确认修改")
         app.waitForText("昵称最多6个字")
@@ -139,6 +161,7 @@ class AccountJobsTest {
         app.tap("确认修改")
         app.waitUntil(15_000) { member.nick == "小樱" }
         assertEquals(1, member.sex)
+        assertTrue(member.avatar!!.endsWith(stub.state.uploads.keys.single()))
         app.waitUntil(15_000) { !app.shows("个人信息") }
     }
 
