@@ -3,7 +3,6 @@ package com.synotec.luociyuan.mall.jobs
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -30,8 +29,6 @@ import com.synotec.luociyuan.mall.support.logInThroughTheApp
 import com.synotec.luociyuan.mall.support.shows
 import com.synotec.luociyuan.mall.support.tap
 import com.synotec.luociyuan.mall.support.waitForText
-import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.EmptyCoroutineContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -41,7 +38,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestWatcher
 import org.junit.runner.Description
@@ -78,24 +74,8 @@ class PlayJobsTest {
             println(runCatching { app.onAllNodes(isRoot()).printToString(Int.MAX_VALUE) }.getOrElse { it.toString() })
     }
 
-    /**
-     * Compose's UI dispatcher is process-wide: a test before this class that wrote snapshot state
-     * outside a composition can leave it waiting on a looper message that Robolectric dropped at the
-     * end of that test, so global snapshot changes never apply and Compose never gets idle. This
-     * re-arms it.
-     */
-    private val composeDispatcher = object : ExternalResource() {
-        override fun before() {
-            val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-            for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
-                AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
-            }
-            dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
-        }
-    }
-
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(stub).around(composeDispatcher).around(app).around(dumpOnFailure)
+    val rules: RuleChain = RuleChain.outerRule(stub).around(app).around(dumpOnFailure)
 
     /** Ticks the round check box (a clickable node without text) that stands beside [label]. */
     private fun tick(label: String) {
@@ -199,8 +179,7 @@ class PlayJobsTest {
         app.tap("待支付")
         app.waitUntil(15_000) { !app.shows(paid.orderNo) }
         app.tap("抽取成功")
-        app.waitForText(paid.orderNo)
-        assertFalse(app.shows(pending.orderNo))
+        app.waitUntil(15_000) { app.shows(paid.orderNo) && !app.shows(pending.orderNo) }
         app.tap("查看奖品")
         app.waitForText("抽取详情")
         app.waitForText(stub.state.sku(paid.prizes.single().skuId)!!.specsTitle.joinToString(" / "))

@@ -126,8 +126,7 @@ class ShoppingJobsTest {
         app.type("立牌")
         app.onAllNodes(hasSetTextAction())[0].performImeAction()
         app.waitForText("搜索结果")
-        waitFor { app.shows(title(2003)) }
-        assertFalse(app.shows(title(2001)))
+        waitFor { app.shows(title(2003)) && !app.shows(title(2001)) }
         app.onAllNodes(hasSetTextAction())[0].performTextReplacement("手办")
         tapIcon("搜索结果")
         val hits = state.products.filter { it.channel == "mall" && "手办" in it.title }
@@ -256,8 +255,8 @@ class ShoppingJobsTest {
         val pending = addOrder(20031, status = 1)
         logIn()
         app.tap("待付款")
-        app.waitForText("¥39.00")
-        assertFalse(app.shows("¥88.00"))
+        // The list may show its earlier rows until the filtered page arrives.
+        app.waitUntil(15_000) { app.shows("¥39.00") && !app.shows("¥88.00") }
         app.tap("全部")
         app.waitForText("¥88.00")
         app.tap("立即支付")
