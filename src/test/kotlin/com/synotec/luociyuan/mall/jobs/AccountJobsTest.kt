@@ -173,6 +173,8 @@ class AccountJobsTest {
         app.tap("默认收货地址", index = 1)
         app.waitUntil(15_000) { stub.state.addresses.first { it.id == 1102L }.isDefault == 1 }
         assertEquals(0, stub.state.addresses.first { it.id == 1101L }.isDefault)
+        // The list takes no other action until it has reloaded with the new default.
+        app.waitUntil(15_000) { app.onAllNodes(hasText("解放北路 1 号", substring = true) and hasText("默认")).fetchSemanticsNodes().isNotEmpty() }
         app.tap("删除", index = 0)
         app.waitForText("是否删除？")
         app.tap("删除", index = 2)

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -161,6 +162,8 @@ class ShoppingJobsTest {
         assertTrue((memberId to 2001L) in state.favorites)
         app.tap("加入购物车")
         waitFor { state.cartOf(mobile).singleOrNull()?.let { it.skuId == 20012L && it.num == 2 } == true }
+        // The buttons stay disabled until the first action's answer is in.
+        waitFor { app.onAllNodes(hasText("抢购") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         app.tap("抢购")
         app.waitForText("结算")
         assertEquals(4, state.cartOf(mobile).single().num)

@@ -1,5 +1,6 @@
 package com.synotec.luociyuan.mall.support
 
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,9 +16,14 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeou
 fun ComposeTestRule.shows(text: String, substring: Boolean = false) =
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
-/** Taps the [index]th node showing [text], scrolling it into view first where it sits in a list. */
+/**
+ * Taps the [index]th node showing [text] once it is enabled (a screen disables its buttons while an
+ * answer is outstanding), scrolling it into view first where it sits in a list.
+ */
 fun ComposeTestRule.tap(text: String, substring: Boolean = false, index: Int = 0) {
-    waitForText(text, substring)
+    waitUntil(15_000) {
+        onAllNodesWithText(text, substring).fetchSemanticsNodes().getOrNull(index)?.config?.contains(SemanticsProperties.Disabled) == false
+    }
     val node = onAllNodesWithText(text, substring)[index]
     runCatching { node.performScrollTo() }
     node.performClick()
