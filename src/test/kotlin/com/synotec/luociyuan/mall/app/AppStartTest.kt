@@ -1,6 +1,12 @@
 package com.synotec.luociyuan.mall.app
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -23,6 +29,8 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 private val container get() = ApplicationProvider.getApplicationContext<LuociyuanApplication>().container
 
@@ -37,6 +45,15 @@ class AppStartTest {
 
     @Test
     fun acceptingTheAgreementShowsTheStubsHome() {
+        // The agreement link opens its page in the app's reader, which closes back onto the gate.
+        app.tap("《用户协议》")
+        fun webView(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+        app.waitUntil(15_000) { ShadowDialog.getLatestDialog()?.window?.decorView?.let(::webView) != null }
+        val reader = ShadowDialog.getLatestDialog()
+        assertEquals("https://mall.example/agreement/user_agreement", shadowOf(webView(reader.window!!.decorView)).lastLoadedUrl)
+        app.onAllNodesWithContentDescription("返回").onLast().performClick()
+        app.waitUntil(15_000) { !reader.isShowing }
         app.acceptAgreement()
         app.waitForText(stub.state.tenants.first().tenantAlias)
         app.waitForText(stub.state.categories.first().title)

@@ -3,6 +3,7 @@ package com.synotec.luociyuan.mall.jobs
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -33,6 +34,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -217,6 +219,8 @@ class PlayJobsTest {
         app.tap("拼团购买")
         app.tap("洁世一", substring = true)
         app.tap("+")
+        // The coupons for the new quantity load after a 300 ms debounce on the main looper's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         app.tap("选择优惠券")
         app.tap("拼团立减3元", substring = true)
         app.tap("确定")
