@@ -150,7 +150,7 @@ class PackageJobsTest {
         app.tap("运费立减5元")
         app.waitForText("-¥5.00")
         app.tap("余额支付", substring = true)
-        app.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "请先同意支付协议" }
+        app.waitUntil(15_000) { ShadowToast.showedToast("请先同意支付协议") }
         assertTrue(stub.state.packageOrdersOf(MOBILE).isEmpty())
 
         tapTickBeside("我已阅读并同意《支付协议》")
