@@ -87,7 +87,7 @@ class ExchangeJobsTest {
         val pending = request(9002, 9001, 1002, listOf(8202))
         openMarketAs("13800000001")
         app.waitUntil(15_000) { app.onAllNodesWithContentDescription("收到的请求，有待处理的置换请求").fetchSemanticsNodes().isNotEmpty() }
-        scrollTo("私密")
+        see("私密")
         app.tap("私密")
         app.waitForText("输入私密置换口令")
         app.type("000000", 1)
@@ -110,7 +110,7 @@ class ExchangeJobsTest {
     @Test
     fun listingDetailSendsARequestWithTheSelectedHoldings() {
         openMarketAs("13800000001")
-        scrollTo("共 2 件")
+        see("共 2 件")
         app.tap("共 2 件", substring = true)
         app.waitForText("TA 想要 · 共 2 件")
         app.tap("选择提供商品")
