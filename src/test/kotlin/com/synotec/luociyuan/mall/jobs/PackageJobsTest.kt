@@ -14,6 +14,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.printToString
 import com.synotec.luociyuan.mall.MainActivity
@@ -68,6 +69,9 @@ class PackageJobsTest {
 
     /** Taps the round tick drawn just left of [label] (the label itself takes no taps). */
     private fun tapTickBeside(label: String) {
+        // Brought into view first: a touch outside the window lands nowhere.
+        runCatching { app.onNodeWithText(label).performScrollTo() }
+        app.waitForIdle()
         val at = app.onNodeWithText(label).fetchSemanticsNode().boundsInRoot
         val tick = app.onAllNodes(hasClickAction()).fetchSemanticsNodes()
             .filter { it.boundsInRoot.right <= at.left && it.boundsInRoot.center.y in at.top..at.bottom }

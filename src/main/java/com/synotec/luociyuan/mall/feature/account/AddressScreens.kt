@@ -35,6 +35,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -90,10 +91,12 @@ fun AddressListScreen(
     val state by viewModel.state.collectAsStateWithLifecycle()
     var pendingDelete by remember { mutableStateOf<MemberAddress?>(null) }
     var expanded by remember { mutableStateOf(false) }
-    // The list is fetched again on each resume, so an address added or edited in the editor shows
-    // on return.
+    // The list is fetched again on each later resume, so an address added or edited in the editor
+    // shows on return; the first load is the view model's own, and a second one could land after a
+    // change and show the list from before it.
+    var resumedBefore by rememberSaveable { mutableStateOf(false) }
     LifecycleResumeEffect(viewModel) {
-        viewModel.refresh()
+        if (resumedBefore) viewModel.refresh() else resumedBefore = true
         onPauseOrDispose { }
     }
 
