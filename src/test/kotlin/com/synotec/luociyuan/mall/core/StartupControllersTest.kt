@@ -56,9 +56,8 @@ class StartupControllersTest {
 
     @Before
     fun isolate() {
-        // Tests before this one in the JVM leave process-wide state: a container's base URL and the track rate window.
+        // Tests before this one in the JVM leave a container's base URL process-wide.
         ApiClient.activeBaseUrlProvider = { ApiClient.baseUrlOverride!! }
-        (TrackReporter::class.java.getDeclaredField("window").apply { isAccessible = true }.get(null) as ArrayDeque<*>).clear()
     }
 
     @After

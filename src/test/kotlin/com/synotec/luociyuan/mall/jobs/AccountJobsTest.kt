@@ -17,7 +17,6 @@ import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import com.synotec.luociyuan.mall.LuociyuanApplication
 import com.synotec.luociyuan.mall.MainActivity
-import com.synotec.luociyuan.mall.core.track.TrackReporter
 import com.synotec.luociyuan.mall.support.StubRule
 import com.synotec.luociyuan.mall.support.acceptAgreement
 import com.synotec.luociyuan.mall.support.logInThroughTheApp
@@ -238,8 +237,6 @@ class AccountJobsTest {
 
     @Test
     fun job52_settingsGiveConsentCheckForUpdateAndLogOut() {
-        // Other tests in this JVM may have used up the process-wide track rate window.
-        (TrackReporter::class.java.getDeclaredField("window").apply { isAccessible = true }.get(null) as ArrayDeque<*>).clear()
         settings()
         app.tap("消息通知与使用统计")
         app.tap("同意并开启")

@@ -17,7 +17,6 @@ import com.synotec.luociyuan.mall.LuociyuanApplication
 import com.synotec.luociyuan.mall.MainActivity
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.core.copy.CopyCatalog
-import com.synotec.luociyuan.mall.core.track.TrackReporter
 import com.synotec.luociyuan.mall.stub.StubServer
 import com.synotec.luociyuan.mall.stub.VersionInfo
 import com.synotec.luociyuan.mall.support.StubRule
@@ -197,8 +196,6 @@ class StartupJobsTest {
     // (app_start, the first page views) is dropped.
     @Test
     fun analyticsReachTheTrackEndpointOnlyAfterConsent() {
-        // The rate window is process-wide: earlier tests in this JVM may have filled it.
-        (TrackReporter::class.java.getDeclaredField("window").apply { isAccessible = true }.get(null) as ArrayDeque<*>).clear()
         home()
         // Events queued by earlier tests may reach this stub when the app starts; count only what follows.
         val earlier = stub.state.trackEvents.size

@@ -1,6 +1,7 @@
 package com.synotec.luociyuan.mall.support
 
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import com.synotec.luociyuan.mall.core.track.TrackReporter
 import com.synotec.luociyuan.mall.stub.StubServer
 import java.net.URI
 import kotlin.coroutines.ContinuationInterceptor
@@ -21,6 +22,8 @@ class StubRule(private val seed: () -> String = { StubServer.defaultSeed() }) : 
 
     override fun before() {
         rearmComposeDispatcher()
+        // The track rate window is process-wide too: earlier tests in this JVM may have filled it.
+        (TrackReporter::class.java.getDeclaredField("window").apply { isAccessible = true }.get(null) as ArrayDeque<*>).clear()
         server = StubServer.start(configuredPort, seed())
         // Also restores the setting after a test that pointed it elsewhere.
         System.setProperty("luociyuan.api.baseUrl", server.baseUrl)
