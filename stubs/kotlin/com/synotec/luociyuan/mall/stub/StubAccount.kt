@@ -328,6 +328,26 @@ fun Registry.accountRoutes() {
         text("eventType") ?: throw Biz(400, "缺少 eventType")
         state.trackEvents += TrackEvent(memberOrNull?.id, body, state.ts()); null
     }
+    // One binding per installation: registering again replaces it under the next version, unless
+    // the client names a version that is no longer the current one.
+    post("app/member/push/device/bind") {
+        val installation = reqText("installationId")
+        val current = state.pushBindings.firstOrNull { it.installationId == installation }
+        val known = long("bindingVersion") ?: 0L
+        if (current != null && current.installationSecret != reqText("installationSecret")) throw Biz(403, "设备凭证无效")
+        if (current != null && known != 0L && known != current.version) throw Biz(409, "绑定版本已变化")
+        current?.let { state.pushBindings.remove(it) }
+        val binding = PushBinding("B" + state.digits(12), (current?.version ?: 0L) + 1, member.id, installation,
+            reqText("installationSecret"), reqText("cid"), state.now() + 30L * 86_400_000)
+        state.pushBindings += binding
+        obj("bindingId" to binding.bindingId, "bindingVersion" to binding.version, "leaseExpiresAt" to binding.leaseExpiresAt)
+    }
+    post("app/member/push/device/revoke", auth = false) {
+        val current = state.pushBindings.firstOrNull { it.installationId == reqText("installationId") }
+        if (current != null && current.installationSecret != reqText("installationSecret")) throw Biz(403, "设备凭证无效")
+        if (current != null && long("bindingVersion")?.let { it != current.version } == true) throw Biz(409, "绑定版本已变化")
+        current?.let { state.pushBindings.remove(it) }; null
+    }
     post("app/member/copy/catalog") {
         if (objects("entries").isEmpty()) throw Biz(400, "目录为空")
         state.catalogReports += body + ("memberId" to member.id); true

@@ -128,6 +128,9 @@ class CardOrder(val id: Long, val orderNo: String, val memberId: Long, val quant
                 var payType: Int, var channel: String, var status: Int, val createdAt: String, val paymentExpiredAt: Long,
                 var paymentAt: String? = null, var failReason: String? = null)
 class ConsentRecord(val memberId: Long, val tenantId: String, val body: Map<String, Any?>, val receivedAt: String)
+/** A device registered for push: the installation's credentials, its push client id and the member it serves. */
+class PushBinding(val bindingId: String, val version: Long, val memberId: Long, val installationId: String,
+                  val installationSecret: String, val cid: String, val leaseExpiresAt: Long)
 class TrackEvent(val memberId: Long?, val body: Map<String, Any?>, val receivedAt: String)
 
 /** Everything stubs/seed.json may hold; read by Moshi. */

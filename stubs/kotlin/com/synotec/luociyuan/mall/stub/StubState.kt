@@ -65,6 +65,7 @@ class StubState(seed: Seed) {
     val unlockedListings = mutableSetOf<Pair<Long, Long>>()   // (member id, private listing id) unlocked by password
     val consentRecords = mutableListOf<ConsentRecord>()
     val trackEvents = mutableListOf<TrackEvent>()
+    val pushBindings = mutableListOf<PushBinding>()
     val catalogReports = mutableListOf<Map<String, Any?>>()
     val uploads = LinkedHashMap<String, Upload>()
     val wxSessions = LinkedHashMap<String, String>()      // openid -> session key

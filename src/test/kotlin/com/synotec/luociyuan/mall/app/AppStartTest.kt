@@ -14,8 +14,10 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.synotec.luociyuan.mall.LuociyuanApplication
 import com.synotec.luociyuan.mall.MainActivity
+import com.synotec.luociyuan.mall.stub.StubPush
 import com.synotec.luociyuan.mall.support.StubRule
 import com.synotec.luociyuan.mall.support.acceptAgreement
+import com.synotec.luociyuan.mall.support.deliverNewIntent
 import com.synotec.luociyuan.mall.support.logInThroughTheApp
 import com.synotec.luociyuan.mall.support.shows
 import com.synotec.luociyuan.mall.support.tap
@@ -97,19 +99,45 @@ class AppLinksTest {
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("luociyuan://product/${product.id}"))).use {
             compose.acceptAgreement()
             compose.waitForText(product.title)
+            // A link that reaches the running app opens its target too.
+            val other = stub.state.products[1]
+            it.onActivity { activity ->
+                activity.deliverNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("luociyuan://product/${other.id}")))
+            }
+            compose.waitForText(other.title)
         }
     }
 
     @Test
-    fun aPushPayloadBecomesThePendingClickButOpensNothingWithoutADeviceBinding() {
-        val payload = """{"version":1,"messageId":"m1","businessType":"refund_credited","businessId":"r1","route":"balance","bindingId":"b1","bindingVersion":1}"""
-        launch(Intent().putExtra("luociyuan_push_payload", payload)).use {
+    fun aPushForThisDevicesBindingOpensItsTargetAndOneForAnotherOrAfterLogoutDoesNot() {
+        val push = StubPush(stub.state)
+        launch(Intent()).use { scenario ->
+            fun deliver(intent: Intent) = scenario.onActivity { it.deliverNewIntent(intent) }
+            push.connect(container.engagementController)
             compose.acceptAgreement()
-            compose.waitForText(stub.state.categories.first().title)
+            compose.logInThroughTheApp(stub)
+            compose.tap("系统设置")
+            compose.tap("消息通知与使用统计")
+            compose.tap("同意并开启")
+            compose.waitUntil(15_000) { synchronized(stub.state) { stub.state.pushBindings.singleOrNull()?.cid == push.clientId } }
+            compose.tap("消息通知与使用统计")
+            compose.waitForText("消息服务已连接")
+            compose.tap("保持开启")
+            deliver(push.intent("campaign_web", otherBinding = true))
+            compose.waitForIdle()
             assertNotNull(container.engagementController.pendingClick.value)
-            // No push SDK binds this device, so the engagement policy keeps the click unopened.
-            assertFalse(container.engagementController.canOpen(container.engagementController.pendingClick.value!!))
-            assertFalse(compose.shows("登录 / 注册", substring = true))
+            assertFalse(compose.shows("在浏览器打开"))
+            deliver(push.intent("campaign_web"))
+            compose.waitForText("在浏览器打开")
+            val later = push.intent("campaign_web")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.tap("退出登录")
+            compose.waitForText("登录 / 注册")
+            compose.waitUntil(15_000) { synchronized(stub.state) { stub.state.pushBindings.isEmpty() } }
+            deliver(later)
+            compose.waitForIdle()
+            assertNotNull(container.engagementController.pendingClick.value)
+            assertFalse(compose.shows("在浏览器打开"))
         }
     }
 }

@@ -11,11 +11,13 @@ import com.synotec.luociyuan.mall.core.copy.CopyCatalog
 import com.synotec.luociyuan.mall.core.copy.CopyController
 import com.synotec.luociyuan.mall.core.engagement.AppAnalytics
 import com.synotec.luociyuan.mall.core.engagement.EngagementController
+import com.synotec.luociyuan.mall.core.engagement.PushPayload
 import com.synotec.luociyuan.mall.core.network.ApiClient
 import com.synotec.luociyuan.mall.core.session.SessionStore
 import com.synotec.luociyuan.mall.core.track.TrackReporter
 import com.synotec.luociyuan.mall.core.update.AppUpdateController
 import com.synotec.luociyuan.mall.stub.ConsentDoc
+import com.synotec.luociyuan.mall.stub.PushBinding
 import com.synotec.luociyuan.mall.stub.VersionInfo
 import com.synotec.luociyuan.mall.support.StubRule
 import java.net.InetAddress
@@ -215,6 +217,33 @@ class StartupControllersTest {
         engagement.consumeClick(second)
         assertNull(engagement.pendingClick.value)
         until { stub.state.trackEvents.any { it.body["eventType"] == "push_click" && (it.body["props"] as Map<*, *>)["message_id"] == "m2" } }
+    }
+
+    @Test
+    fun theDeviceBindingDropsAReplyOvertakenByAWithdrawalAndIsRevokedOnLogout() {
+        signIn()
+        val engagement = EngagementController(context, session)
+        fun held() = synchronized(stub.state) { stub.state.pushBindings.toList() }
+        fun click(binding: PushBinding) = PushPayload(1, "m1", "refund_credited", "r1", "balance", binding.bindingId, binding.version)
+        engagement.setConsent(true)
+        assertEquals("消息服务待接通，商城可正常使用", engagement.state.value.status)
+        engagement.onClientId("cid1")
+        // The backend has bound the device, but its reply waits on the main looper while consent
+        // is withdrawn: the withdrawal revokes the binding and the late reply is dropped.
+        repeat(500) { if (held().isEmpty()) Thread.sleep(20) }
+        val first = held().single()
+        engagement.setConsent(false)
+        until { held().isEmpty() }
+        engagement.setConsent(true)
+        until { engagement.state.value.status == "消息服务已连接" }
+        val second = held().single()
+        assertEquals("cid1", second.cid)
+        assertFalse(engagement.canOpen(click(first)))
+        assertTrue(engagement.canOpen(click(second)))
+        // Logging out revokes it.
+        session.clearAuthentication()
+        until { held().isEmpty() }
+        assertFalse(engagement.canOpen(click(second)))
     }
 
     @Test

@@ -186,6 +186,8 @@ class AccountJobsTest {
         openService("我的地址")
         app.tap("+ 添加收货地址")
         app.waitForText("新增收货地址")
+        // The region is matched in the area tree, which the editor loads meanwhile.
+        app.waitForText("请选择")
         type("王小明 13912345678 广东省广州市天河区体育西路 88 号", 0)
         app.tap("⚡ 一键识别填写")
         app.waitForText("✓ 已识别", substring = true)
@@ -246,6 +248,8 @@ class AccountJobsTest {
         app.tap("知道了")
         app.tap("退出登录")
         app.waitForText("登录 / 注册")
+        // The unread badge ends with the session.
+        app.waitUntil(15_000) { !app.shows(stub.state.messagesOf(MOBILE).count { it.unread }.toString()) }
         assertFalse(container.sessionStore.isAuthenticated)
         assertTrue(container.sessionStore.token.isNullOrEmpty())
         // Consent lets the page views go to the backend.
@@ -305,6 +309,10 @@ class AccountJobsTest {
         app.waitForText("请先阅读并勾选注销协议")
         app.tap("我已阅读并同意")
         app.tap("获取验证码")
+        // The bound mobile comes with the profile, loaded beside the precheck; a send before it is
+        // in is refused, and the user sends again.
+        app.waitUntil(15_000) { stub.state.smsCodes.any { it.scene == "account_cancel" } || app.shows("缺少参数 mobile") }
+        if (app.shows("缺少参数 mobile")) app.tap("获取验证码")
         app.waitUntil(15_000) { stub.state.smsCodes.any { it.scene == "account_cancel" } }
         type(stub.state.lastSmsCode("13800000003")!!, 0)
         app.tap("申请注销")

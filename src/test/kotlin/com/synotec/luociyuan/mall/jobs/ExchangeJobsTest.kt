@@ -210,6 +210,9 @@ class ExchangeJobsTest {
         assertEquals(100_000L - 990L, stub.state.balanceOf("13800000001"))
         assertEquals(2, stub.state.cardsOf("13800000001").count { it.status == 1 })
         assertEquals(2, stub.state.cardOrders.single().status)
+        // Back on my cards, the bought card is listed.
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.waitForText("NO. " + stub.state.cardsOf("13800000001").last().cardNo)
     }
 
     /** Member 1001 swaps holdings 8101 and 8102 for listing 8501 through the stub's own deal call. */

@@ -3,6 +3,7 @@ package com.synotec.luociyuan.mall.jobs
 import android.content.ClipboardManager
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -76,8 +77,11 @@ class PackageJobsTest {
         val tick = app.onAllNodes(hasClickAction()).fetchSemanticsNodes()
             .filter { it.boundsInRoot.right <= at.left && it.boundsInRoot.center.y in at.top..at.bottom }
             .maxBy { it.boundsInRoot.right }
-        app.onNode(SemanticsMatcher("tick") { it.id == tick.id }).performClick()
-        app.waitForIdle()
+        val node = app.onNode(SemanticsMatcher("tick") { it.id == tick.id })
+        val ticked = { node.fetchSemanticsNode().config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "\u2713" } }
+        val before = ticked()
+        node.performClick()
+        app.waitUntil(15_000) { ticked() != before }
     }
 
     /** A shipment order placed on the backend by the member's other device; returns its number. */
@@ -150,8 +154,13 @@ class PackageJobsTest {
 
         tapTickBeside("我已阅读并同意《支付协议》")
         app.tap("立即支付")
-        app.tap("优惠券", index = 1)
+        // The sheet's coupon row: the screen's own coupon line beneath the sheet takes no taps.
+        val couponRow = hasText("优惠券") and hasClickAction()
+        app.waitUntil(15_000) { app.onAllNodes(couponRow).fetchSemanticsNodes().isNotEmpty() }
+        app.onNode(couponRow).performClick()
         app.tap("运费立减5元")
+        // The picker has closed and the sheet's coupon row names the coupon.
+        app.waitUntil(15_000) { !app.shows("不使用优惠券") && app.onAllNodes(couponRow and hasText("运费立减5元")).fetchSemanticsNodes().isNotEmpty() }
         app.waitForText("-¥5.00")
         app.tap("余额支付", substring = true)
         app.waitUntil(15_000) { ShadowToast.showedToast("请先同意支付协议") }

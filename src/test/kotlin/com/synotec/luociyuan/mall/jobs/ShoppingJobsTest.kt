@@ -151,6 +151,17 @@ class ShoppingJobsTest {
     @Test
     fun job14ProductDetailPicksASpecFavouritesAndAddsToTheCart() {
         logIn()
+        // More than a product's per-order limit: the refusal shows and nothing is added.
+        app.tap("首页")
+        app.type("吧唧")
+        app.onAllNodes(hasSetTextAction())[0].performImeAction()
+        app.tap(title(2004))
+        app.tap("6枚装")
+        repeat(2) { tapIcon("增加") }
+        app.tap("加入购物车")
+        app.waitForText("每单限购 2 件", substring = true)
+        assertTrue(state.cartOf(mobile).isEmpty())
+        repeat(2) { app.activity.onBackPressedDispatcher.onBackPressed() }
         app.tap("首页")
         app.tap(title(2001))
         app.tap("豪华版")

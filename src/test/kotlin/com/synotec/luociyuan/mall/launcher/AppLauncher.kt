@@ -5,8 +5,11 @@ import android.graphics.Canvas
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.printToString
+import com.synotec.luociyuan.mall.LuociyuanApplication
 import com.synotec.luociyuan.mall.MainActivity
+import com.synotec.luociyuan.mall.stub.StubPush
 import com.synotec.luociyuan.mall.support.StubRule
+import com.synotec.luociyuan.mall.support.deliverNewIntent
 import com.synotec.luociyuan.mall.support.logInThroughTheApp
 import com.synotec.luociyuan.mall.support.tap
 import com.synotec.luociyuan.mall.support.type
@@ -28,8 +31,10 @@ import org.robolectric.RobolectricTestRunner
  *
  * Steps: `tap:TEXT`, `tap~:TEXT` (TEXT as part of a longer text), `type:VALUE` (into the first
  * field), `type2:VALUE` (into the second), `wait:TEXT`, `login` or `login:MOBILE` (through the
- * app's own SMS login, the code read from the stub), `shot:FILE.png` (a screenshot, where the
- * machine's graphics allow: -Drobolectric.graphicsMode=NATIVE on x86_64).
+ * app's own SMS login, the code read from the stub), `push:ROUTE[:ID]` (a push click from the push
+ * service's stand-in for this device's binding; `push-other:ROUTE[:ID]` for another binding),
+ * `shot:FILE.png` (a screenshot, where the machine's graphics allow: -Drobolectric.graphicsMode=NATIVE
+ * on x86_64).
  */
 fun main(args: Array<String>) {
     // The port is fixed before the app starts, so the Application's container is built pointing
@@ -53,6 +58,9 @@ class AppSession {
     @Test
     fun run() {
         println("Stub backend at ${stub.server.baseUrl}")
+        // The push service's stand-in hands the app its client id, as its SDK would at start.
+        val push = StubPush(stub.state)
+        push.connect((app.activity.application as LuociyuanApplication).container.engagementController)
         printScreen("start")
         System.getProperty("launcher.steps").orEmpty().lines().filter { it.isNotBlank() }.forEach { step ->
             val verb = step.substringBefore(':')
@@ -64,6 +72,12 @@ class AppSession {
                 "type2" -> app.type(arg, 1)
                 "wait" -> app.waitForText(arg, substring = true)
                 "login" -> app.logInThroughTheApp(stub, arg.ifBlank { "13800000001" })
+                "push", "push-other" -> {
+                    // The binding is made once consent, login and the client id are all there.
+                    app.waitUntil(15_000) { synchronized(stub.state) { stub.state.pushBindings.any { it.cid == push.clientId } } }
+                    val intent = push.intent(arg.substringBefore(':'), arg.substringAfter(':', "").ifBlank { null }, verb == "push-other")
+                    app.activity.deliverNewIntent(intent)
+                }
                 "shot" -> screenshot(File(arg.ifBlank { "target/screen.png" }))
                 else -> error("unknown step: $step")
             }

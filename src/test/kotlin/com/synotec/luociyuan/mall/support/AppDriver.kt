@@ -1,12 +1,18 @@
 package com.synotec.luociyuan.mall.support
 
+import android.app.Activity
+import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** Waits until [text] shows somewhere on screen (dialogs included). */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 15_000) =
@@ -52,10 +58,28 @@ fun ComposeTestRule.logInThroughTheApp(stub: StubRule, mobile: String = "1380000
     }
     tap("验证码登录")
     type(mobile, 0)
-    tap("我已阅读并同意以下协议")
+    // The tick (described by the four documents' names) takes taps once the documents have loaded,
+    // which their links below it show; the text beside it takes none.
+    val documents = listOf("《用户协议》", "《隐私政策》", "《购买协议》", "《退款协议》")
+    waitUntil(15_000) { documents.all { shows(it) } }
+    val tick = hasContentDescription(documents.joinToString(" "))
+    runCatching { onNode(tick).performScrollTo() }
+    onNode(tick).performClick()
+    waitUntil(15_000) { onAllNodes(tick and hasText("\u2713")).fetchSemanticsNodes().isNotEmpty() }
     tap("发送验证码")
     waitUntil(15_000) { stub.state.lastSmsCode(mobile) != null }
     type(stub.state.lastSmsCode(mobile)!!, 1)
     tap("手机号登录")
     waitUntil(15_000) { !shows("手机号登录") }
+}
+
+/**
+ * Hands [intent] to the running activity as a relaunch of the singleTop activity does. Its own
+ * intent is put back afterwards: ActivityScenario finds the activity by the intent it started it
+ * with, and waits forever to close it otherwise.
+ */
+fun Activity.deliverNewIntent(intent: Intent) {
+    val started = this.intent
+    ReflectionHelpers.callInstanceMethod<Unit>(this, "onNewIntent", ClassParameter.from(Intent::class.java, intent))
+    this.intent = started
 }

@@ -235,7 +235,7 @@ private fun CodeSendRow(
         ) {
             Text(
                 text = when {
-                    sending -> securityLabel("copy.account.login.password.avatarUploading")
+                    sending -> securityLabel("copy.account.login.text.008")
                     // The remaining seconds fill the "seconds" placeholder of the resend text.
                     seconds > 0 -> AppCopy.text("copy.account.security.changePassword.resend", "seconds" to seconds.toString())
                     else -> securityLabel("copy.account.security.changePassword.sendCode")

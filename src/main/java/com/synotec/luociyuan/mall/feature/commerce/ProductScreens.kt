@@ -142,6 +142,10 @@ fun ProductDetailRoute(
             viewModel.consumeMessage()
         }
     }
+    // Once the product has loaded, the screen keeps it, so a refused action's error shows here.
+    LaunchedEffect(state.error) {
+        if (state.product != null) state.error?.let { snackbar.showSnackbar(it) }
+    }
     Box(modifier.fillMaxSize()) {
         ProductDetailScreen(
             state = state,

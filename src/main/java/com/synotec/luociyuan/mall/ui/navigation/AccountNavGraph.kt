@@ -92,9 +92,9 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
         LaunchedEffect(viewModel, memberId) { viewModel.bindMember(memberId) }
         val unreadCount by container.messageRepository.unreadCount.collectAsStateWithLifecycle()
         LaunchedEffect(memberId) {
-            // Unread messages are refreshed only for a signed-in session with a known member.
-            // Guests skip the request.
-            if (container.sessionStore.isAuthenticated && memberId != null) {
+            // Unread messages are requested only for a signed-in session with a known member; a
+            // guest's refresh reads 0 without a request, so the badge ends with the session.
+            if (!container.sessionStore.isAuthenticated || memberId != null) {
                 container.messageRepository.refresh()
             }
         }

@@ -1,8 +1,10 @@
 package com.synotec.luociyuan.mall.ui.navigation
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Color as AndroidColor
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -29,6 +31,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
@@ -45,6 +48,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.util.Consumer
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -76,6 +80,12 @@ fun MallApp(
 ) {
     val navController = rememberNavController()
     val context = LocalContext.current
+    // A link that reaches the running activity (singleTop) goes to the navigation, as at launch.
+    DisposableEffect(context, navController) {
+        val listener = Consumer<Intent> { navController.handleDeepLink(it) }
+        (context as? ComponentActivity)?.addOnNewIntentListener(listener)
+        onDispose { (context as? ComponentActivity)?.removeOnNewIntentListener(listener) }
+    }
     val appBootstrapViewModel: AppBootstrapViewModel = viewModel(
         factory = remember(container.mallRepository, container.commonRepository) {
             ViewModelFactory {
