@@ -334,7 +334,7 @@ fun Registry.accountRoutes() {
         val installation = reqText("installationId")
         val current = state.pushBindings.firstOrNull { it.installationId == installation }
         val known = long("bindingVersion") ?: 0L
-        if (current != null && current.installationSecret != reqText("installationSecret")) throw Biz(403, "设备凭证无效")
+        if (current != null && current.installationSecret != reqText("installationSecret")) throw Biz(409, "设备凭证不符")
         if (current != null && known != 0L && known != current.version) throw Biz(409, "绑定版本已变化")
         current?.let { state.pushBindings.remove(it) }
         val binding = PushBinding("B" + state.digits(12), (current?.version ?: 0L) + 1, member.id, installation,
@@ -344,7 +344,7 @@ fun Registry.accountRoutes() {
     }
     post("app/member/push/device/revoke", auth = false) {
         val current = state.pushBindings.firstOrNull { it.installationId == reqText("installationId") }
-        if (current != null && current.installationSecret != reqText("installationSecret")) throw Biz(403, "设备凭证无效")
+        if (current != null && current.installationSecret != reqText("installationSecret")) throw Biz(409, "设备凭证不符")
         if (current != null && long("bindingVersion")?.let { it != current.version } == true) throw Biz(409, "绑定版本已变化")
         current?.let { state.pushBindings.remove(it) }; null
     }
