@@ -3,8 +3,6 @@ package com.synotec.luociyuan.mall.jobs
 import android.content.ClipboardManager
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -13,9 +11,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.printToString
 import com.synotec.luociyuan.mall.MainActivity
@@ -24,6 +20,7 @@ import com.synotec.luociyuan.mall.support.StubRule
 import com.synotec.luociyuan.mall.support.acceptAgreement
 import com.synotec.luociyuan.mall.support.logInThroughTheApp
 import com.synotec.luociyuan.mall.support.shows
+import com.synotec.luociyuan.mall.support.tapTickBeside
 import com.synotec.luociyuan.mall.support.tap
 import com.synotec.luociyuan.mall.support.type
 import com.synotec.luociyuan.mall.support.waitForText
@@ -67,22 +64,6 @@ class PackageJobsTest {
     private fun cardSpecs(): List<String> = app.onAllNodes(hasText("已到货", substring = true)).fetchSemanticsNodes()
         .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
         .map { it.config[SemanticsProperties.Text][1].text }
-
-    /** Taps the round tick drawn just left of [label] (the label itself takes no taps). */
-    private fun tapTickBeside(label: String) {
-        // Brought into view first: a touch outside the window lands nowhere.
-        runCatching { app.onNodeWithText(label).performScrollTo() }
-        app.waitForIdle()
-        val at = app.onNodeWithText(label).fetchSemanticsNode().boundsInRoot
-        val tick = app.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-            .filter { it.boundsInRoot.right <= at.left && it.boundsInRoot.center.y in at.top..at.bottom }
-            .maxBy { it.boundsInRoot.right }
-        val node = app.onNode(SemanticsMatcher("tick") { it.id == tick.id })
-        val ticked = { node.fetchSemanticsNode().config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "\u2713" } }
-        val before = ticked()
-        node.performClick()
-        app.waitUntil(15_000) { ticked() != before }
-    }
 
     /** A shipment order placed on the backend by the member's other device; returns its number. */
     private fun placeShipmentElsewhere(subOrderId: Long, platform: String): String {
@@ -132,7 +113,7 @@ class PackageJobsTest {
 
         app.tap("流星")
         app.waitForText("已选 1 件")
-        tapTickBeside("全选")
+        app.tapTickBeside("全选")
         app.waitForText("已选 3 件")
         app.tap("下单发货")
         app.waitForText("商品数量")
@@ -152,7 +133,7 @@ class PackageJobsTest {
         app.waitForText("¥27.00")
         assertTrue(app.shows("乌鲁木齐市", substring = true))
 
-        tapTickBeside("我已阅读并同意《支付协议》")
+        app.tapTickBeside("我已阅读并同意《支付协议》")
         app.tap("立即支付")
         // The sheet's coupon row: the screen's own coupon line beneath the sheet takes no taps.
         val couponRow = hasText("优惠券") and hasClickAction()
@@ -166,7 +147,7 @@ class PackageJobsTest {
         app.waitUntil(15_000) { ShadowToast.showedToast("请先同意支付协议") }
         assertTrue(stub.state.packageOrdersOf(MOBILE).isEmpty())
 
-        tapTickBeside("我已阅读并同意《支付协议》")
+        app.tapTickBeside("我已阅读并同意《支付协议》")
         app.tap("立即支付")
         app.tap("支付宝支付", substring = true)
         app.waitForText("取消发货订单", timeoutMs = 30_000)

@@ -1,8 +1,13 @@
 package com.synotec.luociyuan.mall.launcher
 
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.graphics.Canvas
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.printToString
 import com.synotec.luociyuan.mall.LuociyuanApplication
@@ -12,6 +17,7 @@ import com.synotec.luociyuan.mall.support.StubRule
 import com.synotec.luociyuan.mall.support.deliverNewIntent
 import com.synotec.luociyuan.mall.support.logInThroughTheApp
 import com.synotec.luociyuan.mall.support.tap
+import com.synotec.luociyuan.mall.support.tapTickBeside
 import com.synotec.luociyuan.mall.support.type
 import com.synotec.luociyuan.mall.support.waitForText
 import java.io.File
@@ -29,7 +35,9 @@ import org.robolectric.RobolectricTestRunner
  * the app in its host, Robolectric, with the app pointed at the stub by the one setting; then runs
  * the steps given on the command line and prints what the screen shows after each.
  *
- * Steps: `tap:TEXT`, `tap~:TEXT` (TEXT as part of a longer text), `type:VALUE` (into the first
+ * Steps: `tap:TEXT`, `tap~:TEXT` (TEXT as part of a longer text), `icon:DESCRIPTION` (a button
+ * that shows no text, by its description), `tick:LABEL` (the round tick just left of LABEL), `link:URI` (a
+ * link such as luociyuan://home reaching the running app), `type:VALUE` (into the first
  * field), `type2:VALUE` (into the second), `wait:TEXT`, `login` or `login:MOBILE` (through the
  * app's own SMS login, the code read from the stub), `push:ROUTE[:ID]` (a push click from the push
  * service's stand-in for this device's binding; `push-other:ROUTE[:ID]` for another binding),
@@ -68,6 +76,12 @@ class AppSession {
             when (verb) {
                 "tap" -> app.tap(arg)
                 "tap~" -> app.tap(arg, substring = true)
+                "tick" -> app.tapTickBeside(arg)
+                "link" -> app.activity.deliverNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
+                "icon" -> {
+                    app.waitUntil(15_000) { app.onAllNodesWithContentDescription(arg).fetchSemanticsNodes().isNotEmpty() }
+                    app.onAllNodesWithContentDescription(arg)[0].apply { runCatching { performScrollTo() } }.performClick()
+                }
                 "type" -> app.type(arg, 0)
                 "type2" -> app.type(arg, 1)
                 "wait" -> app.waitForText(arg, substring = true)

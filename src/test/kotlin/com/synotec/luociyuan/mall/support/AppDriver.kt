@@ -3,11 +3,15 @@ package com.synotec.luociyuan.mall.support
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -41,6 +45,22 @@ fun ComposeTestRule.type(value: String, index: Int = 0) {
     waitUntil(15_000) { onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > index }
     onAllNodes(hasSetTextAction())[index].performTextInput(value)
     waitForIdle()
+}
+
+/** Taps the round tick drawn just left of [label] (the label itself takes no taps), and waits until it shows the tap. */
+fun ComposeTestRule.tapTickBeside(label: String) {
+    // Brought into view first: a touch outside the window lands nowhere.
+    runCatching { onNodeWithText(label).performScrollTo() }
+    waitForIdle()
+    val at = onNodeWithText(label).fetchSemanticsNode().boundsInRoot
+    val tick = onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        .filter { it.boundsInRoot.right <= at.left && it.boundsInRoot.center.y in at.top..at.bottom }
+        .maxBy { it.boundsInRoot.right }
+    val node = onNode(SemanticsMatcher("tick") { it.id == tick.id })
+    val ticked = { node.fetchSemanticsNode().config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "\u2713" } }
+    val before = ticked()
+    node.performClick()
+    waitUntil(15_000) { ticked() != before }
 }
 
 /** Accepts the agreement gate shown on first launch. */
