@@ -308,12 +308,16 @@ class AccountJobsTest {
         app.tap("申请注销")
         app.waitForText("请先阅读并勾选注销协议")
         app.tap("我已阅读并同意")
-        app.tap("获取验证码")
         // The bound mobile comes with the profile, loaded beside the precheck; a send before it is
         // in is refused, and the user sends again.
-        app.waitUntil(15_000) { stub.state.smsCodes.any { it.scene == "account_cancel" } || app.shows("缺少参数 mobile") }
-        if (app.shows("缺少参数 mobile")) app.tap("获取验证码")
-        app.waitUntil(15_000) { stub.state.smsCodes.any { it.scene == "account_cancel" } }
+        val sent = { stub.state.smsCodes.any { it.scene == "account_cancel" } }
+        repeat(10) {
+            if (!sent()) {
+                app.tap("获取验证码")
+                app.waitUntil(15_000) { sent() || app.shows("缺少参数 mobile") }
+            }
+        }
+        assertTrue(sent())
         type(stub.state.lastSmsCode("13800000003")!!, 0)
         app.tap("申请注销")
         app.waitForText("注销申请已提交")

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.printToString
+import androidx.test.espresso.Espresso
 import com.synotec.luociyuan.mall.MainActivity
 import com.synotec.luociyuan.mall.stub.StubServer
 import com.synotec.luociyuan.mall.support.StubRule
@@ -133,7 +134,6 @@ class PackageJobsTest {
         app.waitForText("¥27.00")
         assertTrue(app.shows("乌鲁木齐市", substring = true))
 
-        app.tapTickBeside("我已阅读并同意《支付协议》")
         app.tap("立即支付")
         // The sheet's coupon row: the screen's own coupon line beneath the sheet takes no taps.
         val couponRow = hasText("优惠券") and hasClickAction()
@@ -143,11 +143,15 @@ class PackageJobsTest {
         // The picker has closed and the sheet's coupon row names the coupon.
         app.waitUntil(15_000) { !app.shows("不使用优惠券") && app.onAllNodes(couponRow and hasText("运费立减5元")).fetchSemanticsNodes().isNotEmpty() }
         app.waitForText("-¥5.00")
+        Espresso.pressBack()
+        app.waitUntil(15_000) { app.onAllNodes(couponRow).fetchSemanticsNodes().isEmpty() }
+        app.tapTickBeside("我已阅读并同意《支付协议》", to = false)
+        app.tap("立即支付")
         app.tap("余额支付", substring = true)
         app.waitUntil(15_000) { ShadowToast.showedToast("请先同意支付协议") }
         assertTrue(stub.state.packageOrdersOf(MOBILE).isEmpty())
 
-        app.tapTickBeside("我已阅读并同意《支付协议》")
+        app.tapTickBeside("我已阅读并同意《支付协议》", to = true)
         app.tap("立即支付")
         app.tap("支付宝支付", substring = true)
         app.waitForText("取消发货订单", timeoutMs = 30_000)

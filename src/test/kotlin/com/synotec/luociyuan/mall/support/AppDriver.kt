@@ -47,8 +47,11 @@ fun ComposeTestRule.type(value: String, index: Int = 0) {
     waitForIdle()
 }
 
-/** Taps the round tick drawn just left of [label] (the label itself takes no taps), and waits until it shows the tap. */
-fun ComposeTestRule.tapTickBeside(label: String) {
+/**
+ * Taps the round tick drawn just left of [label] (the label itself takes no taps), and waits until
+ * it shows the tap; with [to] given, only when the tick does not show that state already.
+ */
+fun ComposeTestRule.tapTickBeside(label: String, to: Boolean? = null) {
     // Brought into view first: a touch outside the window lands nowhere.
     runCatching { onNodeWithText(label).performScrollTo() }
     waitForIdle()
@@ -59,6 +62,7 @@ fun ComposeTestRule.tapTickBeside(label: String) {
     val node = onNode(SemanticsMatcher("tick") { it.id == tick.id })
     val ticked = { node.fetchSemanticsNode().config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "\u2713" } }
     val before = ticked()
+    if (before == to) return
     node.performClick()
     waitUntil(15_000) { ticked() != before }
 }
