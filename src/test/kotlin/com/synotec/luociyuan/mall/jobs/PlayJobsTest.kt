@@ -29,6 +29,7 @@ import com.synotec.luociyuan.mall.support.acceptAgreement
 import com.synotec.luociyuan.mall.support.logInThroughTheApp
 import com.synotec.luociyuan.mall.support.shows
 import com.synotec.luociyuan.mall.support.tap
+import com.synotec.luociyuan.mall.support.tapIcon
 import com.synotec.luociyuan.mall.support.waitForText
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -96,12 +97,6 @@ class PlayJobsTest {
     private fun waitEnabled(text: String) =
         app.waitUntil(15_000) { app.onAllNodes(hasText(text, substring = true) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun tapIcon(description: String) {
-        app.waitUntil(15_000) { app.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
-        app.onAllNodesWithContentDescription(description).onFirst().performClick()
-        app.waitForIdle()
-    }
-
     /** Another client of the stub (as the mini program would be) acting for [MOBILE]. */
     private fun stubCall(path: String, json: String): String = OkHttpClient().newCall(
         Request.Builder().url(stub.server.baseUrl + path).header("Authorization", "Bearer " + stub.state.tokenFor(MOBILE))
@@ -129,7 +124,7 @@ class PlayJobsTest {
         app.tap("盲盒")
         app.waitForText("共 ${stub.state.blindBoxes.count { it.categoryId == 2L }} 个")
         assertFalse(app.shows("加抽盲盒1", substring = true))
-        tapIcon("抽取记录")
+        app.tapIcon("抽取记录")
         app.logInThroughTheApp(stub)
         app.waitForText("暂无抽取记录")
         assertTrue(stub.state.blindOrdersOf(MOBILE).isEmpty())
@@ -174,7 +169,7 @@ class PlayJobsTest {
         val (pending, paid) = stub.state.blindOrdersOf(MOBILE).sortedBy { it.status }
         app.acceptAgreement()
         app.tap("盲盒")
-        tapIcon("抽取记录")
+        app.tapIcon("抽取记录")
         app.logInThroughTheApp(stub)
         app.waitForText(paid.orderNo)
         assertTrue(app.shows(pending.orderNo))
@@ -246,11 +241,11 @@ class PlayJobsTest {
         app.tap("活动规则 ›")
         app.waitForText("每人每次活动免费 1 次", substring = true)
         app.tap("知道了")
-        tapIcon("抽奖")
+        app.tapIcon("抽奖")
         app.waitForText("恭喜中奖", timeoutMs = 30_000)
         app.tap("知道了")
         app.waitForText("消耗 50 积分抽奖")
-        tapIcon("抽奖")
+        app.tapIcon("抽奖")
         app.tap("继续抽奖")
         app.waitForText("恭喜中奖", timeoutMs = 30_000)
         app.tap("知道了")
@@ -276,7 +271,7 @@ class PlayJobsTest {
         app.tap("奖品码")
         app.waitForText("奖品码：PZ2025000001")
         app.waitUntil(15_000) { app.onAllNodesWithContentDescription("奖品核销二维码").fetchSemanticsNodes().isNotEmpty() }
-        tapIcon("复制奖品码")
+        app.tapIcon("复制奖品码")
         val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)!!
         assertEquals("PZ2025000001", clipboard.primaryClip!!.getItemAt(0).text.toString())
         app.tap("知道了")

@@ -3,7 +3,6 @@ package com.synotec.luociyuan.mall.jobs
 import android.content.Intent
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
@@ -26,6 +25,7 @@ import com.synotec.luociyuan.mall.support.acceptAgreement
 import com.synotec.luociyuan.mall.support.logInThroughTheApp
 import com.synotec.luociyuan.mall.support.shows
 import com.synotec.luociyuan.mall.support.tap
+import com.synotec.luociyuan.mall.support.tapIcon
 import com.synotec.luociyuan.mall.support.type
 import com.synotec.luociyuan.mall.support.waitForText
 import org.junit.Assert.assertEquals
@@ -58,14 +58,6 @@ class ShoppingJobsTest {
     private val state get() = stub.state
     private val memberId get() = state.member(mobile)!!.id
     private fun title(spuId: Long) = state.product(spuId)!!.title
-
-    /** Taps the [index]th node described by [description] (icon buttons carry no text). */
-    private fun tapIcon(description: String, index: Int = 0, substring: Boolean = false) {
-        val matcher = hasContentDescription(description, substring)
-        app.waitUntil(15_000) { app.onAllNodes(matcher).fetchSemanticsNodes().size > index }
-        app.onAllNodes(matcher)[index].apply { runCatching { performScrollTo() } }.performClick()
-        app.waitForIdle()
-    }
 
     /** Taps the last node showing [text] (a dialog's button over a screen with the same text). */
     private fun tapLast(text: String) {
@@ -112,7 +104,7 @@ class ShoppingJobsTest {
         app.tap(goods.title)
         // Only the category's family (2003 in a sub-category, 2005 and its group buy) stays in the feed.
         waitFor { app.shows(title(2003)) && !app.shows(title(2001)) }
-        tapIcon("分享", substring = true)
+        app.tapIcon("分享", substring = true)
         val shared = shadowOf(app.activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, shared.action)
         // The lottery shortcut follows its mini-program path to the login-gated lottery.
@@ -129,7 +121,7 @@ class ShoppingJobsTest {
         app.waitForText("搜索结果")
         waitFor { app.shows(title(2003)) && !app.shows(title(2001)) }
         app.onAllNodes(hasSetTextAction())[0].performTextReplacement("手办")
-        tapIcon("搜索结果")
+        app.tapIcon("搜索结果")
         val hits = state.products.filter { it.channel == "mall" && "手办" in it.title }
         waitFor { hits.all { app.shows(it.title) } && !app.shows(title(2003)) }
     }
@@ -157,7 +149,7 @@ class ShoppingJobsTest {
         app.onAllNodes(hasSetTextAction())[0].performImeAction()
         app.tap(title(2004))
         app.tap("6枚装")
-        repeat(2) { tapIcon("增加") }
+        repeat(2) { app.tapIcon("增加") }
         app.tap("加入购物车")
         app.waitForText("每单限购 2 件", substring = true)
         assertTrue(state.cartOf(mobile).isEmpty())
@@ -167,7 +159,7 @@ class ShoppingJobsTest {
         app.tap("豪华版")
         app.waitForText("¥899.00")
         app.waitForText("库存 5 件")
-        tapIcon("增加")
+        app.tapIcon("增加")
         app.tap("收藏")
         app.waitForText("取消收藏")
         assertTrue((memberId to 2001L) in state.favorites)
@@ -204,7 +196,7 @@ class ShoppingJobsTest {
         tapHomeCart()
         app.waitForText(title(2003))
         app.waitForText("¥127.00")
-        tapIcon("增加", index = 0) // the newest line (badges) is listed first
+        app.tapIcon("增加", index = 0) // the newest line (badges) is listed first
         app.waitForText("¥215.00")
         assertEquals(2, badges.num)
         app.onNode(isToggleable() and hasAnySibling(hasText(title(2003)))).performClick()
@@ -258,7 +250,7 @@ class ShoppingJobsTest {
         app.tap("查看订单")
         app.waitForText("订单详情")
         app.waitForText(order.orderNo, substring = true)
-        tapIcon("返回")
+        app.tapIcon("返回")
         app.tap("返回首页")
         app.waitForText(state.tenants.first().tenantAlias)
     }

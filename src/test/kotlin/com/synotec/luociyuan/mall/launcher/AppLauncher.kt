@@ -5,9 +5,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.graphics.Canvas
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.printToString
 import com.synotec.luociyuan.mall.LuociyuanApplication
@@ -17,6 +14,7 @@ import com.synotec.luociyuan.mall.support.StubRule
 import com.synotec.luociyuan.mall.support.deliverNewIntent
 import com.synotec.luociyuan.mall.support.logInThroughTheApp
 import com.synotec.luociyuan.mall.support.tap
+import com.synotec.luociyuan.mall.support.tapIcon
 import com.synotec.luociyuan.mall.support.tapTickBeside
 import com.synotec.luociyuan.mall.support.type
 import com.synotec.luociyuan.mall.support.waitForText
@@ -78,10 +76,7 @@ class AppSession {
                 "tap~" -> app.tap(arg, substring = true)
                 "tick" -> app.tapTickBeside(arg)
                 "link" -> app.activity.deliverNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
-                "icon" -> {
-                    app.waitUntil(15_000) { app.onAllNodesWithContentDescription(arg).fetchSemanticsNodes().isNotEmpty() }
-                    app.onAllNodesWithContentDescription(arg)[0].apply { runCatching { performScrollTo() } }.performClick()
-                }
+                "icon" -> app.tapIcon(arg)
                 "type" -> app.type(arg, 0)
                 "type2" -> app.type(arg, 1)
                 "wait" -> app.waitForText(arg, substring = true)

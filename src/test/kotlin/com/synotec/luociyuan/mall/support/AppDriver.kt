@@ -47,6 +47,14 @@ fun ComposeTestRule.type(value: String, index: Int = 0) {
     waitForIdle()
 }
 
+/** Taps the [index]th node described by [description] (icon buttons carry no text). */
+fun ComposeTestRule.tapIcon(description: String, index: Int = 0, substring: Boolean = false) {
+    val matcher = hasContentDescription(description, substring)
+    waitUntil(15_000) { onAllNodes(matcher).fetchSemanticsNodes().size > index }
+    onAllNodes(matcher)[index].apply { runCatching { performScrollTo() } }.performClick()
+    waitForIdle()
+}
+
 /**
  * Taps the round tick drawn just left of [label] (the label itself takes no taps), and waits until
  * it shows the tap; with [to] given, only when the tick does not show that state already.
