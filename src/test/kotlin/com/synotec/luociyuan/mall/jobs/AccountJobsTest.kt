@@ -117,12 +117,13 @@ class AccountJobsTest {
         app.waitForText("两次输入的密码不一致")
         replace("first123", 2)
         app.tap("完成")
+        // The typed nickname shows in its own field at once: wait for the saved session instead.
+        app.waitUntil(15_000) { container.sessionStore.isAuthenticated && !app.shows("设置登录密码") }
         app.waitForText("小新")
         val m = stub.state.member("13800000003")!!
         assertEquals("first123", m.password)
         assertEquals("小新", m.nick)
         assertTrue(m.avatar!!.endsWith(stub.state.uploads.keys.single()))
-        assertTrue(container.sessionStore.isAuthenticated)
     }
 
     @Test
