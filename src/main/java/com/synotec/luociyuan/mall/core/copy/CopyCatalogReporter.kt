@@ -11,6 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -30,6 +32,7 @@ object CopyCatalogReporter {
      * With SupervisorJob, one failed report job does not cancel later launches in this scope.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val reportMutex = Mutex()
 
     @Volatile private var state: ReportState? = null
     @Volatile private var persist: ((ReportState) -> Unit)? = null
@@ -115,7 +118,11 @@ object CopyCatalogReporter {
         val now = System.currentTimeMillis()
         if (!shouldReport(s, version, now)) return
         scope.launch {
-            runReport(s, version, now) { request -> reportApi.report(request) }
+            reportMutex.withLock {
+                if (shouldReport(s, version, now)) {
+                    runReport(s, version, now) { request -> reportApi.report(request) }
+                }
+            }
         }
     }
 
