@@ -7,6 +7,7 @@ import com.synotec.luociyuan.mall.feature.commerce.PaymentChannel
 import com.synotec.luociyuan.mall.feature.commerce.PaymentLaunchResult
 import com.synotec.luociyuan.mall.feature.commerce.PaymentLauncher
 import com.synotec.luociyuan.mall.feature.commerce.PaymentRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -35,6 +36,7 @@ class AlipayPaymentLauncher(
             // payV2 blocks until the pay flow returns, so it runs off the caller's thread.
             withContext(Dispatchers.IO) { PayTask(activity).payV2(orderInfo, true) }
         }.getOrElse { throwable ->
+            if (throwable is CancellationException) throw throwable
             return PaymentLaunchResult.Failed(
                 throwable.message?.takeIf { it.isNotBlank() }
                     ?.let { AppCopy.text("copy.payment.text.014", "value1" to it) }
