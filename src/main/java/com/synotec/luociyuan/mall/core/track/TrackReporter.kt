@@ -55,6 +55,9 @@ object TrackReporter {
     private val queueLock = Object()
     private val queue = ArrayDeque<TrackEventRequest>()
 
+    // Queued requests a flush is currently sending; guarded by queueLock.
+    private val inFlight = ArrayList<TrackEventRequest>()
+
     @Volatile
     internal var sendHook: ((TrackEventRequest) -> Unit)? = null
 
@@ -168,10 +171,19 @@ object TrackReporter {
         val snapshot: List<TrackEventRequest>
         // The snapshot is taken under the lock. Entries stay queued until a send succeeds or gets
         // a 4xx.
-        synchronized(queueLock) { snapshot = queue.toList() }
+        synchronized(queueLock) {
+            snapshot = queue.filter { q -> inFlight.none { it === q } }
+            inFlight.addAll(snapshot)
+        }
         scope.launch {
             // The snapshot is sent one request at a time in a single coroutine.
-            snapshot.forEach { send(it) }
+            snapshot.forEach { r ->
+                try {
+                    send(r)
+                } finally {
+                    synchronized(queueLock) { inFlight.removeAll { it === r } }
+                }
+            }
         }
     }
 
