@@ -63,6 +63,7 @@ class AccountCancelViewModel(
         _state.value = current.copy(isSendingCode = true, errorMessage = null)
         viewModelScope.launch {
             try {
+                if (boundMobile.isEmpty()) boundMobile = accountRepository.loadProfile(memberId).mobile
                 repository.sendSmsCode(boundMobile, "account_cancel")
                 // The countdown starts only after the send succeeds. A failed send leaves
                 // countdown at 0, so the user can retry at once.
