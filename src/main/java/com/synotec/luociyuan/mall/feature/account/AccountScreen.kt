@@ -185,12 +185,12 @@ fun AccountScreen(
             AccountSections(onNavigate = routeForService)
         }
         item {
-            // onService is passed straight through and is not gated by routeForService, so it
-            // fires even without an overview.
+            // onService is gated like the other entries, so without an overview it opens login
+            // instead.
             CustomerServiceConsole(
                 showBadge = showBadge,
                 badgeCount = badgeCount,
-                onService = onSettings,
+                onService = { if (overview == null) onLogin() else onSettings() },
                 onNavigate = routeForService,
                 publicOrderEnabled = publicOrderEnabled
             )
