@@ -74,6 +74,7 @@ class ChangePasswordViewModel(
         _state.value = current.copy(isSendingCode = true, message = null)
         viewModelScope.launch {
             try {
+                if (boundMobile.isBlank()) boundMobile = accountRepository.loadProfile(memberId).mobile
                 repository.sendSmsCode(boundMobile, "change_password")
                 startCountdown()
                 _state.value = _state.value.copy(isSendingCode = false)
@@ -114,6 +115,7 @@ class ChangePasswordViewModel(
                     // A blank code is rejected before the call and reaches the user through the
                     // catch below as a message.
                     if (current.smsCode.isBlank()) throw ApiException(400, AppCopy.text("copy.account.security.changePassword.smsCodePlaceholder"))
+                    if (boundMobile.isBlank()) boundMobile = accountRepository.loadProfile(memberId).mobile
                     repository.changePasswordByCode(boundMobile, current.smsCode, current.newPassword)
                 }
                 _state.value = _state.value.copy(isSubmitting = false, succeeded = true)
