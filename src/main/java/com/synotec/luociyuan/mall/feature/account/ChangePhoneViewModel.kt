@@ -31,7 +31,7 @@ class ChangePhoneViewModel(
     val state: StateFlow<ChangePhoneUiState> = _state.asStateFlow()
 
     /**
-     * Filled by init from the profile; sendOldCode uses whatever value it holds at that moment.
+     * Filled by init from the profile; sendOldCode loads the profile itself while it is still empty.
      */
     private var boundMobile: String = ""
     private var countdownJob: Job? = null
@@ -81,6 +81,9 @@ class ChangePhoneViewModel(
         _state.value = current.copy(isSendingCode = true, errorMessage = null)
         viewModelScope.launch {
             try {
+                if (boundMobile.isEmpty()) {
+                    boundMobile = accountRepository.loadProfile(memberId).mobile
+                }
                 repository.sendSmsCode(boundMobile, "change_phone_old")
                 // The countdown starts only after a successful send; on failure it stays at 0 and
                 // the user can retry at once.
