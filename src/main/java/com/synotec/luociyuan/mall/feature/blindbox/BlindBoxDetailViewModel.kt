@@ -206,7 +206,7 @@ class BlindBoxDetailViewModel(
             return
         }
         _state.value = _state.value.copy(
-            message = option?.disabledReason ?: AppCopy.text("copy.blindbox.detail.fallback.002"),
+            message = option?.disabledReason?.takeIf { it.isNotBlank() } ?: AppCopy.text("copy.blindbox.detail.fallback.002"),
         )
     }
 
@@ -299,6 +299,7 @@ class BlindBoxDetailViewModel(
                     )
                 }
                 .onFailure {
+                    if (it is CancellationException) throw it
                     _state.value = _state.value.copy(
                         coupons = emptyList(),
                         couponsLoading = false,
