@@ -3,6 +3,7 @@ package com.synotec.luociyuan.mall.feature.blindbox
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.synotec.luociyuan.mall.ui.common.toUserMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,7 +29,7 @@ class BlindBoxListViewModel(
         // newer category.
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            _state.value = _state.value.copy(loading = true, errorMessage = null, page = 1, activities = emptyList())
+            _state.value = _state.value.copy(loading = true, loadingMore = false, errorMessage = null, page = 1, activities = emptyList())
             try {
                 val categories = repository.categories()
                 // Reads the choice stored by selectCategory and drops it if that category is no
@@ -48,6 +49,7 @@ class BlindBoxListViewModel(
                         (page.pages <= 1 && (page.pages > 0 || page.total <= page.list.size))),
                 )
             } catch (error: Throwable) {
+                if (error is CancellationException) throw error
                 _state.value = _state.value.copy(loading = false, errorMessage = error.toUserMessage())
             }
         }
@@ -64,7 +66,7 @@ class BlindBoxListViewModel(
         val current = _state.value
         // Only one page load at a time, and none while a refresh is running.
         if (current.loading || current.loadingMore || !current.hasMore) return
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             _state.value = _state.value.copy(loadingMore = true, errorMessage = null)
             try {
                 val nextPage = current.page + 1
@@ -80,6 +82,7 @@ class BlindBoxListViewModel(
                             (page.pages > 0 || (page.total > 0L && merged.size >= page.total)))),
                 )
             } catch (error: Throwable) {
+                if (error is CancellationException) throw error
                 _state.value = _state.value.copy(loadingMore = false, errorMessage = error.toUserMessage())
             }
         }
