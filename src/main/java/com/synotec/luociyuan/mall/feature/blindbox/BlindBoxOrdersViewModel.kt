@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.synotec.luociyuan.mall.core.network.PageData
 import com.synotec.luociyuan.mall.ui.common.toUserMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -75,6 +76,7 @@ class BlindBoxOrdersViewModel(
                     hasMore = hasMore,
                 )
             }.onFailure { error ->
+                if (error is CancellationException) throw error
                 _state.value = _state.value.copy(
                     loading = false,
                     loadingMore = false,
