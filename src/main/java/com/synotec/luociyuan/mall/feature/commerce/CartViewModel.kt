@@ -23,9 +23,9 @@ class CartViewModel(
         viewModelScope.launch {
             _state.value = _state.value.copy(loading = true, error = null)
             try {
-                // Builds a fresh state with defaults, keeping only the loaded items from the
-                // previous state.
-                _state.value = CartUiState(loading = false, items = repository.cart())
+                // Keeps the rest of the current state and replaces the loaded items.
+                val items = repository.cart()
+                _state.value = _state.value.copy(loading = false, items = items)
             } catch (error: Throwable) {
                 _state.value = _state.value.copy(loading = false).failure(error)
             }
@@ -66,8 +66,8 @@ class CartViewModel(
             _state.value = _state.value.copy(busyCartIds = _state.value.busyCartIds + cartId)
             try {
                 block()
-                val current = _state.value
-                _state.value = current.copy(items = repository.cart())
+                val items = repository.cart()
+                _state.value = _state.value.copy(items = items)
             } catch (error: Throwable) {
                 _state.value = _state.value.failure(error)
             } finally {
