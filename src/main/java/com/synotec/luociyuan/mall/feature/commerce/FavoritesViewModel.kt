@@ -18,6 +18,8 @@ class FavoritesViewModel(
     val state: StateFlow<FavoritesUiState> =
         _state.asStateFlow()
 
+    private val removing = mutableSetOf<Long>()
+
     init { refresh() }
 
     /**
@@ -42,16 +44,22 @@ class FavoritesViewModel(
      * 成功后，同步从页面列表里移除该商品。
      */
     fun remove(productId: Long) {
+        if (!removing.add(productId)) return
         viewModelScope.launch {
-            // Items leave the list only after the toggle succeeds; on failure they stay and the
-            // current state is handed on.
-            runCatching { repository.toggleFavorite(productId) }
+            // Items leave the list only after the toggle succeeds or the server no longer lists
+            // them as favourites; on failure they stay and the current state is handed on.
+            runCatching {
+                if (repository.favorites().any { it.id == productId }) {
+                    repository.toggleFavorite(productId)
+                }
+            }
                 .onSuccess {
                     _state.value = _state.value.copy(
                         items = _state.value.items.filterNot { it.id == productId }
                     )
                 }
                 .onFailure { _state.value = _state.value.failure(it) }
+            removing.remove(productId)
         }
     }
 }
