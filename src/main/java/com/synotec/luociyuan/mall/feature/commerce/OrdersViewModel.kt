@@ -14,6 +14,7 @@ class OrdersViewModel(
 ) : ViewModel() {
     private val _state = MutableStateFlow(OrdersUiState())
     val state: StateFlow<OrdersUiState> = _state.asStateFlow()
+    private var loadGeneration = 0
 
     init {
         refresh()
@@ -37,11 +38,13 @@ class OrdersViewModel(
     }
 
     private fun load(page: Int, append: Boolean) {
+        val generation = ++loadGeneration
         viewModelScope.launch {
             // Start loading and clear any previous error and message.
             _state.value = _state.value.copy(loading = true, error = null)
             runCatching {
                 val result = repository.orders(_state.value.selectedStatus, page)
+                if (generation != loadGeneration) return@launch
                 // Reads the current items when the response arrives, so the new page is appended
                 // to whatever the list holds at that moment.
                 val items = if (append) _state.value.items + result.list else result.list
@@ -54,7 +57,7 @@ class OrdersViewModel(
                     hasMore = page < result.pages && items.size < result.total,
                 )
             }
-                .onFailure { _state.value = _state.value.copy(loading = false).failure(it) }
+                .onFailure { if (generation == loadGeneration) _state.value = _state.value.copy(loading = false).failure(it) }
         }
     }
 }
