@@ -48,6 +48,10 @@ fun parseProductDescription(html: String): List<ProductDescriptionBlock> {
 fun sanitizeProductDescriptionHtml(html: String): String {
     // NUL bytes become spaces so they cannot split tag names and slip past the patterns.
     var safe = html.replace('\u0000', ' ')
+    var previous: String
+    // Removal repeats until the text stops changing, so a tag rebuilt by an earlier removal is caught.
+    do {
+    previous = safe
     // Three passes remove nested or stacked pairs that an earlier pass exposes. Paired removal
     // runs before standalone removal so the enclosed content is dropped, not just the tags.
     repeat(3) {
@@ -59,6 +63,7 @@ fun sanitizeProductDescriptionHtml(html: String): String {
     // Anchor tags are removed but their inner text stays.
     safe = anchorOpenTag.replace(safe, "")
     safe = anchorCloseTag.replace(safe, "")
+    } while (safe != previous)
     return safe
 }
 
