@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.data.commerce.CommerceRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -87,6 +88,7 @@ internal class ProductSearchViewModel(
                 )
             }
             .onFailure {
+                if (it is CancellationException) throw it
                 // Items, page and hasMore stay unchanged, so a later loadMore retries the same
                 // next page.
                 _state.value = _state.value.copy(loading = false, error = it.userMessage())
