@@ -316,7 +316,7 @@ fun ExchangeMarketScreen(
                             listing = listing,
                             mine = ui.mode == ExchangeListMode.MINE,
                             onClick = {
-                                if (ui.mode == ExchangeListMode.MARKET && listing.passwordRequired == 1) passwordListing = listing else onListing(listing.listingId)
+                                if (ui.mode == ExchangeListMode.MARKET && listing.passwordRequired == 1) { password = ""; passwordListing = listing } else onListing(listing.listingId)
                             },
                             onWithdraw = { withdrawListing = listing },
                         )
