@@ -12,6 +12,7 @@ import com.synotec.luociyuan.mall.feature.commerce.PaymentLauncher
 import com.synotec.luociyuan.mall.feature.commerce.PaymentPreparation
 import com.synotec.luociyuan.mall.feature.commerce.toPaymentPreparation
 import com.synotec.luociyuan.mall.ui.common.toUserMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -91,7 +92,11 @@ class GroupBuyDetailViewModel(
                         couponsLoadFailed = false,
                     )
                 }
-                .onFailure {
+                .onFailure { error ->
+                    if (error is CancellationException) {
+                        if (lastCouponKey == key) lastCouponKey = null
+                        throw error
+                    }
                     _state.value = _state.value.copy(availableCoupons = emptyList(), selectedCoupon = null, couponsLoadFailed = true)
                 }
         }
