@@ -3,6 +3,7 @@ package com.synotec.luociyuan.mall.feature.groupbuy
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.synotec.luociyuan.mall.ui.common.toUserMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -71,6 +72,7 @@ class GroupBuyListViewModel(
                     )
                 }
                 .onFailure { error ->
+                    if (error is CancellationException) throw error
                     _state.value = _state.value.copy(
                         loading = false,
                         loadingMore = false,
