@@ -52,6 +52,7 @@ class HomeViewModel(
         }
         refreshJob?.cancel()
         feedJob?.cancel()
+        _feed.value = _feed.value.copy(loading = false)
         val requestVersion = ++version
         _refreshing.value = true
         refreshJob = viewModelScope.launch {
@@ -71,14 +72,18 @@ class HomeViewModel(
                 throw e
             } catch (e: Exception) {
                 // 静默刷新失败不打扰用户
+            } finally {
+                if (refreshJob?.isActive != true || refreshJob === coroutineContext[Job]) {
+                    _refreshing.value = false
+                }
             }
-            _refreshing.value = false
         }
     }
 
     fun refresh() {
         refreshJob?.cancel()
         feedJob?.cancel()
+        _refreshing.value = false
         val requestVersion = ++version
         refreshJob = viewModelScope.launch {
             _state.value = Loadable.Loading
