@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.synotec.luociyuan.mall.ui.common.toUserMessage
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -68,6 +69,7 @@ class LotteryPrizesViewModel(
                 .onFailure {
                     // Keeps the shown wins and the old page, so loadMore retries the same next
                     // page.
+                    if (it is CancellationException) throw it
                     _state.value = _state.value.copy(loading = false, loadingMore = false, error = it.toUserMessage())
                 }
         }
