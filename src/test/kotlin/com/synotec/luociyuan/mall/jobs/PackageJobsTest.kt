@@ -193,6 +193,7 @@ class PackageJobsTest {
         app.tap("确认收货")
         app.tap("确认")
         app.waitForText("收货时间", substring = true)
+        app.waitForText("服务端已确认收货")
         assertEquals(4, stub.state.packageOrdersOf(MOBILE).single { it.orderNo == shipped }.status)
 
         app.onNodeWithContentDescription("返回").performClick()

@@ -38,10 +38,13 @@ class PackageOrderDetailViewModel(
      */
     fun refresh(showLoading: Boolean = true) {
         viewModelScope.launch {
-            _state.value = _state.value.copy(loading = showLoading, message = null)
+            _state.value = _state.value.copy(loading = showLoading, message = if (showLoading) null else _state.value.message)
             // detail is replaced only when the fetch succeeds; on failure the last loaded detail
             // stays on screen with the error message.
-            runCatching { _state.value = _state.value.copy(loading = false, detail = repository.orderDetail(orderNo, memberId)) }
+            runCatching {
+                val detail = repository.orderDetail(orderNo, memberId)
+                _state.value = _state.value.copy(loading = false, detail = detail)
+            }
                 .onFailure { _state.value = _state.value.copy(loading = false, message = it.toUserMessage()) }
         }
     }
