@@ -3,6 +3,7 @@ package com.synotec.luociyuan.mall.feature.packagecenter
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.synotec.luociyuan.mall.ui.common.toUserMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -55,7 +56,7 @@ class PackageOrdersViewModel(
                 val hasMore = pageData.list.isNotEmpty() && (pageData.pages > page || (pageData.pages <= 0 && (pageData.total <= 0 || combined.size < pageData.total)))
                 // page advances only on success, so a failed loadMore retries the same page.
                 _state.value = _state.value.copy(loading = false, loadingMore = false, orders = orders, page = page, hasMore = hasMore)
-            }.onFailure { t -> _state.value = _state.value.copy(loading = false, loadingMore = false, error = t.toUserMessage()) }
+            }.onFailure { t -> if (t is CancellationException) throw t; _state.value = _state.value.copy(loading = false, loadingMore = false, error = t.toUserMessage()) }
         }
     }
 }
