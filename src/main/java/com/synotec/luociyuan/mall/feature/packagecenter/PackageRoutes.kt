@@ -87,7 +87,7 @@ fun PackageOrdersRoute(
     val factory = remember(dependencies, memberId, filter) {
         ViewModelFactory { PackageOrdersViewModel(dependencies.repository, memberId, filter) }
     }
-    val vm = viewModel<PackageOrdersViewModel>(factory = factory)
+    val vm = viewModel<PackageOrdersViewModel>(key = "package-orders-$filter", factory = factory)
     PackageOrdersScreen(vm, onBack, onOrder, modifier)
 }
 
