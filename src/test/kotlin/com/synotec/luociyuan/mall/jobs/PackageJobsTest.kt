@@ -166,10 +166,14 @@ class PackageJobsTest {
 
         app.tap("立即支付")
         app.tap("余额支付", substring = true)
-        app.waitForText("查看详情")
+        // The paid order's detail opens over the order list.
+        app.waitForText("发货订单详情")
         val paid = stub.state.packageOrdersOf(MOBILE).single { it.status == 2 }
         assertEquals(listOf("balance", 1102L, 9104L, 2318L), listOf(paid.channel, paid.address.id, paid.couponInstanceId, paid.amount))
         assertEquals(100_000L - 2318L, stub.state.balanceOf(MOBILE))
+        app.waitForText(paid.orderNo)
+        Espresso.pressBack()
+        app.waitForText("查看详情")
         assertTrue(app.shows("发货订单") && app.shows("已取消"))
     }
 

@@ -56,7 +56,7 @@ internal fun NavGraphBuilder.addPackageGraph(dependencies: NavigationDependencie
                 selectedAddressId = selectedId.takeIf { id -> id > 0L } ?: 0L,
                 onManageAddresses = { navController.navigate(Routes.SHIPPING_ADDRESSES) },
                 onAddAddress = { navController.navigate(Routes.addressEditor()) },
-                onOrder = { navController.navigate(Routes.packageOrder(it)) { popUpTo(Routes.PACKAGE_CENTER) }; navController.navigate(Routes.packageOrders()) },
+                onOrder = { navController.navigate(Routes.packageOrders()) { popUpTo(Routes.PACKAGE_CENTER) }; navController.navigate(Routes.packageOrder(it)) },
                 onBack = navController::navigateUpOrHome,
             )
         }
