@@ -51,18 +51,18 @@ fun sanitizeProductDescriptionHtml(html: String): String {
     var previous: String
     // Removal repeats until the text stops changing, so a tag rebuilt by an earlier removal is caught.
     do {
-    previous = safe
-    // Three passes remove nested or stacked pairs that an earlier pass exposes. Paired removal
-    // runs before standalone removal so the enclosed content is dropped, not just the tags.
-    repeat(3) {
-        safe = dangerousPairedElement.replace(safe, "")
-    }
-    safe = htmlComment.replace(safe, "")
-    safe = dangerousStandaloneElement.replace(safe, "")
-    safe = eventHandlerAttribute.replace(safe, "")
-    // Anchor tags are removed but their inner text stays.
-    safe = anchorOpenTag.replace(safe, "")
-    safe = anchorCloseTag.replace(safe, "")
+        previous = safe
+        // Three passes remove nested or stacked pairs that an earlier pass exposes. Paired removal
+        // runs before standalone removal so the enclosed content is dropped, not just the tags.
+        repeat(3) {
+            safe = dangerousPairedElement.replace(safe, "")
+        }
+        safe = htmlComment.replace(safe, "")
+        safe = dangerousStandaloneElement.replace(safe, "")
+        safe = eventHandlerAttribute.replace(safe, "")
+        // Anchor tags are removed but their inner text stays.
+        safe = anchorOpenTag.replace(safe, "")
+        safe = anchorCloseTag.replace(safe, "")
     } while (safe != previous)
     return safe
 }
