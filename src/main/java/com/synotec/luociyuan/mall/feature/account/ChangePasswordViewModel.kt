@@ -31,7 +31,8 @@ class ChangePasswordViewModel(
 
     init {
         viewModelScope.launch {
-            // A failed profile load is ignored, and boundMobile keeps its initial value.
+            // A failed profile load is ignored here; sending or submitting by code loads the
+            // profile again while boundMobile is still blank.
             runCatching {
                 boundMobile = accountRepository.loadProfile(memberId).mobile
             }
