@@ -37,7 +37,10 @@ class BlindBoxOrderDetailViewModel(
             // cleared either way.
             _state.value = _state.value.copy(loading = showLoading, errorMessage = null)
             // On failure, the previous order stays in state.
-            runCatching { _state.value = _state.value.copy(loading = false, order = repository.orderDetail(orderNo)) }
+            runCatching {
+                val order = repository.orderDetail(orderNo)
+                _state.value = _state.value.copy(loading = false, order = order)
+            }
                 .onFailure { error -> _state.value = _state.value.copy(loading = false, errorMessage = error.toUserMessage()) }
         }
     }
