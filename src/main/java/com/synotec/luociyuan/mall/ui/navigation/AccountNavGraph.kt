@@ -160,7 +160,7 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
         val route = "security/change-password"
         // Passes this screen's own route to login so that a successful login comes back here.
         val handleLogin = remember(navController) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin) { AccountGraph5(container, navController)(it) }
+        AuthenticatedRoute(container, handleLogin) { ChangePasswordDestination(container, navController)(it) }
     }
     composable("security/change-phone") {
         val route = "security/change-phone"

@@ -9,7 +9,7 @@ import com.synotec.luociyuan.mall.feature.account.ChangePasswordScreen
 import com.synotec.luociyuan.mall.feature.account.ChangePasswordViewModel
 import com.synotec.luociyuan.mall.ui.common.ViewModelFactory
 
-internal class AccountGraph5(
+internal class ChangePasswordDestination(
     private val container: AppContainer,
     private val nav: NavHostController
 ) {
@@ -34,7 +34,7 @@ internal class AccountGraph5(
             viewModel = model,
             onBack = remember(nav) {
                 // One instance per controller keeps onBack the same across recompositions.
-                AccountGraph5NavigateUpOrHome(nav)
+                ChangePasswordNavigateUpOrHome(nav)
             },
             onChanged = {
                 container.sessionStore.clearAuthentication()
