@@ -165,7 +165,7 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
     composable("security/change-phone") {
         val route = "security/change-phone"
         val handleLogin = remember(navController) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin) { AccountGraph6(container, navController)(it) }
+        AuthenticatedRoute(container, handleLogin) { ChangePhoneDestination(container, navController)(it) }
     }
     composable("security/cancel") {
         val route = "security/cancel"

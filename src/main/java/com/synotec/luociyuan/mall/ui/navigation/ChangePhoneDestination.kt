@@ -9,7 +9,7 @@ import com.synotec.luociyuan.mall.feature.account.ChangePhoneScreen
 import com.synotec.luociyuan.mall.feature.account.ChangePhoneViewModel
 import com.synotec.luociyuan.mall.ui.common.ViewModelFactory
 
-internal class AccountGraph6(
+internal class ChangePhoneDestination(
     private val container: AppContainer,
     private val nav: NavHostController
 ) {
@@ -34,7 +34,7 @@ internal class AccountGraph6(
             viewModel = model,
             onBack = remember(nav) {
                 // One instance per controller keeps onBack the same across recompositions.
-                AccountGraph6NavigateUpOrHome(nav)
+                ChangePhoneNavigateUpOrHome(nav)
             },
             onChanged = {
                 container.sessionStore.clearAuthentication()
