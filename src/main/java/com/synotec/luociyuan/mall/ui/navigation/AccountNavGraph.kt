@@ -170,7 +170,7 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
     composable("security/cancel") {
         val route = "security/cancel"
         val handleLogin = remember(navController) { { navigateLogin(navController, route) } }
-        AuthenticatedRoute(container, handleLogin) { AccountGraph7(container, navController)(it) }
+        AuthenticatedRoute(container, handleLogin) { AccountCancelDestination(container, navController)(it) }
     }
     // The login entrance preserves the exact route that required authentication.
     composable("profile") {

@@ -10,7 +10,7 @@ import com.synotec.luociyuan.mall.feature.account.AccountCancelScreen
 import com.synotec.luociyuan.mall.feature.account.AccountCancelViewModel
 import com.synotec.luociyuan.mall.ui.common.ViewModelFactory
 
-internal class AccountGraph7(
+internal class AccountCancelDestination(
     private val container: AppContainer,
     private val nav: NavHostController
 ) {
@@ -36,7 +36,7 @@ internal class AccountGraph7(
             viewModel = model,
             onBack = remember(nav) {
                 // One instance per controller keeps onBack the same across recompositions.
-                AccountGraph7NavigateUpOrHome(nav)
+                AccountCancelNavigateUpOrHome(nav)
             },
             onCancelled = {
                 nav.navigate(

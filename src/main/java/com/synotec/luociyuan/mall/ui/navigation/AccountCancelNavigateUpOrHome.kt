@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 /**
  * Wraps navigateUpOrHome as a () -> Unit so it can be remembered and passed as a callback.
  */
-internal class AccountGraph7NavigateUpOrHome(
+internal class AccountCancelNavigateUpOrHome(
     private val navController: NavController
 ) : (() -> Unit) {
     override fun invoke() {
