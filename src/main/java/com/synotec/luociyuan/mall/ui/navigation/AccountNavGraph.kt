@@ -122,7 +122,7 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
     composable("settings") {
         SettingsScreen(
             isLoggedIn = container.sessionStore.isAuthenticated,
-            onBack = remember(navController) { AccountGraph4NavigateUpOrHome(navController) },
+            onBack = remember(navController) { SettingsNavigateUpOrHome(navController) },
             onLogout = remember(container, navController) {
                 {
                     // Authentication is cleared before navigating, so "mine" composes in the

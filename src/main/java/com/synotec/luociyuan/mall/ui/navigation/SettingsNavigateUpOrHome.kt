@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 /**
  * Wraps navigateUpOrHome as a () -> Unit so it can be remembered and passed as a callback.
  */
-internal class AccountGraph4NavigateUpOrHome(
+internal class SettingsNavigateUpOrHome(
     private val navController: NavController
 ) : (() -> Unit) {
     override fun invoke() {
