@@ -140,10 +140,10 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
             onCheckUpdate = remember(container) { { container.updateController.checkVersion(true) } },
             isCheckingUpdate = container.updateController.state.collectAsStateWithLifecycle().value.checking,
             onEngagement = remember(container.engagementController) {
-                AccountGraph4ShowPrivacySettings(container.engagementController)
+                ShowPrivacySettingsAction(container.engagementController)
             },
             onSystemSettings = remember(container.engagementController) {
-                AccountGraph4OpenNotificationSettings(container.engagementController)
+                OpenNotificationSettingsAction(container.engagementController)
             },
             onChangePassword = remember(navController, container) {
                 { openAuthenticated(navController, container, "security/change-password") }

@@ -3,12 +3,12 @@ package com.synotec.luociyuan.mall.ui.navigation
 import com.synotec.luociyuan.mall.core.engagement.EngagementController
 
 /**
- * Callback object that forwards each call to the controller's privacy settings action.
+ * Callback object that forwards each call to the controller's notification settings action.
  */
-internal class AccountGraph4ShowPrivacySettings(
+internal class OpenNotificationSettingsAction(
     private val controller: EngagementController
 ) : (() -> Unit) {
     override fun invoke() {
-        controller.showPrivacySettings()
+        controller.openNotificationSettings()
     }
 }
