@@ -50,7 +50,7 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
         }
         AuthScreen(
             viewModel = viewModel,
-            onBack = remember(navController) { AccountGraph8BackNavigateUpOrHome(navController) },
+            onBack = remember(navController) { LoginNavigateUpOrHome(navController) },
             onAuthenticated = remember(container, state, viewModel, navController, returnTo) {
                 { session ->
                     container.sessionStore.saveAuthentication(

@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 /**
  * Wraps navigateUpOrHome as a () -> Unit so it can be remembered and passed as a callback.
  */
-internal class AccountGraph8BackNavigateUpOrHome(
+internal class LoginNavigateUpOrHome(
     private val navController: NavController
 ) : (() -> Unit) {
     override fun invoke() {
