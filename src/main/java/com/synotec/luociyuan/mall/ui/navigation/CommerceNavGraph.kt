@@ -44,7 +44,7 @@ fun NavGraphBuilder.addCommerceGraph(dependencies: NavigationDependencies) {
         val context = LocalContext.current
         ProductDetailRoute(
             viewModel = vm,
-            onBack = remember(navController) { NavigateUpOrHomeReference3(navController) },
+            onBack = remember(navController) { ProductDetailNavigateUpOrHome(navController) },
             onLogin = remember(navController, productRoute) { { navigateLogin(navController, productRoute) } },
             onCart = remember(navController, container) { { openAuthenticated(navController, container, "cart") } },
             onShare = remember(dependencies, context) {
