@@ -96,7 +96,7 @@ fun NavGraphBuilder.addCommerceGraph(dependencies: NavigationDependencies) {
         )
         ProductSearchRoute(
             viewModel = searchVm,
-            onBack = remember(navController) { NavigateUpOrHomeReference4(navController) },
+            onBack = remember(navController) { ProductSearchNavigateUpOrHome(navController) },
             onProduct = remember(navController) { { id -> navController.navigate(Routes.product(id)) } },
         )
     }
