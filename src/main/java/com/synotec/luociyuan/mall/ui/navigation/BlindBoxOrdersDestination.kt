@@ -16,7 +16,7 @@ internal class BlindBoxOrdersDestination(
         val blindBoxDependencies = container.blindBoxDependencies
         // Both callbacks are keyed on nav. They keep their identity across recompositions and are
         // rebuilt only when the controller changes.
-        val onBack = remember(nav) { NavigateUpOrHomeReference12(nav) }
+        val onBack = remember(nav) { BlindBoxOrdersNavigateUpOrHome(nav) }
         val onOpenOrder = remember(nav) {
             { orderNo: String -> nav.navigate(Routes.blindBoxOrder(orderNo)) }
         }
