@@ -17,7 +17,7 @@ internal class BlindBoxOrderDetailDestination(
         val blindBoxDependencies = container.blindBoxDependencies
         // Remembered per controller so onBack stays stable. orderNo is fixed when the destination
         // is built, so another order needs another instance.
-        val onBack = remember(nav) { NavigateUpOrHomeReference14(nav) }
+        val onBack = remember(nav) { BlindBoxOrderDetailNavigateUpOrHome(nav) }
         BlindBoxOrderDetailRoute(
             dependencies = blindBoxDependencies,
             orderNo = orderNo,
