@@ -23,7 +23,7 @@ internal class LotteryRouteDestination(
         val context = LocalContext.current
         val lotteryDependencies = container.lotteryDependencies
         val memberId = container.sessionStore.memberId
-        val onBack = remember(nav) { NavigateUpOrHomeReference19(nav) }
+        val onBack = remember(nav) { LotteryNavigateUpOrHome(nav) }
         // This string must match a route in the graph, since NavController.navigate throws for an
         // unknown route.
         val onPrizes = remember(nav) {
