@@ -14,7 +14,7 @@ internal class LotteryPrizesDestination(
     @Composable
     override fun invoke(arg: Long) {
         val lotteryDependencies = container.lotteryDependencies
-        val onBack = remember(nav) { NavigateUpOrHomeReference20(nav) }
+        val onBack = remember(nav) { LotteryPrizesNavigateUpOrHome(nav) }
         // The plain "coupons" string must match a registered route, or navigate throws. onBack
         // beside it is remembered per controller.
         val onOpenCoupons = remember(nav) {

@@ -3,7 +3,7 @@ package com.synotec.luociyuan.mall.ui.navigation
 import androidx.navigation.NavController
 
 /** Bound reference to [navigateUpOrHome] on the given [NavController]. */
-internal class NavigateUpOrHomeReference20(
+internal class LotteryPrizesNavigateUpOrHome(
     private val navController: NavController,
 ) : () -> Unit {
     /**
