@@ -16,7 +16,6 @@ internal class AccountCancelDestination(
 ) {
     @Composable
     operator fun invoke(userId: Long) {
-        val container = container
         // A new factory is built only when userId or securityRepository changes.
         val factory = remember(userId, container.securityRepository) {
             ViewModelFactory {
@@ -30,7 +29,6 @@ internal class AccountCancelDestination(
         // viewModel() returns any model already stored for this owner, so the factory runs only
         // when none exists.
         val model: AccountCancelViewModel = viewModel(factory = factory)
-        val nav = nav
         // Contact service opens the web route, titled from the contact-service copy key.
         AccountCancelScreen(
             viewModel = model,

@@ -15,7 +15,6 @@ internal class ChangePhoneDestination(
 ) {
     @Composable
     operator fun invoke(userId: Long) {
-        val container = container
         // A new factory is built only when userId or securityRepository changes.
         val factory = remember(userId, container.securityRepository) {
             ViewModelFactory {
@@ -29,7 +28,6 @@ internal class ChangePhoneDestination(
         // viewModel() returns any model already stored for this owner, so the factory runs only
         // when none exists.
         val model: ChangePhoneViewModel = viewModel(factory = factory)
-        val nav = nav
         ChangePhoneScreen(
             viewModel = model,
             onBack = remember(nav) {
