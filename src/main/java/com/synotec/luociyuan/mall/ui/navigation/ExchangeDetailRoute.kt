@@ -37,7 +37,7 @@ internal class ExchangeDetailRoute(
         // From a listing, requests always open in the SENT role.
         val onOpenRequests =
             remember(nav) {
-                { nav.navigate(Routes.exchangeRequests(ExchangeRequestRole.SENT)) as Unit }
+                { nav.navigate(Routes.exchangeRequests(ExchangeRequestRole.SENT)) }
             }
         ExchangeDetailScreen(
             viewModel = exchangeDetailViewModel,

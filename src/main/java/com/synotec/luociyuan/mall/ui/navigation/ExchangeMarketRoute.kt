@@ -48,23 +48,23 @@ internal class ExchangeMarketRoute(
             }
         val onPublishClick =
             remember(nav) {
-                { nav.navigate("exchange/publish") as Unit }
+                { nav.navigate("exchange/publish") }
             }
         val onOrdersClick =
             remember(nav) {
-                { nav.navigate("exchange/orders") as Unit }
+                { nav.navigate("exchange/orders") }
             }
         val onCardsClick =
             remember(nav) {
-                { nav.navigate("exchange/cards") as Unit }
+                { nav.navigate("exchange/cards") }
             }
         val onRequestsClick: (ExchangeRequestRole) -> Unit =
             remember(nav) {
-                { role -> nav.navigate(Routes.exchangeRequests(role)) as Unit }
+                { role -> nav.navigate(Routes.exchangeRequests(role)) }
             }
         val onLoginClick =
             remember(nav) {
-                { navigateLogin(nav, "exchange") as Unit }
+                { navigateLogin(nav, "exchange") }
             }
         // The share lambda reads dependencies at click time, so a changed default image URL is
         // picked up without a new lambda.

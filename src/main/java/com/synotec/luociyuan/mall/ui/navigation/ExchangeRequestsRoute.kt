@@ -38,7 +38,7 @@ internal class ExchangeRequestsRoute(
             }
         val onOpenExchangeOrder: (Long) -> Unit =
             remember(nav) {
-                { orderId -> nav.navigate(Routes.exchangeOrder(orderId)) as Unit }
+                { orderId -> nav.navigate(Routes.exchangeOrder(orderId)) }
             }
         ExchangeRequestsScreen(
             viewModel = exchangeRequestsViewModel,
