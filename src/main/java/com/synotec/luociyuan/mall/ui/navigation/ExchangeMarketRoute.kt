@@ -19,7 +19,7 @@ internal class ExchangeMarketRoute(
     private val dependencies: NavigationDependencies,
 ) {
     @Composable
-    operator fun invoke(l: Long) {
+    operator fun invoke(memberId: Long) {
         val context = LocalContext.current
         val exchangeRepository = container.exchangeRepository
         val exchangeMarketViewModelFactory =

@@ -16,7 +16,7 @@ internal class ExchangeRequestsRoute(
     private val nav: NavHostController,
 ) {
     @Composable
-    operator fun invoke(l: Long) {
+    operator fun invoke(memberId: Long) {
         val exchangeRepository = container.exchangeRepository
         val exchangeRequestsViewModelFactory =
             remember(exchangeRepository, role) {
