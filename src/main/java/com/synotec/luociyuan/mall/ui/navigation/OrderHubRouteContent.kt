@@ -17,8 +17,8 @@ internal class OrderHubRouteContent(
     private val nav: NavHostController,
 ) : @Composable (Long) -> Unit {
     @Composable
-    override fun invoke(refreshKey: Long) {
-        // An existing view model for this owner is returned as is, so category and refreshKey
+    override fun invoke(memberId: Long) {
+        // An existing view model for this owner is returned as is, so category and memberId
         // reach it only when it is first created.
         val vm: OrderHubViewModel = viewModel(
             factory = remember(container.commerceRepository, category) {
@@ -28,7 +28,7 @@ internal class OrderHubRouteContent(
                         commerceRepository = container.commerceRepository,
                         blindBoxDataSource = container.blindBoxDependencies.repository,
                         packageDataSource = container.packageDependencies.repository,
-                        memberId = refreshKey,
+                        memberId = memberId,
                     )
                 }
             },
