@@ -345,7 +345,7 @@ fun ProductDetailScreenContent(
 }
 
 /**
- * Restart entry of CatalogCommerceScreensLambda16: composes ProductDetailScreen again with the
+ * Restart entry of ProductDetailScreenRestart: composes ProductDetailScreen again with the
  * captured arguments on the composer it is handed. The captured changed, changed1 and defaults
  * flags are not needed when the screen is composed from source.
  */
@@ -377,7 +377,7 @@ internal fun restartProductDetailScreen(
     }
 }
 
-/** Restart entry of CatalogCommerceScreensLambda26, as restartProductDetailScreen does for the screen. */
+/** Restart entry of ProductDetailScreenContentRestart, as restartProductDetailScreen does for the screen. */
 @Suppress("UNUSED_PARAMETER")
 internal fun restartProductDetailScreenContent(
     state: ProductDetailUiState,

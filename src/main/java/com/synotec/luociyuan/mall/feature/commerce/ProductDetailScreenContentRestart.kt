@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 // Recomposition callback that restarts the product detail content with its captured arguments.
-class CatalogCommerceScreensLambda26(
+class ProductDetailScreenContentRestart(
   val state: ProductDetailUiState,
   val onBack: () -> Unit,
   val onSelectOption: (String, String) -> Unit,

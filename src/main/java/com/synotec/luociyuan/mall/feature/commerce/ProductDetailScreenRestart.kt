@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 // Recomposition callback that restarts the product detail screen with its captured arguments.
-class CatalogCommerceScreensLambda16(
+class ProductDetailScreenRestart(
   val state: ProductDetailUiState,
   val onBack: () -> Unit,
   val onSelectOption: (String, String) -> Unit,
