@@ -97,11 +97,11 @@ object `ComposableSingletons$CatalogCommerceScreensKt` {
      * These point to top-level lambdas, so each one's receiver scope must match the type declared
      * here.
      */
-    internal val `lambda$-1712897521`: @Composable () -> Unit = catalogLambda1
+    internal val `lambda$-1712897521`: @Composable () -> Unit = productDetailCartIcon
 
-    internal val `lambda$-1787023165`: @Composable RowScope.() -> Unit = catalogRowLambdaA
+    internal val `lambda$-1787023165`: @Composable RowScope.() -> Unit = addToCartButtonLabel
 
-    internal val `lambda$-334040109`: @Composable RowScope.() -> Unit = catalogRowLambdaB
+    internal val `lambda$-334040109`: @Composable RowScope.() -> Unit = buyNowButtonLabel
 
-    internal val `lambda$-126020257`: @Composable LazyItemScope.() -> Unit = catalogLambda
+    internal val `lambda$-126020257`: @Composable LazyItemScope.() -> Unit = favoritesEmptyItem
 }

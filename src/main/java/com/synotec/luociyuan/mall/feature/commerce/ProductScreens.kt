@@ -89,22 +89,22 @@ import com.synotec.luociyuan.mall.ui.theme.textTertiary
 // Product detail, product search and favourites.
 
 /** Cart icon of the product detail's bottom bar. */
-internal val catalogLambda1: @Composable () -> Unit = {
+internal val productDetailCartIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.ShoppingCart, AppCopy.text("copy.commerce.detail.text.035"))
 }
 
 /** Label of the add-to-cart button. */
-internal val catalogRowLambdaA: @Composable RowScope.() -> Unit = {
+internal val addToCartButtonLabel: @Composable RowScope.() -> Unit = {
     Text(AppCopy.text("copy.commerce.detail.text.007"))
 }
 
 /** Label of the buy-now button. */
-internal val catalogRowLambdaB: @Composable RowScope.() -> Unit = {
+internal val buyNowButtonLabel: @Composable RowScope.() -> Unit = {
     Text(AppCopy.text("copy.commerce.detail.text.022"))
 }
 
 /** The favourites list's empty item. */
-internal val catalogLambda: @Composable LazyItemScope.() -> Unit = {
+internal val favoritesEmptyItem: @Composable LazyItemScope.() -> Unit = {
     EmptyState(AppCopy.text("copy.account.favorites.text.003"), Icons.Outlined.FavoriteBorder, Modifier.fillMaxWidth())
 }
 
@@ -325,15 +325,15 @@ fun ProductDetailScreenContent(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 TextButton(onClick = onContactService) { Text(AppCopy.text("copy.commerce.detail.text.014"), color = textSecondary) }
-                IconButton(onClick = onOpenCart, content = catalogLambda1)
+                IconButton(onClick = onOpenCart, content = productDetailCartIcon)
                 Spacer(Modifier.weight(1f))
-                OutlinedButton(onClick = onAddToCart, enabled = !state.busy, content = catalogRowLambdaA)
+                OutlinedButton(onClick = onAddToCart, enabled = !state.busy, content = addToCartButtonLabel)
                 Spacer(Modifier.width(12.rpx))
                 Button(
                     onClick = onBuyNow,
                     enabled = !state.busy,
                     colors = ButtonDefaults.buttonColors(containerColor = sakuraPink),
-                    content = catalogRowLambdaB,
+                    content = buyNowButtonLabel,
                 )
             }
         }
@@ -496,7 +496,7 @@ fun FavoritesRoute(
                 contentPadding = PaddingValues(24.rpx),
                 verticalArrangement = Arrangement.spacedBy(20.rpx),
             ) {
-                if (state.items.isEmpty()) item(content = catalogLambda)
+                if (state.items.isEmpty()) item(content = favoritesEmptyItem)
                 items(state.items, key = { it.id }) { product ->
                     FavoriteRow(product, FavoritesRouteProductAction(onProduct, product)) { viewModel.remove(product.id) }
                 }
