@@ -64,13 +64,13 @@ fun QuantityControl(quantity: Int, onQuantityChange: (Int) -> Unit, stock: Long,
         IconButton(
             onClick = { onQuantityChange(quantity - 1) },
             enabled = enabled && quantity > 1,
-            content = `ComposableSingletons$CatalogCommerceScreensKt`.`lambda$315617814`,
+            content = CatalogCommerceSlots.decreaseIcon,
         )
         Text(quantity.toString(), Modifier.width(56.rpx), color = textPrimary, fontSize = 28.rsp, textAlign = TextAlign.Center)
         IconButton(
             onClick = { onQuantityChange(quantity + 1) },
             enabled = enabled && quantity < stock,
-            content = `ComposableSingletons$CatalogCommerceScreensKt`.`lambda$567930573`,
+            content = CatalogCommerceSlots.increaseIcon,
         )
     }
 }

@@ -235,7 +235,7 @@ fun ProductDetailScreenContent(
         SakuraHeader(
             title = product.title,
             onBack = onBack,
-            trailing = { IconButton(onClick = onShare, content = `ComposableSingletons$CatalogCommerceScreensKt`.`lambda$-45570982`) },
+            trailing = { IconButton(onClick = onShare, content = CatalogCommerceSlots.shareIcon) },
         )
         Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
             Box(Modifier.fillMaxWidth().aspectRatio(1f).background(pinkContainer), contentAlignment = Alignment.Center) {
@@ -457,14 +457,14 @@ internal fun ProductSearchRoute(
             items(current.items.size, key = { current.items[it].id }) { index -> cell(this, index) }
             current.error?.let { message -> item(span = { GridItemSpan(maxLineSpan) }) { ProductSearchMessage(message)(this) } }
             when {
-                current.loading -> item(span = { GridItemSpan(maxLineSpan) }, content = `ComposableSingletons$CatalogCommerceScreensKt`.`lambda$-614889308`)
+                current.loading -> item(span = { GridItemSpan(maxLineSpan) }, content = CatalogCommerceSlots.gridLoadingCell)
                 // Reaching the end loads the next page once per page; after a failed page the
                 // message shows instead, and a new search starts over.
                 current.hasMore && current.error == null -> item(span = { GridItemSpan(maxLineSpan) }) {
                     LaunchedEffect(current.page) { viewModel.loadMore() }
                 }
                 current.items.isEmpty() -> item(span = { GridItemSpan(maxLineSpan) }) { ProductSearchHint(state)(this) }
-                !current.hasMore -> item(span = { GridItemSpan(maxLineSpan) }, content = `ComposableSingletons$CatalogCommerceScreensKt`.`lambda$-957773117`)
+                !current.hasMore -> item(span = { GridItemSpan(maxLineSpan) }, content = CatalogCommerceSlots.noMoreResultsCell)
             }
         }
     }

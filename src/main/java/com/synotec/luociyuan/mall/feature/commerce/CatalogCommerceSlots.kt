@@ -24,12 +24,12 @@ import com.synotec.luociyuan.mall.ui.theme.textSecondary
 import com.synotec.luociyuan.mall.ui.theme.textTertiary
 
 // Shared composable lambdas used by the catalog and commerce screens.
-object `ComposableSingletons$CatalogCommerceScreensKt` {
+object CatalogCommerceSlots {
     /**
      * Share icon at 40.rpx, tinted textSecondary. Its content description comes from the copy
      * table, so accessibility services announce it.
      */
-    internal val `lambda$-45570982`: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(
             Icons.Outlined.Share,
             AppCopy.text("copy.commerce.detail.text.006"),
@@ -42,7 +42,7 @@ object `ComposableSingletons$CatalogCommerceScreensKt` {
      * Grid loading cell. It is full width with a fixed 80.rpx height, so it does not shrink to the
      * indicator's own size.
      */
-    internal val `lambda$-614889308`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val gridLoadingCell: @Composable LazyGridItemScope.() -> Unit = {
         CenterLoading(
             Modifier.fillMaxWidth().height(80.rpx),
         )
@@ -52,7 +52,7 @@ object `ComposableSingletons$CatalogCommerceScreensKt` {
      * This uses the same Close icon and copy key as the lambda below, so changing text.004 changes
      * both descriptions.
      */
-    internal val `lambda$924402657`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Close,
             AppCopy.text("copy.commerce.detail.text.004"),
@@ -62,7 +62,7 @@ object `ComposableSingletons$CatalogCommerceScreensKt` {
     /**
      * Centered grid message with 24.rpx padding on every side.
      */
-    internal val `lambda$-957773117`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val noMoreResultsCell: @Composable LazyGridItemScope.() -> Unit = {
         Text(
             AppCopy.text("copy.commerce.search.text.002"),
             Modifier.fillMaxWidth().padding(24.rpx),
@@ -72,21 +72,21 @@ object `ComposableSingletons$CatalogCommerceScreensKt` {
         )
     }
 
-    internal val `lambda$-761644164`: @Composable () -> Unit = {
+    internal val otherCloseIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Close,
             AppCopy.text("copy.commerce.detail.text.004"),
         )
     }
 
-    internal val `lambda$315617814`: @Composable () -> Unit = {
+    internal val decreaseIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Remove,
             AppCopy.text("copy.commerce.detail.text.005"),
         )
     }
 
-    internal val `lambda$567930573`: @Composable () -> Unit = {
+    internal val increaseIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Add,
             AppCopy.text("copy.commerce.detail.text.012"),
@@ -97,11 +97,11 @@ object `ComposableSingletons$CatalogCommerceScreensKt` {
      * These point to top-level lambdas, so each one's receiver scope must match the type declared
      * here.
      */
-    internal val `lambda$-1712897521`: @Composable () -> Unit = productDetailCartIcon
+    internal val cartIcon: @Composable () -> Unit = productDetailCartIcon
 
-    internal val `lambda$-1787023165`: @Composable RowScope.() -> Unit = addToCartButtonLabel
+    internal val addToCartLabel: @Composable RowScope.() -> Unit = addToCartButtonLabel
 
-    internal val `lambda$-334040109`: @Composable RowScope.() -> Unit = buyNowButtonLabel
+    internal val buyNowLabel: @Composable RowScope.() -> Unit = buyNowButtonLabel
 
-    internal val `lambda$-126020257`: @Composable LazyItemScope.() -> Unit = favoritesEmptyItem
+    internal val favoritesEmptyCell: @Composable LazyItemScope.() -> Unit = favoritesEmptyItem
 }
