@@ -3,7 +3,7 @@ package com.synotec.luociyuan.mall.feature.commerce
 import com.synotec.luociyuan.mall.core.model.commerce.CommerceProductDto
 
 // Maps a list index to the content type of the item at that index.
-class FavoritesItemsDefault3(
+class FavoritesContentTypeAt(
   internal val contentType: (CommerceProductDto) -> Any?,
   internal val items: List<CommerceProductDto>,
 ) : (Int) -> Any? {

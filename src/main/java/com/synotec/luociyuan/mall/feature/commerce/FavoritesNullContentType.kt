@@ -1,7 +1,7 @@
 package com.synotec.luociyuan.mall.feature.commerce
 
 // Default content type for list items: none.
-object FavoritesItemsDefault1 : (Any?) -> Nothing? {
+object FavoritesNullContentType : (Any?) -> Nothing? {
   /**
    * Ignores the item, so every item gets the same null type.
    */
