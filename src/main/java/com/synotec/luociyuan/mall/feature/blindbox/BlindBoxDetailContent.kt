@@ -150,10 +150,10 @@ private fun LazyItemScope.ActionItem(state: State<BlindBoxDetailState>) = with(B
 private fun LazyItemScope.DescriptionItem(description: String) = with(BlindBoxDescriptionItem(description)) { invoke() }
 
 @Composable
-private fun LazyItemScope.RulesTitle() = BlindBoxPinkBoldText038()
+private fun LazyItemScope.RulesTitle() = BlindBoxRulesHeading()
 
 @Composable
-private fun LazyItemScope.NoticesTitle() = BlindBoxPinkBoldText042()
+private fun LazyItemScope.NoticesTitle() = BlindBoxPurchaseNoticeHeading()
 
 @Composable
 private fun StrategyLine(text: String) {

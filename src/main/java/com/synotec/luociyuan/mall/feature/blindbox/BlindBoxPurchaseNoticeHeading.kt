@@ -9,8 +9,8 @@ import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.ui.components.getRsp
 
 @Composable
-fun LazyItemScope.BlindBoxPinkBoldText042() {
-    // Same styling as BlindBoxPinkBoldText038; change both together so the two labels stay
+fun LazyItemScope.BlindBoxPurchaseNoticeHeading() {
+    // Same styling as BlindBoxRulesHeading; change both together so the two labels stay
     // consistent.
     Text(
         text = AppCopy.text("copy.blindbox.detail.text.042"),

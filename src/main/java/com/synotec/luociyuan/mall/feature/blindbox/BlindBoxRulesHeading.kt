@@ -9,7 +9,7 @@ import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.ui.components.getRsp
 
 @Composable
-fun LazyItemScope.BlindBoxPinkBoldText038() {
-    // Color, size and weight match BlindBoxPinkBoldText042; keep the two in step.
+fun LazyItemScope.BlindBoxRulesHeading() {
+    // Color, size and weight match BlindBoxPurchaseNoticeHeading; keep the two in step.
     Text(AppCopy.text("copy.blindbox.detail.text.038"), color = GachaPink, fontSize = getRsp(31), fontWeight = FontWeight.ExtraBold)
 }
