@@ -269,7 +269,7 @@ fun GachaScene(
 }
 
 /**
- * Runs GachaScene again with the arguments captured by GachaSceneKtExternalSyntheticLambda0.
+ * Runs GachaScene again with the arguments captured by GachaSceneRestart.
  */
 internal fun restartGachaScene(
     state: BlindBoxDetailState,

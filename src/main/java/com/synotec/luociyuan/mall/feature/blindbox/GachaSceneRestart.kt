@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 // 重组时的重启回调，转发捕获的参数。
-class GachaSceneKtExternalSyntheticLambda0(
+class GachaSceneRestart(
     private val state: BlindBoxDetailState,
     private val pagerState: PagerState,
     private val firstAction: () -> Unit,
