@@ -17,7 +17,6 @@ internal class CheckoutContentCouponItem(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        val text = text
         Text(text, modifier = Modifier.padding(32.rpx), color = crimson)
     }
 }

@@ -31,7 +31,6 @@ internal class CheckoutContentSummaryItem(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        val snapshot = snapshot
         Column(
             modifier = Modifier.padding(32.rpx),
             verticalArrangement = Arrangement.spacedBy(24.rpx)

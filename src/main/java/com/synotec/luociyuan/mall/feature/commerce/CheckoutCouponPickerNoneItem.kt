@@ -15,8 +15,6 @@ internal class CheckoutCouponPickerNoneItem(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        val selected = selected
-        val onSelect = onSelect
         // Option for not using any coupon
         CouponOption(null, selected == null, onClick = { onSelect(null) })
     }

@@ -10,8 +10,6 @@ internal class CheckoutCouponPickerSelectAction(
     private val coupon: CommerceCouponDto
 ) {
     operator fun invoke() {
-        val onSelect = onSelect
-        val coupon = coupon
         onSelect(coupon)
     }
 }
