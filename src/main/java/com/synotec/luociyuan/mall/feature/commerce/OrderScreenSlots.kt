@@ -15,17 +15,17 @@ import com.synotec.luociyuan.mall.core.copy.AppCopy
 import androidx.compose.foundation.layout.RowScope
 
 // 集中保存订单页面用到的 composable lambda 单例。
-internal object ComposableSingletonsOrderScreens {
+internal object OrderScreenSlots {
   /**
    * Kept in an object so each lambda is built once and the same instance is reused on every
    * recomposition.
    */
-  val itemOne: @Composable LazyItemScope.() -> Unit = orderLoading
-  val itemTwo: @Composable LazyItemScope.() -> Unit = orderSeparator
+  val loadingItem: @Composable LazyItemScope.() -> Unit = orderLoading
+  val separatorItem: @Composable LazyItemScope.() -> Unit = orderSeparator
   /**
    * The LazyItemScope receiver lets this be passed straight in as a lazy list item body.
    */
-  val itemText020: @Composable LazyItemScope.() -> Unit =
+  val emptyOrdersItem: @Composable LazyItemScope.() -> Unit =
       @Composable {
         Text(
             text = AppCopy.text("copy.commerce.orders.text.020"),
@@ -37,8 +37,8 @@ internal object ComposableSingletonsOrderScreens {
   /**
    * The RowScope receiver matches the Material3 button content slot.
    */
-  val outlinedButtonText006: @Composable RowScope.() -> Unit =
+  val loadMoreButtonLabel: @Composable RowScope.() -> Unit =
       @Composable { Text(text = AppCopy.text("copy.commerce.orders.text.006")) }
-  val textButtonText031: @Composable RowScope.() -> Unit =
+  val reloadButtonLabel: @Composable RowScope.() -> Unit =
       @Composable { Text(text = AppCopy.text("copy.commerce.orders.text.031")) }
 }
