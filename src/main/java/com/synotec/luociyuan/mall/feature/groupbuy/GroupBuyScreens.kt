@@ -754,7 +754,7 @@ private fun groupBuyPositionLine(sku: GroupBuySkuDto, activityRounds: Long): Str
         // The position shown is the next buyer's, one past the units sold: soldCount 3 gives
         // position 4.
         val position = sku.soldCount + 1
-        val position1 = AppCopy.text(
+        val positionText = AppCopy.text(
             key = if (mine > 0) "copy.groupbuy.detail.positionAgain" else "copy.groupbuy.detail.position",
             parameters = *arrayOf("position" to position.toString()),
         )
@@ -767,7 +767,7 @@ private fun groupBuyPositionLine(sku: GroupBuySkuDto, activityRounds: Long): Str
                 "sold" to sku.soldCount.toString(),
                 "total" to sku.totalStock.toString(),
             ),
-        ) + " · " + position1 + if (mine > 0) " · " + AppCopy.text(
+        ) + " · " + positionText + if (mine > 0) " · " + AppCopy.text(
             key = "copy.groupbuy.detail.mineLine",
             parameters = *arrayOf("count" to mine.toString()),
         ) else ""
