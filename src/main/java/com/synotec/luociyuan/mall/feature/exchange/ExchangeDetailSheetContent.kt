@@ -144,12 +144,12 @@ internal class ExchangeDetailSheetContent(
                 // While selecting, the hint goes first and any holds still shown are listed below
                 // it.
                 if (state.value.selecting) {
-                    item(content = ComposableSingletonsExchangeScreens7.content)
+                    item(content = ExchangeDetailSelectingLoadingItem.content)
                 }
                 // The empty hint appears only once selecting has finished, so an empty list during
                 // selecting does not read as "no holds".
                 if (!state.value.selecting && state.value.eligibleHolds.isEmpty()) {
-                    item(content = ComposableSingletonsExchangeScreens3.content)
+                    item(content = ExchangeDetailNoEligibleHoldsText.content)
                 }
                 val eligibleHolds = state.value.eligibleHolds
                 // Keys must be unique: a repeated subOrderId makes LazyColumn throw. Keys also

@@ -299,7 +299,7 @@ fun ExchangeMarketScreen(
                     if (ui.error?.contains("登录") == true) {
                         Button(onClick = onLogin, Modifier.padding(top = 16.dp), content = ExchangeButtonText)
                     } else {
-                        OutlinedButton(onClick = model::refresh, Modifier.padding(top = 16.dp), content = ComposableSingletonsExchangeScreens4.content)
+                        OutlinedButton(onClick = model::refresh, Modifier.padding(top = 16.dp), content = ExchangeMarketRefreshButtonText.content)
                     }
                 }
                 else -> LazyColumn(

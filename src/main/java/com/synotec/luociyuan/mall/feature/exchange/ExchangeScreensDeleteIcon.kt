@@ -11,7 +11,7 @@ import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.ui.components.rpx
 import com.synotec.luociyuan.mall.ui.theme.textTertiary
 
-internal object ComposableSingletonsExchangeScreens5 {
+internal object ExchangeScreensDeleteIcon {
     /**
      * Delete icon at 32.rpx, tinted tertiary. It has no visible label, so screen readers rely on
      * the content description.

@@ -8,7 +8,7 @@ import com.synotec.luociyuan.mall.core.copy.AppCopy
 import com.synotec.luociyuan.mall.ui.components.rsp
 import com.synotec.luociyuan.mall.ui.theme.textTertiary
 
-internal object ComposableSingletonsExchangeScreens2 {
+internal object ExchangeCardsUsageText {
     /**
      * Lazy list item showing tertiary text at 18.rsp. With no width or alignment modifiers it only
      * takes its content's size.

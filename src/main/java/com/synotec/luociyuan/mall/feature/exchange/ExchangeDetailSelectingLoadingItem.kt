@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import com.synotec.luociyuan.mall.ui.components.LoadingPane
 import com.synotec.luociyuan.mall.ui.components.rpx
 
-internal object ComposableSingletonsExchangeScreens7 {
+internal object ExchangeDetailSelectingLoadingItem {
     /**
      * Lazy list item shown while loading. The fixed 120.rpx height sets the row's size whatever
      * LoadingPane draws inside.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 
-internal object ComposableSingletonsExchangeScreens4 {
+internal object ExchangeMarketRefreshButtonText {
     /**
      * Row-scoped text with no own styling, so it takes the slot's content color and text style.
      */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.synotec.luociyuan.mall.core.copy.AppCopy
 
-internal object ComposableSingletonsExchangeScreens3 {
+internal object ExchangeDetailNoEligibleHoldsText {
     /**
      * Lazy list item that passes the detail empty-state copy to ExchangeEmpty.
      */
