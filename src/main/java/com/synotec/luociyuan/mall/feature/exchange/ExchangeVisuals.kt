@@ -429,7 +429,7 @@ internal fun ExchangeSelectionDialog(
                 contentPadding = PaddingValues(horizontal = 24.rpx, vertical = 20.rpx),
             ) {
                 item { ExchangeConfirmItems(offers)(this) }
-                item(content = ComposableSingletonsExchangeVisualsKt.`lambda$-1306709948`)
+                item(content = ExchangeSelectionDialogItems.downArrowItem)
                 item {
                     Column(modifier = Modifier.fillMaxWidth().background(Color.White, RoundedCornerShape(20.rpx)).border(1.rpx, outlinePink, RoundedCornerShape(20.rpx)).padding(18.rpx)) {
                         ExchangeSection(AppCopy.text("copy.exchange.confirm.text.010"), action = { ExchangeConfirmHoldsText(holds, gap)() })
@@ -456,7 +456,7 @@ internal fun ExchangeSelectionDialog(
                         }
                     }
                 }
-                item(content = ComposableSingletonsExchangeVisualsKt.`lambda$-1713733434`)
+                item(content = ExchangeSelectionDialogItems.wholeGroupNoteItem)
             }
             Row(
                 modifier = Modifier

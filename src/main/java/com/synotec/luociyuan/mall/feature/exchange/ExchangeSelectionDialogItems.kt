@@ -20,8 +20,8 @@ import com.synotec.luociyuan.mall.ui.theme.sakuraPink
  * Each item lambda here is built once, when this object initializes, so every list that uses it
  * gets the same instance.
  */
-object ComposableSingletonsExchangeVisualsKt {
-    internal val `lambda$-1306709948`: @Composable LazyItemScope.() -> Unit = {
+object ExchangeSelectionDialogItems {
+    internal val downArrowItem: @Composable LazyItemScope.() -> Unit = {
         Text(text = "↓", modifier = Modifier.fillMaxWidth().height(getRpx(52)), color = sakuraPink, fontSize = getRsp(32), textAlign = TextAlign.Center)
     }
 
@@ -29,7 +29,7 @@ object ComposableSingletonsExchangeVisualsKt {
      * Padding is applied twice: the outer top padding spaces this note from the item above it, and
      * the inner padding, set after the background, keeps the text inside the rounded fill.
      */
-    internal val `lambda$-1713733434`: @Composable LazyItemScope.() -> Unit = {
+    internal val wholeGroupNoteItem: @Composable LazyItemScope.() -> Unit = {
         Text(text = AppCopy.text("copy.exchange.confirm.text.004"), modifier = Modifier.padding(top = getRpx(16)).background(Color(4294963944L), RoundedCornerShape(getRpx(14))).padding(getRpx(16)), color = Color(4288370462L), fontSize = getRsp(18), lineHeight = getRsp(29))
     }
 }
