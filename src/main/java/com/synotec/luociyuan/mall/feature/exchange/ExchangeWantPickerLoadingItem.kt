@@ -7,12 +7,12 @@ import androidx.compose.ui.Modifier
 import com.synotec.luociyuan.mall.ui.components.LoadingPane
 import com.synotec.luociyuan.mall.ui.components.getRpx
 
-object ComposableSingletonsExchangeWantPickerKt {
+object ExchangeWantPickerLoadingItem {
     /**
      * This lambda is created once with its object, so every list item that passes it reuses the
      * same instance.
      */
-    internal val `lambda$1238015926`: @Composable LazyItemScope.() -> Unit = {
+    internal val content: @Composable LazyItemScope.() -> Unit = {
         LoadingPane(modifier = Modifier.height(getRpx(200)))
     }
 }
