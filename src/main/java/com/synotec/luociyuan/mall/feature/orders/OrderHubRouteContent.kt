@@ -59,7 +59,7 @@ internal fun OrderHubRouteContent(
                     state.value.error!!,
                     color = MaterialTheme.colorScheme.error,
                 )
-                TextButton(onClick = { model.refresh() }, content = textButtonLabel)
+                TextButton(onClick = { model.refresh() }, content = pageErrorReloadLabel)
             }
 
             else -> LazyColumn(

@@ -115,14 +115,14 @@ internal fun OrderHubItemRow(item: OrderHubItem, onOpen: (OrderHubItem) -> Unit,
 internal fun OrderHubErrorRow(message: String, onRetry: () -> Unit) {
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Text(message, Modifier.weight(1f), color = MaterialTheme.colorScheme.error, fontSize = 24.rsp)
-        TextButton(onClick = onRetry, content = secondTextButtonLabel)
+        TextButton(onClick = onRetry, content = rowErrorReloadLabel)
     }
 }
 
 @Composable
 internal fun OrderHubLoadMore(onClick: () -> Unit) {
     Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
-        OutlinedButton(onClick = onClick, content = outlinedButtonLabel)
+        OutlinedButton(onClick = onClick, content = loadMoreButtonLabel)
         Spacer(Modifier.height(8.rpx))
     }
 }

@@ -19,9 +19,9 @@ import com.synotec.luociyuan.mall.ui.theme.textTertiary
  * Created once at file level, so every caller shares the same lambda instance instead of
  * allocating a new one on each recomposition.
  */
-internal val outlinedButtonLabel: @Composable() (RowScope.() -> Unit) = { Text(AppCopy.text("copy.commerce.orders.text.006")) }
-internal val textButtonLabel: @Composable() (RowScope.() -> Unit) = { Text(AppCopy.text("copy.commerce.orders.text.031")) }
-internal val secondTextButtonLabel: @Composable() (RowScope.() -> Unit) = { Text(AppCopy.text("copy.commerce.orders.text.031")) }
+internal val loadMoreButtonLabel: @Composable() (RowScope.() -> Unit) = { Text(AppCopy.text("copy.commerce.orders.text.006")) }
+internal val pageErrorReloadLabel: @Composable() (RowScope.() -> Unit) = { Text(AppCopy.text("copy.commerce.orders.text.031")) }
+internal val rowErrorReloadLabel: @Composable() (RowScope.() -> Unit) = { Text(AppCopy.text("copy.commerce.orders.text.031")) }
 /**
  * The LazyItemScope receiver means this can only be used as an item inside a lazy list.
  */
