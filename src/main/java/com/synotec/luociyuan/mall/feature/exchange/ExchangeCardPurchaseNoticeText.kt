@@ -9,6 +9,6 @@ import com.synotec.luociyuan.mall.core.copy.AppCopy
 /**
  * The ColumnScope receiver lets this be passed as column content.
  */
-internal val ExchangeConfirmTextOne: @Composable ColumnScope.() -> Unit = {
+internal val ExchangeCardPurchaseNoticeText: @Composable ColumnScope.() -> Unit = {
     Text(AppCopy.text("copy.exchange.cards.text.025"))
 }
