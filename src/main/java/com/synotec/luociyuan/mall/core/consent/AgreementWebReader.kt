@@ -73,7 +73,7 @@ fun AgreementWebReader(url: String, title: String, onClose: () -> Unit) {
                             loading = true
                             reloadKey += 1
                         },
-                        content = AgreementWebReaderSingletons.retryLabel,
+                        content = AgreementWebReaderLabels.retryLabel,
                     )
                 }
             }

@@ -9,6 +9,6 @@ import com.synotec.luociyuan.mall.core.copy.AppCopy
 /**
  * Keeps the retry label as one lambda instance, so every caller passes the same value.
  */
-internal object AgreementWebReaderSingletons {
+internal object AgreementWebReaderLabels {
     val retryLabel: @Composable RowScope.() -> Unit = { Text(AppCopy.text("copy.web.retry")) }
 }
