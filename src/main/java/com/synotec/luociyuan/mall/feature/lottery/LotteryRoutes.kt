@@ -10,29 +10,29 @@ import com.synotec.luociyuan.mall.ui.common.ViewModelFactory
 fun LotteryRoute(
     dependencies: LotteryFeatureDependencies,
     lotteryId: Long,
-    ownerId: Long = 0L,
+    inviterId: Long = 0L,
     source: String = "direct",
-    inviterId: Long? = null,
+    memberId: Long? = null,
     onBack: () -> Unit,
     onOpenPrizes: () -> Unit,
     onShare: (LotterySharePayload) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    // inviterId is left out of the keys because the ViewModel never receives it.
-    val factory = remember(dependencies, lotteryId, ownerId, source) {
+    // memberId is left out of the keys because the ViewModel never receives it.
+    val factory = remember(dependencies, lotteryId, inviterId, source) {
         ViewModelFactory {
             LotteryViewModel(
                 repository = dependencies.repository,
                 lotteryId = lotteryId,
-                inviterId = ownerId,
+                inviterId = inviterId,
                 source = source,
             )
         }
     }
-    // The key holds every constructor argument, so another lottery, owner or source in the same
+    // The key holds every constructor argument, so another lottery, inviter or source in the same
     // store owner gets its own ViewModel rather than the cached one.
     val viewModel: LotteryViewModel = viewModel(
-        key = "lottery-$lotteryId-$ownerId-$source",
+        key = "lottery-$lotteryId-$inviterId-$source",
         factory = factory,
     )
     
@@ -46,7 +46,7 @@ fun LotteryRoute(
                     lotteryId = detail.id.takeIf { it != 0L } ?: lotteryId,
                     title = detail.title,
                     imageUrl = detail.shareImage,
-                    inviterId = inviterId,
+                    inviterId = memberId,
                 )
             )
         },

@@ -58,9 +58,9 @@ internal class LotteryRouteDestination(
         LotteryRoute(
             dependencies = lotteryDependencies,
             lotteryId = id,
-            ownerId = inviterId,
+            inviterId = inviterId,
             source = source,
-            inviterId = memberId,
+            memberId = memberId,
             onBack = onBack,
             onOpenPrizes = onPrizes,
             onShare = onShare,
