@@ -125,7 +125,7 @@ fun AccountScreen(
     modifier: Modifier = Modifier,
     showBadge: Boolean = false,
     badgeCount: Int? = null,
-    onSettings: () -> Unit = { onNavigate(AccountDestination.Messages) },
+    onMessages: () -> Unit = { onNavigate(AccountDestination.Messages) },
     publicOrderEnabled: Boolean = false
 ) {
     // Collection pauses while the lifecycle is below STARTED, so the screen is not updated in the
@@ -190,7 +190,7 @@ fun AccountScreen(
             CustomerServiceConsole(
                 showBadge = showBadge,
                 badgeCount = badgeCount,
-                onService = { if (overview == null) onLogin() else onSettings() },
+                onService = { if (overview == null) onLogin() else onMessages() },
                 onNavigate = routeForService,
                 publicOrderEnabled = publicOrderEnabled
             )

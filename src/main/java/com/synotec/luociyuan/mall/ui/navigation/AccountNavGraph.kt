@@ -114,7 +114,7 @@ fun NavGraphBuilder.addAccountGraph(dependencies: NavigationDependencies) {
             publicOrderEnabled = dependencies.publicOrderEntryEnabled,
             showBadge = unreadCount > 0,
             badgeCount = unreadCount,
-            onSettings = remember(navController, container) {
+            onMessages = remember(navController, container) {
                 { openAuthenticated(navController, container, "messages") }
             },
         )
