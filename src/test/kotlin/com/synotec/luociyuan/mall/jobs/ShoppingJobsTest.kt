@@ -10,11 +10,14 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.swipeLeft
 import com.synotec.luociyuan.mall.MainActivity
 import com.synotec.luociyuan.mall.stub.BlindOrder
 import com.synotec.luociyuan.mall.stub.CartLine
@@ -156,6 +159,11 @@ class ShoppingJobsTest {
         repeat(2) { app.activity.onBackPressedDispatcher.onBackPressed() }
         app.tap("首页")
         app.tap(title(2001))
+        // The full-screen preview of the gallery swipes on to the second image.
+        app.tapIcon(title(2001))
+        app.onNodeWithContentDescription("${title(2001)} - 1").performTouchInput { swipeLeft() }
+        app.waitForText("2/2")
+        app.tapIcon("关闭")
         app.tap("豪华版")
         app.waitForText("¥899.00")
         app.waitForText("库存 5 件")

@@ -6,7 +6,11 @@ import android.net.Uri
 import android.graphics.Canvas
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.swipeLeft
 import com.synotec.luociyuan.mall.LuociyuanApplication
 import com.synotec.luociyuan.mall.MainActivity
 import com.synotec.luociyuan.mall.stub.StubPush
@@ -77,6 +81,8 @@ class AppSession {
                 "tick" -> app.tapTickBeside(arg)
                 "link" -> app.activity.deliverNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 "icon" -> app.tapIcon(arg)
+                "icon~" -> app.tapIcon(arg, substring = true)
+                "swipe" -> app.onAllNodesWithContentDescription(arg, substring = true).onLast().performTouchInput { swipeLeft() }
                 "type" -> app.type(arg, 0)
                 "type2" -> app.type(arg, 1)
                 "wait" -> app.waitForText(arg, substring = true)

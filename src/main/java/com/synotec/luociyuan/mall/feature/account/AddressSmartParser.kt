@@ -215,13 +215,15 @@ object AddressSmartParser {
     private fun cityKeyVariants(province: AreaNode, city: AreaNode): List<String> {
         val set = linkedSetOf<String>()
         set.add(city.area.name)
+        // 常见简称：去掉"市"后缀（"深圳市"→"深圳"）
+        val stripped = city.area.name.removeSuffix("市")
+        if (stripped.length >= 2) set.add(stripped)
 
-        // 直辖市：把省级全称也作为城市变体
+        // 直辖市：把省级全称及简称也作为城市变体
         PROVINCE_ALIASES.entries
             .firstOrNull { it.key == province.area.name || it.value.contains(province.area.name) }
-            ?.key
-            ?.takeIf { MUNICIPALITY_CITY_NAMES.contains(it) }
-            ?.let { set.add(it) }
+            ?.takeIf { MUNICIPALITY_CITY_NAMES.contains(it.key) }
+            ?.let { set.add(it.key); set.addAll(it.value) }
 
         return set.toList()
     }

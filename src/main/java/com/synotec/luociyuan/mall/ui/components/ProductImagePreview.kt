@@ -25,11 +25,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import androidx.compose.foundation.gestures.detectTransformGestures
+import androidx.compose.foundation.gestures.rememberTransformableState
+import androidx.compose.foundation.gestures.transformable
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import coil.compose.AsyncImage
 import com.synotec.luociyuan.mall.R
@@ -125,12 +125,13 @@ private fun ProductPreviewPage(
         contentScale = ContentScale.Fit,
         modifier = Modifier
             .fillMaxSize()
-            .pointerInput(Unit) {
-                detectTransformGestures { _, pan, zoom, _ ->
+            .transformable(
+                rememberTransformableState { zoom, pan, _ ->
                     scale.floatValue = (scale.floatValue * zoom).coerceIn(1f, 4f)
                     offset.value = if (scale.floatValue > 1f) offset.value + pan else Offset.Zero
-                }
-            }
+                },
+                canPan = { scale.floatValue > 1f },
+            )
             .graphicsLayer {
                 scaleX = scale.floatValue
                 scaleY = scale.floatValue

@@ -207,6 +207,11 @@ class AccountTest {
         // A district written without its suffix still matches; the name is found after the address.
         val loose = AddressSmartParser.parse("广东省广州市天河体育西路8号 王小明 13812345678", tree)
         assertEquals(AddressParseResult("王小明", "13812345678", "广东省", "广州市", "天河区", "体育西路8号"), loose)
+        // A city, or a municipality, written in its short form without 市 matches too.
+        assertEquals(AddressParseResult("李四", "13712345678", "广东省", "深圳市", "南山区", "科技园1号"),
+            AddressSmartParser.parse("广东深圳南山区科技园1号 李四 13712345678", tree))
+        assertEquals(AddressParseResult("赵六", "13612345678", "北京市", "北京市", "朝阳区", "建国路1号"),
+            AddressSmartParser.parse("北京朝阳区建国路1号 赵六 13612345678", tree))
 
         // As the paste box does: fill the draft, resolve the names in the tree, save.
         val editor = AddressEditorViewModel(accounts, member)
